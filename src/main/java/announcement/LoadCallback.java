@@ -1,0 +1,6 @@
+package announcement;
+
+public interface LoadCallback<T> {
+    void onSuccess(T response);
+    void onFailed(String errorCode, String message);
+}

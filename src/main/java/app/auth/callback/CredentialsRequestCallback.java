@@ -1,0 +1,9 @@
+package app.auth.callback;
+
+public interface CredentialsRequestCallback {
+	public void onCredentialsRequestSuccess(String accessToken,
+			String openId);
+
+	public void onCredentialsRequestFailed(String errorMessage);
+
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+import app.core.ReflectConstants;
+
+public class AppInfoPageSwitch {
+    public static boolean isEnabled(){
+       return ReflectConstants.getBoolean("useAppCommonInfoPage",false);
+    }
+}

@@ -1,0 +1,35 @@
+package com.google.android.exoplayer2.extractor;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+/**
+ * Helpers for {@link ExtractorsFactory}.
+ */
+public final class bH_2 {
+
+  static {
+    // The local is never read; the block only loads ExtractorsFactory when this class is first
+    // used.
+    ExtractorsFactory factory = ExtractorsFactory.EMPTY;
+  }
+
+  /** Returns an empty extractor array. */
+  public static Extractor[] WsF() {
+    return new Extractor[0];
+  }
+
+  /** Returns an empty extractor array. */
+  public static Extractor[] MC() {
+    // Delegates to WsF, so both methods return an empty array, never null.
+    return WsF();
+  }
+
+  /** Returns the factory's extractors, ignoring the URI and the response headers. */
+  public static Extractor[] JcIad(
+      ExtractorsFactory extractorsFactory, Uri uri, Map responseHeaders) {
+    // The URI and the headers are dropped; only the factory's no-argument method is called.
+    return extractorsFactory.createExtractors();
+  }
+}

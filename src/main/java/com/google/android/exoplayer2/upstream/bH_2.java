@@ -1,0 +1,16 @@
+package com.google.android.exoplayer2.upstream;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Helpers for {@link DataSource}.
+ */
+public final class bH_2 {
+
+  /** Always returns an empty map of response headers. */
+  public static Map JcIad(DataSource dataSource) {
+    // The source is never read, so no real headers are ever returned.
+    return Collections.emptyMap();
+  }
+}

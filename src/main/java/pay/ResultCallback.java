@@ -1,0 +1,5 @@
+package pay;
+
+public interface ResultCallback<T> {
+    void result(T result);
+}

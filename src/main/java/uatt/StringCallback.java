@@ -1,0 +1,5 @@
+package uatt;
+
+public interface StringCallback {
+    void result(String result);
+}

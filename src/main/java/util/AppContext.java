@@ -1,0 +1,13 @@
+package util;
+
+import android.content.Context;
+
+import java.util.Objects;
+
+public class AppContext {
+    static Context context;
+    public static void setContext(Context context) {
+        AppContext.context = Objects.requireNonNull(context);
+    }
+
+}
