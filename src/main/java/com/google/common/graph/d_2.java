@@ -2,11 +2,11 @@ package com.google.common.graph;
 
 public final class d_2<N> {
   public static Iterable JcIad(BaseGraph graph, Object node) {
-    // Returns predecessors_2 as it is; no copy is made.
-    return graph.predecessors_2(node);
+    // Returns predecessors as it is; no copy is made.
+    return graph.predecessors(node);
   }
 
   public static Iterable MC(BaseGraph graph, Object node) {
-    return graph.successors_2(node);
+    return graph.successors(node);
   }
 }

@@ -3,10 +3,10 @@ package com.google.common.graph;
 public final class r_2<N, V> {
   public static Iterable JcIad(ValueGraph graph, Object node) {
     // Returns the graph's results as they are; edge values are not read.
-    return graph.predecessors_2(node);
+    return graph.predecessors(node);
   }
 
   public static Iterable MC(ValueGraph graph, Object node) {
-    return graph.successors_2(node);
+    return graph.successors(node);
   }
 }

@@ -11,67 +11,67 @@ public final class JcIad_2 {
     // Each method here forwards one value to the matching Hasher call and returns that call's
     // result, so calls can be chained. The order of calls sets the order in which input is fed to
     // the hasher.
-    return hasher.putBoolean_2(value);
+    return hasher.putBoolean(value);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink nJsPH(Hasher hasher, char c) {
-    return hasher.putChar_2(c);
+    return hasher.putChar(c);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink MC(Hasher hasher, byte b) {
-    return hasher.putByte_2(b);
+    return hasher.putByte(b);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink bH(
       Hasher hasher, byte[] bytes, int off, int len) {
-    // Feeds only bytes[off, off + len); the range check is left to putBytes_3.
-    return hasher.putBytes_3(bytes, off, len);
+    // Feeds only bytes[off, off + len); the range check is left to putBytes.
+    return hasher.putBytes(bytes, off, len);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink jf(Hasher hasher, byte[] bytes) {
     // Feeds the whole array.
-    return hasher.putBytes_2(bytes);
+    return hasher.putBytes(bytes);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink WsF(Hasher hasher, ByteBuffer buffer) {
-    // The bytes taken from the buffer and whether its position moves are up to putBytes_4.
-    return hasher.putBytes_4(buffer);
+    // The bytes taken from the buffer and whether its position moves are up to putBytes.
+    return hasher.putBytes(buffer);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink d(Hasher hasher, double value) {
-    return hasher.putDouble_2(value);
+    return hasher.putDouble(value);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink FqLNP(Hasher hasher, float value) {
-    return hasher.putFloat_2(value);
+    return hasher.putFloat(value);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink pn(Hasher hasher, int value) {
-    return hasher.putInt_2(value);
+    return hasher.putInt(value);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink VTQ(Hasher hasher, long value) {
-    return hasher.putLong_2(value);
+    return hasher.putLong(value);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink le(Hasher hasher, short value) {
-    return hasher.putShort_2(value);
+    return hasher.putShort(value);
   }
 
   @CanIgnoreReturnValue
   public static PrimitiveSink FVaQ(Hasher hasher, CharSequence charSequence) {
     // Feeds the chars with no charset encoding, unlike AcD.
-    return hasher.putUnencodedChars_2(charSequence);
+    return hasher.putUnencodedChars(charSequence);
   }
 
   @CanIgnoreReturnValue
@@ -79,6 +79,6 @@ public final class JcIad_2 {
       Hasher hasher, CharSequence charSequence, Charset charset) {
     // Encodes with the given charset first, so the same text in two charsets can give different
     // hashes.
-    return hasher.putString_2(charSequence, charset);
+    return hasher.putString(charSequence, charset);
   }
 }

@@ -6,7 +6,7 @@ package com.google.android.exoplayer2.upstream;
 public final class BLwE_2 {
 
   public static DataSource JcIad(HttpDataSource.Factory factory) {
-    // Calls createDataSource_2 directly, with no extra setup.
-    return factory.createDataSource_2();
+    // Calls createDataSource directly, with no extra setup.
+    return factory.createDataSource();
   }
 }

@@ -1,0 +1,56 @@
+package com.common.game;
+
+import android.app.Activity;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The SDK's game activity, which games extend: it holds the game's GL view and receives the SDK's
+ * callbacks to the game. What the game answers is the game's own part.
+ */
+public class MainGameAct extends Activity {
+    protected GLSurfaceView glSurfaceView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        glSurfaceView = new GLSurfaceView(this);
+        glSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
+            @Override
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            }
+
+            @Override
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
+            }
+
+            @Override
+            public void onDrawFrame(GL10 gl) {
+            }
+        });
+        setContentView(glSurfaceView);
+    }
+
+    public Activity getAct() {
+        return this;
+    }
+
+    public GLSurfaceView getGameGLSurfaceView() {
+        return glSurfaceView;
+    }
+
+    /** A command from the SDK to the game; the game's answer is returned. */
+    public String commonCallbackByMap(String type, HashMap map) {
+        return "";
+    }
+
+    /** A command with a list from the SDK to the game. */
+    public void commonCallbackByList(String type, List list) {
+    }
+}
