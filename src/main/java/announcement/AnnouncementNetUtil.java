@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 
 import app.core.ReflectConstants;
 import app.core.UserAppHelper;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 import app.util.AppIdentityUtil;
 import app.util.AppVersion;
 import app.util.ChannelUtil;

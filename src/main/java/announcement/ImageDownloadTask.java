@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.task.BackgroundTask;
+import executor.BackgroundTask;
 import app.util.DevLog;
 
 /**

@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.codec.StringDecoder;
+import app.crypto.StringDecoder;
 import app.core.UserAppHelper;
 import app.util.AesUtil;
 import app.util.CryptoUtil;
@@ -175,7 +175,7 @@ public class NetClient {
             @Override
             public void onResponse(String response) {
                 log(" 出参response:" + response);
-                String secretKey = StringDecoder.obf(new byte[]{}, new byte[]{});
+                String secretKey = StringDecoder.decode(new byte[]{}, new byte[]{});
                 response = AesUtil.decrypt(response, secretKey, "0000000000000000");
 
                 log(url + "");
@@ -225,5 +225,5 @@ public class NetClient {
         logDebug(msg);
     }
 
-    private static final String secretKey = StringDecoder.obf(new byte[]{}, new byte[]{});
+    private static final String secretKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 }

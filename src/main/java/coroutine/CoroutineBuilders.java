@@ -2,44 +2,58 @@ package coroutine;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class CoroutineBuilders {
 
-    public static DeferredJob asyncDefault(ToastUtil scope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int i, Object obj) {
-        return PayVerifyCallback.asyncDefault(scope, coroutineContext, coroutineStart, function2, i, obj);
+    // The *Default forms take Kotlin's default-argument mask: bit 0 the context, bit 1 the start.
+    private static CoroutineContext context(CoroutineContext context, int mask) {
+        return (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context;
+    }
+
+    private static CoroutineStart start(CoroutineStart start, int mask) {
+        return (mask & 2) != 0 ? CoroutineStart.DEFAULT : start;
+    }
+
+    public static Deferred asyncDefault(CoroutineScope scope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int i, Object obj) {
+        return BuildersKt.async(scope, context(coroutineContext, i), start(coroutineStart, i), function2);
     }
 
     @NotNull
-    public static final <T> DeferredJob<T> async(@NotNull ToastUtil withDispatcher, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super ToastUtil, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) {
+    public static final <T> Deferred<T> async(@NotNull CoroutineScope withDispatcher, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) {
 
-        return PayVerifyCallback.async(withDispatcher, context, start, block);
+        return BuildersKt.async(withDispatcher, context, start, block);
     }
 
-    public static CoroutineJob launchDefault(ToastUtil scope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int i, Object obj) {
-        return PayVerifyCallback.launchDefault(scope, coroutineContext, coroutineStart, function2, i, obj);
+    public static Job launchDefault(CoroutineScope scope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int i, Object obj) {
+        return BuildersKt.launch(scope, context(coroutineContext, i), start(coroutineStart, i), function2);
     }
 
     @NotNull
-    public static final CoroutineJob launch(@NotNull ToastUtil withDispatcher, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super ToastUtil, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> block) {
-        return PayVerifyCallback.launch(withDispatcher, context, start, block);
+    public static final Job launch(@NotNull CoroutineScope withDispatcher, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> block) {
+        return BuildersKt.launch(withDispatcher, context, start, block);
     }
 
     public static Object runBlockingDefault(CoroutineContext coroutineContext, Function2 function2, int i, Object obj) throws InterruptedException {
-        return BlockingRunner.runBlockingDefault(coroutineContext, function2, i, obj);
+        return BuildersKt.runBlocking(context(coroutineContext, i), function2);
     }
 
-    public static final <T> T runBlocking(@NotNull CoroutineContext context, @NotNull Function2<? super ToastUtil, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) throws InterruptedException {
-        return BlockingRunner.runBlocking(context, block);
+    public static final <T> T runBlocking(@NotNull CoroutineContext context, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) throws InterruptedException {
+        return BuildersKt.runBlocking(context, block);
     }
 
     @Nullable
-    public static final <T> Object withContextSuspend(@NotNull CoroutineContext coroutineContext, @NotNull Function2<? super ToastUtil, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> function2, @NotNull kotlin.coroutines.Continuation<? super T> continuation) {
-        return PayVerifyCallback.withContextSuspend(coroutineContext, function2, continuation);
+    public static final <T> Object withContextSuspend(@NotNull CoroutineContext coroutineContext, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> function2, @NotNull kotlin.coroutines.Continuation<? super T> continuation) {
+        return BuildersKt.withContext(coroutineContext, function2, continuation);
     }
 }

@@ -4,6 +4,12 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.ChildJob;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,36 +17,36 @@ import org.jetbrains.annotations.Nullable;
 public final class CoroutineCancellation {
 
     public static void cancelContextDefault(CoroutineContext coroutineContext, CancellationException cancellationException, int i, Object obj) {
-        JobSupport.cancelContextDefault(coroutineContext, cancellationException, i, obj);
+        JobKt.cancel(coroutineContext, (i & 1) != 0 ? null : cancellationException);
     }
 
     @NotNull
-    public static final ChildJobHandle attachChild(@NotNull CoroutineJob attachChildJob, @NotNull ChildJobHandle child) {
-        return JobSupport.attachChild(attachChildJob, child);
+    public static final ChildHandle attachChild(@NotNull Job attachChildJob, @NotNull ChildJob child) {
+        return attachChildJob.attachChild(child);
     }
 
-    public static JobHandle getHandleDefault(CoroutineJob job, int i, Object obj) {
-        return JobSupport.getHandleDefault(job, i, obj);
+    public static CompletableJob getHandleDefault(Job job, int i, Object obj) {
+        return JobKt.Job((i & 1) != 0 ? null : job);
     }
 
     public static final void cancelContext(@NotNull CoroutineContext coroutineContext, @Nullable CancellationException cancellationException) {
-        JobSupport.cancelContext(coroutineContext, cancellationException);
+        JobKt.cancel(coroutineContext, cancellationException);
     }
 
-    public static final void bindFuture(@NotNull StatReporter<?> bindFuture, @NotNull Future<?> future) {
-        FutureBinder.bind(bindFuture, future);
+    public static final void bindFuture(@NotNull CancellableContinuation<?> bindFuture, @NotNull Future<?> future) {
+        JobKt.cancelFutureOnCancellation(bindFuture, future);
     }
 
-    public static final void cancelJob(@NotNull CoroutineJob job) {
-        JobSupport.cancelJob(job);
+    public static final void cancelJob(@NotNull Job job) {
+        job.cancel((CancellationException) null);
     }
 
     public static final void cancelChildren(@NotNull CoroutineContext coroutineContext) {
-        JobSupport.cancelChildren(coroutineContext);
+        JobKt.cancelChildren(coroutineContext, (CancellationException) null);
     }
 
     @NotNull
-    public static final JobHandle getHandle(@Nullable CoroutineJob acquireHandle) {
-        return JobSupport.getHandle(acquireHandle);
+    public static final CompletableJob getHandle(@Nullable Job acquireHandle) {
+        return JobKt.Job(acquireHandle);
     }
 }

@@ -39,7 +39,7 @@ import app.util.EncodeUtil;
  */
 public class PayNet {
     public static String TAG="PayModule-Net";// 标识
-    private static final int timeout = EncodeUtil.parseIntOrDefault(ErrorReporter.getOnlineConfigParams("request_server_timeout_duration"), ReflectConstants.getInt("requestServerTimeoutDuration", 30000));// 超时时间
+    private static final int timeout = EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("request_server_timeout_duration"), ReflectConstants.getInt("requestServerTimeoutDuration", 30000));// 超时时间
     private static final String aesKey= StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private static void enqueue(StringRequest request) {
@@ -219,7 +219,7 @@ public class PayNet {
         final String url = baseUrl + baseApi;
         Gson gson = new Gson();
         String str = gson.toJson(data);
-        String url2 = url + "?ENCODE_DATA=" + EncodeUtil.encode(UserAppEnv.getAppEnv().jniCall("3", str));
+        String url2 = url + "?ENCODE_DATA=" + EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", str));
         DevLog.logDebug(TAG, "params = " + str + ",requestUrl = " + url2);
 
         final StringRequest request = new StringRequest(method, url2, createSuccessListener(type, cb, url2), createErrorListener(cb, url2)) {
@@ -270,7 +270,7 @@ public class PayNet {
         final String url = joinUrl(baseUrl, baseApi);
         Gson gson = new Gson();
         String str = gson.toJson(data);
-        String content = EncodeUtil.encode(UserAppEnv.getAppEnv().jniCall("3", str));
+        String content = EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", str));
         DevLog.logDebug(TAG, "params = " + str);
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("ENCODE_DATA", content);
@@ -312,7 +312,7 @@ public class PayNet {
     private static HashMap<String, String> encodeParams(final String data, final String codec, final String codecParamName) {
         HashMap<String, String> params = new HashMap<>();
         params.put(codecParamName, codec);
-        params.put("ENCODE_DATA", EncodeUtil.encode(UserAppEnv.getAppEnv().jniCall("3", data)));
+        params.put("ENCODE_DATA", EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", data)));
         debugLog("" + params.toString());
         return params;
     }

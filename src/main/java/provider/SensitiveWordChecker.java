@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.codec.StringDecoder;
+import app.crypto.StringDecoder;
 import app.core.ReflectConstants;
 import app.core.UserAppHelper;
 import app.network.NetworkStatus;
@@ -102,7 +102,7 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        String secretKey = StringDecoder.obf(new byte[]{}, new byte[]{});
+                        String secretKey = StringDecoder.decode(new byte[]{}, new byte[]{});
                         response = AesUtil.decrypt(response, secretKey, "0000000000000000");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -134,8 +134,8 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
                 logMessage(json + "");
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("", "2.2");
-                map.put("ENCODE_DATA", EncodeUtil.encode(UserAppEnv.getAppEnv().jniCall("3", json + "")));
-                logMessage(EncodeUtil.encode(UserAppEnv.getAppEnv().jniCall("3", json + "")));
+                map.put("ENCODE_DATA", EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", json + "")));
+                logMessage(EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", json + "")));
                 return map;
             }
 
@@ -177,6 +177,6 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
         DevLog.logDebug("Sensitive-online", log);
     }
 
-    public static final String secretKey = StringDecoder.obf(new byte[]{}, new byte[]{});
+    public static final String secretKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
 }

@@ -26,9 +26,9 @@ import com.android.volley.toolbox.JsonRequest;
 import com.common.common.HostConstants;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.route.UserGameHelperRoute;
+import app.gamesdk.GameCallbackHelper;
 
-import crypto.StringDecoder;
+import app.crypto.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -37,8 +37,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import task.BackgroundTask;
-import task.TaskExecutor;
+import executor.BackgroundTask;
+import executor.TaskExecutor;
 
 public class UattConfigManager {
 
@@ -79,8 +79,8 @@ public class UattConfigManager {
     //读取在线配置的间隔与最大次数，间隔改变时返回true
     private boolean updateIntervalIfChanged() {
 
-        int seconds = EncodeUtil.parseInt(ConfigCenter.getConfigValue("uatt_interval"), 10);
-        maxRequestCount = EncodeUtil.parseInt(ConfigCenter.getConfigValue("uatt_count"), 15);
+        int seconds = EncodeUtil.parseInt(ConfigCenter.getValue("uatt_interval"), 10);
+        maxRequestCount = EncodeUtil.parseInt(ConfigCenter.getValue("uatt_count"), 15);
         DevLog.logDebug("UattConfigAgent", seconds + ", 请求最大次数：" + maxRequestCount);
 
         if (seconds != intervalSeconds) {
@@ -134,7 +134,7 @@ public class UattConfigManager {
         SharedPreferencesUtil.getInstance().removeSharePrefParam("uatt_total_count" + savedVersion);
 
         if (!hasCachedConfig) {
-            UserGameHelperRoute.getInstance().uattCallback(configStr);
+            GameCallbackHelper.getInstance().onUattCallback(configStr);
         }
 
         //通知客户端配置有更新
@@ -188,7 +188,7 @@ public class UattConfigManager {
             return;
         }
 
-        TaskExecutor.execute(new BackgroundTask("uatt_config_result") {
+        TaskExecutor.submit(new BackgroundTask("uatt_config_result") {
             @Override
             public void execute() {
                 String decryResult = "";

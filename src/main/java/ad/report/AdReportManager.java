@@ -5,7 +5,6 @@ import app.statistic.FirebaseHelper;
 import app.statistic.StatisticFilter;
 import app.statistic.StatisticHelper;
 import app.ui.clicktrack.ClickPositionLayout;
-import app.util.Analytics;
 import app.util.EncodeUtil;
 
 import android.content.Context;
@@ -18,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import adnetwork.AdNetworkDefaults;
 
-import codec.StringDecoder;
+import app.crypto.StringDecoder;
 
 import helper.AdNumCountManager;
 import helper.AdSceneManager;
@@ -195,7 +194,7 @@ public class AdReportManager {
             backTime = System.currentTimeMillis() - startTime;
         }
         String onlineConfig = ErrorReporter.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL");
-        if (EncodeUtil.parseBoolean(onlineConfig, false)) {  // 线上该字段控制是否也上报错误
+        if (EncodeUtil.toBoolean(onlineConfig, false)) {  // 线上该字段控制是否也上报错误
             reportSever(idValue, 23, backTime, remoteType);
         }
         if (!StatisticFilter.getInstance().isAdReportAllowed()) {
@@ -690,7 +689,7 @@ public class AdReportManager {
         log(StringDecoder.decode(new byte[]{}, new byte[]{}) + creativeId);
         obj.put("", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
         obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
-        Analytics.reportEvent(eventName, obj, 1, 4);
+        StatisticHelper.reportEventWithFlags(eventName, obj, 1, 4);
     }
 
     /**
@@ -720,7 +719,7 @@ public class AdReportManager {
             obj.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
         }
         obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
-        Analytics.reportEvent(eventName, obj, 1, 4);
+        StatisticHelper.reportEventWithFlags(eventName, obj, 1, 4);
     }
 
 
@@ -741,7 +740,7 @@ public class AdReportManager {
             obj.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
         }
         obj.putAll(ReportSender.getInstance().getGameParam(childConfig.adzCode));
-        Analytics.reportEvent(eventName, obj, 1, 4);
+        StatisticHelper.reportEventWithFlags(eventName, obj, 1, 4);
     }
 
 

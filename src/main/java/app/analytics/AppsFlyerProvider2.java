@@ -20,6 +20,7 @@ import com.common.common.UserApp;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.RegionUtil;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.statistic.af.AppsFlyerProvider;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -27,12 +28,12 @@ import java.util.Map;
 
 import app.consent.ConsentHelper;
 import app.core.ReflectConstants;
-import app.decode.StringDecoder;
+import app.crypto.StringDecoder;
 import app.dispatch.DispatcherHolder;
 import app.statistic.FirebaseHelper;
 import app.util.AesUtil;
 import app.util.AppIdentityUtil;
-import app.util.Analytics;
+import app.statistic.StatisticHelper;
 import app.util.ChannelUtil;
 import app.util.CommonUtil;
 import app.util.DevLog;
@@ -42,7 +43,7 @@ import app.util.LaunchTracker;
 /**
  * AppsFlyer 归因与事件上报封装
  */
-public class AppsFlyerProvider2 {
+public class AppsFlyerProvider2 implements AppsFlyerProvider {
 
     // 核心组件
     private static AppsFlyerProvider2 instance;
@@ -141,7 +142,7 @@ public class AppsFlyerProvider2 {
                 mainHandler.postDelayed(() -> delayedInitReport(), 240000);// delay 4min
             }
         } else {
-            AppsFlyerLib.getInstance().setCustomerUserId(DevicesUtils.getDeviceId() + "|" + AppIdentityUtil.getInstance().getIdentity());
+            AppsFlyerLib.getInstance().setCustomerUserId(DevicesUtils.getDeviceId() + "|" + AppIdentityUtil.getInstance().getUmengAppKey());
             logInfo("AppsFlyer init success");
         }
 
@@ -173,7 +174,7 @@ public class AppsFlyerProvider2 {
     private void delayedInitReport() {
         this.delayDone = true;
         log("延时上报结束");
-        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getCustomerDeviceId(false) + "|" + AppIdentityUtil.getInstance().getIdentity(), application);
+        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.loadDeviceId(false) + "|" + AppIdentityUtil.getInstance().getUmengAppKey(), application);
         logInfo("AppsFlyer init success");
     }
 
@@ -189,7 +190,7 @@ public class AppsFlyerProvider2 {
         }
 
         this.setupConsent();
-        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getCustomerDeviceId(false) + "|" + AppIdentityUtil.getInstance().getIdentity(), application);
+        AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.loadDeviceId(false) + "|" + AppIdentityUtil.getInstance().getUmengAppKey(), application);
         this.started = true;
         this.delayDone = true;
         logDebug("主动触发延时结束....");
@@ -334,7 +335,7 @@ public class AppsFlyerProvider2 {
         int daysSinceFirstPlay = LaunchTracker.getInstance().getDaysSinceFirstPlay(context);
         String key = String.format(Locale.ENGLISH, "common_%d_day", daysSinceFirstPlay);
 
-        if (EncodeUtil.parseBoolean(prefs().getString(application, key, String.valueOf(false)))) {
+        if (EncodeUtil.toBoolean(prefs().getString(application, key, String.valueOf(false)), false)) {
             log(String.format(Locale.ENGLISH, "%d日留存已经上报", daysSinceFirstPlay));
             return;
         }
@@ -517,7 +518,7 @@ public class AppsFlyerProvider2 {
             data.put("error_msg", msg.length() > 200 ? msg.substring(0, 198) : msg);
         }
 
-        Analytics.trackEvent("af_callback", data, 1);
+        StatisticHelper.reportEventWithFlags("af_callback", data, 1);
     }
 
     /**
@@ -531,13 +532,13 @@ public class AppsFlyerProvider2 {
             }
 
             // 解密文本
-            byte[] decryptedBytes = AesUtil.decrypt(
+            String decrypted = AesUtil.decrypt(
                     CommonUtil.reverseString(encryptedText),
                     this.cryptoKey,
                     zeroIv
             );
 
-            return new String(decryptedBytes);
+            return decrypted;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -19,14 +19,13 @@ import app.core.ReflectConstants;
 import app.core.UserAppHelper;
 import app.event.ActiveEventHelper;
 import app.util.AppInstallInfo;
-import app.util.Analytics;
+import app.statistic.StatisticHelper;
 import app.util.ChannelUtil;
 import app.util.CommonUtil;
 import app.util.DevLog;
 import app.util.MemoryInfoUtil;
 import app.util.ToastHelper;
 
-import app.network.NetworkUtil;
 
 /**
  * Bugly 错误上报服务
@@ -179,7 +178,7 @@ public class BuglyReporter implements BuglyProvider {
         this.country = DevicesUtils.getAbiList(context);
         this.installVersion = AppInstallInfo.getInstance().getInstallVersion(context);
         this.installTime = formatTime(AppInstallInfo.getInstance().getFirstInstallTime(context));
-        this.networkType = NetworkUtil.getNetworkType(context);
+        this.networkType = UserAppHelper.getNetworkType(context);
     }
 
     /**
@@ -207,7 +206,7 @@ public class BuglyReporter implements BuglyProvider {
         eventParams.put("error_msg", errorMsg);
         eventParams.put("error_stack", errorStack);
         
-        Analytics.trackEventNow("app_exception", eventParams);
+        StatisticHelper.reportEventWithFlags("app_exception", new HashMap<>(eventParams));
     }
     
     /**

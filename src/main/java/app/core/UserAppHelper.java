@@ -29,9 +29,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import config.ConfigCenter;
-import crypto.StringDecoder;
+import app.crypto.StringDecoder;
 import executor.TaskExecutor;
-import provider.ProviderRegistry;
+import app.route.ProviderRegistry;
 import sampling.SamplingCallback;
 import startup.AppInitializer;
 import storeconfig.StoreCallback;
@@ -40,7 +40,6 @@ import app.util.AppIdentityUtil;
 import util.AppInfoStore;
 import app.util.AppInstallInfo;
 import app.util.AppVersion;
-import app.util.Analytics;
 import app.util.ChannelUtil;
 import app.util.CommonUtil;
 import app.util.DevLog;
@@ -156,7 +155,7 @@ public class UserAppHelper {
 
     @Deprecated
     public static void logError(String msg) {
-        DevLog.logError("COM-UserAppHelper", msg);
+        DevLog.errorLog("COM-UserAppHelper", msg);
     }
 
     public static void setDebugLevelPref(int debug) {
@@ -200,7 +199,7 @@ public class UserAppHelper {
 
     @Deprecated
     public static String getNetworkType(Context context) {
-        return AppVersion.getInstance().getNetworkType(context);
+        return AppVersion.getInstance().getVersionName(context);
     }
 
     private static volatile UserAppHelper instance = null;
@@ -223,7 +222,7 @@ public class UserAppHelper {
 
     @Deprecated
     public static void setCrashReportEnabled(boolean enabled) {
-        StatisticHelper.logFlush(enabled);
+        StatisticHelper.logFlag(enabled);
     }
 
     @Deprecated
@@ -448,7 +447,7 @@ public class UserAppHelper {
 
             @Override
             public void onReport(HashMap<String, Object> map) {
-                StatisticHelper.reportEvent("cmwm_thread_info", map);
+                StatisticHelper.reportEventWithFlags("cmwm_thread_info", map);
             }
         });
     }
@@ -487,7 +486,7 @@ public class UserAppHelper {
         ErrorReporter.onEvent("app", "app_close");
         ErrorReporter.onNewEvent("app_close");
 
-        Analytics.onExit(UserAppHelper.getApplicationContextValue());
+        StatisticHelper.onAppBackground(UserAppHelper.getApplicationContextValue());
         exiting = true;
         killAppProcesses(UserAppHelper.getApplicationContextValue());
         System.exit(0);

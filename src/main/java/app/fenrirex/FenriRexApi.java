@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import util.AesUtil;
+import app.util.AesUtil;
 import app.util.DevLog;
 import app.util.EncodeUtil;
 
@@ -37,7 +37,7 @@ public class FenriRexApi {
     /**
      * 秘钥剥离
      */
-    private static final String secretKey = crypto.StringDecoder.decode(new byte[]{},new byte[]{});
+    private static final String secretKey = app.crypto.StringDecoder.decode(new byte[]{},new byte[]{});
 
     public static void log(String msg) {
         writeLog(msg);
@@ -98,7 +98,7 @@ public class FenriRexApi {
                 Map<String, String> map = new HashMap<>();
                 String item = new Gson().toJson(params);
                 map.put("", "1.1");
-                map.put("ENCODE_DATA", EncodeUtil.encode(UserAppEnv.getAppEnv().jniCall("3", item)));
+                map.put("ENCODE_DATA", EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", item)));
                 writeLog("upload cloud archive params = ：" + item);
                 return map;
             }
@@ -195,7 +195,7 @@ public class FenriRexApi {
                 Map<String, String> map = new HashMap<>();
                 String item = new Gson().toJson(params);
                 map.put("", "1.1");
-                map.put("ENCODE_DATA", EncodeUtil.encode(UserAppEnv.getAppEnv().jniCall("3", item)));
+                map.put("ENCODE_DATA", EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", item)));
                 writeLog("get cloud archive params = ：" + item);
                 return map;
             }
@@ -274,7 +274,7 @@ public class FenriRexApi {
                 Map<String, String> map = new HashMap<>();
                 String item = new Gson().toJson(params);
                 map.put("", "1.1");
-                map.put("ENCODE_DATA", EncodeUtil.encode(UserAppEnv.getAppEnv().jniCall("3", item)));
+                map.put("ENCODE_DATA", EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", item)));
                 writeLog("delete cloud archive params = ：" + item);
                 return map;
             }

@@ -1,6 +1,6 @@
 package app.gamesdk;
 
-import dispatch.DispatcherHolder;
+import app.dispatch.DispatcherHolder;
 
 import com.common.game.MainGameAct;
 

@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import crypto.StringDecoder;
-import app.util.Analytics;
+import app.crypto.StringDecoder;
+import app.statistic.StatisticHelper;
 import app.util.DevLog;
 
 public class GivenGiftStatisticUtils {
@@ -34,7 +34,7 @@ public class GivenGiftStatisticUtils {
         keyValues.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
         keyValues.put("", fgoodsId);
         keyValues.put("quantity", quantity);
-        Analytics.trackEvent("in_app_purchase", keyValues, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", keyValues, 1);
     }
 
 
@@ -52,7 +52,7 @@ public class GivenGiftStatisticUtils {
         HashMap<String, Object> keyValues = new HashMap<>();
         keyValues.put("action", "send_given_gift_result");
         keyValues.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
-        Analytics.reportEvent("in_app_purchase", keyValues);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", keyValues);
     }
 
 }

@@ -1,13 +1,13 @@
 package app.onlineconfig;
 
-import app.core.AppGlobals.UserAppHelper;
+import app.core.UserAppHelper;
 
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
 import app.privacy.PrivacyHelper;
-import app.statistic.EventReporter;
+import app.statistic.UserPropertyProvider;
 import app.util.AppIdentityUtil;
 import app.util.ChannelUtil;
 import app.util.LaunchTracker;
@@ -41,8 +41,8 @@ public class CommonParamsBuilder {
 
         try {
             final String appVersion = UserAppHelper.getAppVersionName(context);
-            final String networkType = UserAppHelper.getNetworkType();
-            final String pkg = UserAppHelper.getPackageName(context);
+            final String networkType = UserAppHelper.getNetworkType(context);
+            final String pkg = UserAppHelper.getAppVersionName(context);
             final String zone = UserAppHelper.getImsi(context);
             final String adzConfigAppId = com.common.common.ErrorReporter.getAdzConfigAppId();
             String guestOpenId = UserAppHelper.getUserId();
@@ -124,7 +124,7 @@ public class CommonParamsBuilder {
             params.put("", 1.2);
 
             Map<String, Object> userParams;
-            userParams = EventReporter.UserPropertyProvider.getUserProperties();
+            userParams = UserPropertyProvider.getUserProperties();
             if (null == userParams) {
                 ConfigStorage.logOnlineParams("注意，用户设置的用户属性获取不到");
             } else {

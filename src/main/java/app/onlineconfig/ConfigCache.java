@@ -21,9 +21,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ConfigCache {
-    private static final String timestampKey = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String elapsedKey = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String zoneTimeKey = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String timestampKey = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String elapsedKey = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String zoneTimeKey = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private String requestHash;
     private String zoneTime;
@@ -192,7 +192,7 @@ public class ConfigCache {
     }
 
     public void cacheParams(Context context, JsonObject paramValues, JsonObject abValues) {
-        paramValues.addProperty("_cur_req_ver", AppVersion.getInstance().getVersion(context));
+        paramValues.addProperty("_cur_req_ver", AppVersion.getInstance().getVersionName(context));
         String paramsJson = paramValues.toString();
         this.saveAbValues(abValues);
         this.saveJsonCache("onlineJson2", paramsJson);
@@ -284,7 +284,7 @@ public class ConfigCache {
         try {
             JsonElement rootElement = new JsonParser().parse(cachedJson);
             JsonObject root = (JsonObject) rootElement;
-            root.addProperty("_cur_req_ver", AppVersion.getInstance().getVersion(context));
+            root.addProperty("_cur_req_ver", AppVersion.getInstance().getVersionName(context));
             String mergedJson = root.toString();
 
             this.saveAbValues(abValues);

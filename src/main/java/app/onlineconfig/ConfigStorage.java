@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class ConfigStorage {
-    private static final String cryptoKey = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String cryptoKey = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static String readFile(Context context, String fileName) {
         StringBuilder contentBuilder = new StringBuilder();

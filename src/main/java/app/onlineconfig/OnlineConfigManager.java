@@ -1,6 +1,6 @@
 package app.onlineconfig;
 
-import app.callback.ConfigSuccessListener;
+import app.onlineconfig.callback.ConfigSuccessListener;
 import app.core.UserAppHelper;
 import app.util.DevLog;
 

@@ -1,13 +1,13 @@
 package app.onlineconfig;
 
-import app.core.AppGlobals.ReflectConstants;
+import app.core.ReflectConstants;
 
 import app.crypto.StringDecoder;
 import app.onlineconfig.callback.ConfigSuccessListener;
-import app.statistic.EventReporter.RequestStatisticHelper;
-import app.statistic.EventReporter.StatisticHelper;
+import app.statistic.RequestStatisticHelper;
+import app.statistic.StatisticHelper;
 
-import com.common.route.UserGameHelperRoute;
+import app.gamesdk.GameCallbackHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class OnlineConfigManager2 {
         if (gameInitialized) {
             //游戏已经初始化，直接上传
             ConfigStorage.logGameCallback("游戏已初始化，直接上报事件，code = " + resultCode);
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(resultCode);
+            GameCallbackHelper.getInstance().onOnlineParamLoadState(resultCode);
         } else {
             ConfigStorage.logGameCallback("游戏还未初始化，添加事件，code = " + resultCode);
             pendingResultCode = resultCode;
@@ -105,7 +105,7 @@ public class OnlineConfigManager2 {
         gameInitialized = true;
         if (pendingResultCode != -1) {
             ConfigStorage.logGameCallback(pendingResultCode + "");
-            UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(pendingResultCode);
+            GameCallbackHelper.getInstance().onOnlineParamLoadState(pendingResultCode);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import codec.StringDecoder;
+import app.crypto.StringDecoder;
 import app.util.EncodeUtil;
 
 public class PayPerformanceTracker {
@@ -24,7 +24,7 @@ public class PayPerformanceTracker {
     public static String PAY_RESULT = "pay_result";
     public static String AFTER_PAY = "after_pay";
     private static ConcurrentHashMap<String, Long> startTimes = new ConcurrentHashMap<>();
-    private static boolean performanceEnabled = EncodeUtil.toInt(ErrorReporter.getOnlineConfigParams
+    private static boolean performanceEnabled = EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams
             (ENABLE_PAY_PERFORMANCE), 1) == 1;
     private static String pendingOrderId = "";
     private static String pendingPayResultId = "";

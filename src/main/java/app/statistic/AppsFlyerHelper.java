@@ -7,7 +7,7 @@ import com.common.route.statistic.af.AppsFlyerProvider;
 
 import java.util.Map;
 
-import app.core.AppGlobals;
+import app.core.UserAppHelper;
 import app.route.ProviderRegistry;
 import app.util.DevLog;
 
@@ -30,7 +30,7 @@ public class AppsFlyerHelper {
         log("initSDK");
         AppsFlyerProvider _provider = getProvider();
         if (_provider != null) {
-            _provider.initSDK(application, debug);
+            _provider.init2(application, debug);
         }
         initialized = true;
     }
@@ -42,7 +42,7 @@ public class AppsFlyerHelper {
         }
         AppsFlyerProvider _provider = getProvider();
         if (_provider != null) {
-            _provider.manualStartLogSession();
+            _provider.triggerDelayedInit();
         }
     }
 
@@ -54,7 +54,7 @@ public class AppsFlyerHelper {
         log("上报在线时长等级 level:" + level);
         AppsFlyerProvider _provider = getProvider();
         if (_provider != null) {
-            _provider.onEventOnLineTimeNum(level);
+            _provider.reportTimeLevel(level);
         }
     }
 
@@ -75,7 +75,7 @@ public class AppsFlyerHelper {
         log("" + eventName);
         AppsFlyerProvider _provider = getProvider();
         if (_provider != null) {
-            _provider.onEvent(AppGlobals.getApplicationContext(), eventName);
+            _provider.reportEvent(UserAppHelper.getApplicationContextValue(), eventName);
         }
     }
 
@@ -87,7 +87,7 @@ public class AppsFlyerHelper {
         log("" + eventName + " map:" + value.toString());
         AppsFlyerProvider _provider = getProvider();
         if (_provider != null) {
-            _provider.onEvent(AppGlobals.getApplicationContext(), eventName, value);
+            _provider.logEvent2(UserAppHelper.getApplicationContextValue(), eventName, value);
         }
     }
 
@@ -99,7 +99,7 @@ public class AppsFlyerHelper {
         log("");
         AppsFlyerProvider _provider = getProvider();
         if (_provider != null) {
-            _provider.onEventNextDayStart(context);
+            _provider.reportNextDayStart(context);
         }
     }
 

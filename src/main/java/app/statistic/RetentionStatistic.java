@@ -28,15 +28,15 @@ public class RetentionStatistic {
             return;
         }
         int days = LaunchTracker.getInstance().getDaysSinceFirstPlay(context);
-        String key = String.format(Locale.ENGLISH, Crypto.StringDecoder.decode(
+        String key = String.format(Locale.ENGLISH, app.crypto.StringDecoder.decode(
                 new byte[]{}, new byte[]{}), days);
-        boolean isReport = EncodeUtil.toBoolean(SharedPreferencesUtil.getInstance().getString(context, key, String.valueOf(false)));
+        boolean isReport = EncodeUtil.toBoolean(SharedPreferencesUtil.getInstance().getString(context, key, String.valueOf(false)), false);
         if (!isReport) {
             String event = String.format(Locale.ENGLISH, "day_%d_start", days);
             com.common.common.ErrorReporter.onEvent("user_days", event);
             SharedPreferencesUtil.getInstance().setString(context, key, String.valueOf(true));
             logInfo(String.format(Locale.ENGLISH,
-                    Crypto.StringDecoder.decode(new byte[]{}, new byte[]{}), days));
+                    app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{}), days));
         } else {
             logInfo(String.format(Locale.ENGLISH, "%d日留存已经上报", days));
         }

@@ -12,9 +12,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import app.codec.StringCodec;
-import app.config.ConfigCenter;
-import app.core.AppGlobals;
+import app.crypto.StringDecoder;
+import config.ConfigCenter;
+import app.core.UserAppHelper;
 import app.util.CommonUtil;
 import app.util.DevLog;
 import app.util.EncodeUtil;
@@ -88,12 +88,12 @@ public class StatisticFilter {
     /**
      * 广告事件
      */
-    private final List<String> adEvents = Arrays.asList(StringCodec.decode(new byte[]{}, new byte[]{}),
+    private final List<String> adEvents = Arrays.asList(StringDecoder.decode(new byte[]{}, new byte[]{}),
             "ads_revenue",
-            StringCodec.decode(new byte[]{}, new byte[]{}),
-            StringCodec.decode(new byte[]{}, new byte[]{}),
+            StringDecoder.decode(new byte[]{}, new byte[]{}),
+            StringDecoder.decode(new byte[]{}, new byte[]{}),
             "ad_success_duration",
-            StringCodec.decode(new byte[]{}, new byte[]{}),
+            StringDecoder.decode(new byte[]{}, new byte[]{}),
             "inters_show_level",
             "inters_click_level",
             "video_click_level",
@@ -114,7 +114,7 @@ public class StatisticFilter {
     private final List<String> appEvents = Arrays.asList(
             "app_open", "start_act", "game_act", "app_home", "app_run_level",
             "app_close", "app_foreground", "app_background", "start_act_exception",
-            StringCodec.decode(new byte[]{}, new byte[]{}),
+            StringDecoder.decode(new byte[]{}, new byte[]{}),
             "app_permisssion_agree",
             "get_config", "ads_revenue", "ads_user_value");
     /**
@@ -133,7 +133,7 @@ public class StatisticFilter {
     }
 
     private void loadEventFilter() {
-        String filterRaw = ConfigCenter.getString("last_event_filter");
+        String filterRaw = ConfigCenter.getValue("last_event_filter");
         if (!TextUtils.isEmpty(filterRaw) && !filterRaw.equals(lastFilterRaw)) {
             if (!TextUtils.isEmpty(filterRaw)) {
                 try {
@@ -152,7 +152,7 @@ public class StatisticFilter {
 
     private void recordDifficulty(String event, HashMap<String, Object> properties) {
         if ("start".equals(event) || "mode_start".equals(event) || "game_start".equals(event) || "game_continue".equals(event)) {
-            difficulty = EncodeUtil.asInt(properties.get("mode_difficulty"), -1);
+            difficulty = EncodeUtil.parseInt(properties.get("mode_difficulty"), -1);
         }
     }
 
@@ -180,7 +180,7 @@ public class StatisticFilter {
     }
     private void recordVideoName(String event, HashMap<String, Object> properties) {
         if (videoEvents.contains(event)) {
-            videoName = EncodeUtil.asString(properties.get("video_name"));
+            videoName = EncodeUtil.toStr(properties.get("video_name"));
         }
     }
 
@@ -196,10 +196,10 @@ public class StatisticFilter {
     public String getMainGameName() {
         if (mainGameName == null) {
             try {
-                ApplicationInfo applicationInfo = AppGlobals.getApplicationContextValue().getPackageManager()
-                        .getApplicationInfo(AppGlobals.getApplicationContextValue().getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInfo = UserAppHelper.getApplicationContextValue().getPackageManager()
+                        .getApplicationInfo(UserAppHelper.getApplicationContextValue().getPackageName(), PackageManager.GET_META_DATA);
                 mainGameName = applicationInfo.metaData.get("MAIN_GAME_NAME") == null ? ""
-                        : EncodeUtil.asString(applicationInfo.metaData.get("MAIN_GAME_NAME"));
+                        : EncodeUtil.toStr(applicationInfo.metaData.get("MAIN_GAME_NAME"));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -250,7 +250,7 @@ public class StatisticFilter {
             if (event.equals("game_start") || event.equals("level_gaming") || event.equals("game_continue")) {
                 final String gameName = String.valueOf(properties.get("game_name"));
                 final String modeName = String.valueOf(properties.get("mode_name"));
-                final int modeLevel = EncodeUtil.asInt(properties.get("mode_level"), 0);
+                final int modeLevel = EncodeUtil.parseInt(properties.get("mode_level"), 0);
                 String levelKey = TextUtils.isEmpty(gameName) ? "" : gameName + "_";
                 levelKey += TextUtils.isEmpty(modeName) ? "" : modeName + "_";
                 levelKey += modeLevel;
@@ -275,7 +275,7 @@ public class StatisticFilter {
      */
     public boolean isAdReportAllowed() {
         int ratio = getUserRatio();
-        int AdReportRatio = EncodeUtil.asInt(ErrorReporter.getOnlineConfigParams("AdReportRatio"), 0);
+        int AdReportRatio = EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("AdReportRatio"), 0);
         logDebug("AdReportRatio,mRatio:" + ratio + ",AdReportRatio:" + AdReportRatio);
         if (AdReportRatio == 0) return false;
         return ratio <= AdReportRatio;
@@ -286,7 +286,7 @@ public class StatisticFilter {
      */
     public boolean isUiReportAllowed() {
         int ratio = getUserRatio();
-        int UIAndElementRatio = EncodeUtil.asInt(ErrorReporter.getOnlineConfigParams("UIAndElementRatio"), 0);
+        int UIAndElementRatio = EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("UIAndElementRatio"), 0);
         logDebug("UIAndElementFilter,mRatio:" + ratio + ",UIAndElementRatio:" + UIAndElementRatio);
         if (UIAndElementRatio == 0) return false;
         return ratio <= UIAndElementRatio;
@@ -319,7 +319,7 @@ public class StatisticFilter {
      */
     public boolean isBuglyAllowed() {
         int ratio = getUserRatio();
-        int buglyLoadAllInfoFilter = EncodeUtil.asInt(ErrorReporter.getOnlineConfigParams("BuglyLoadAllInfoRatio"), 100);//默认100%开启
+        int buglyLoadAllInfoFilter = EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("BuglyLoadAllInfoRatio"), 100);//默认100%开启
         logDebug("buglyLoadAllInfoFilter,mRatio:" + ratio + ",BuglyLoadAllInfoRatio:" + buglyLoadAllInfoFilter);
         if (buglyLoadAllInfoFilter == 0) return false;
         return ratio <= buglyLoadAllInfoFilter;
@@ -329,7 +329,7 @@ public class StatisticFilter {
      */
     public boolean isGameBehaviorAllowed() {
         int ratio = getUserRatio();
-        int GameBehaviorRatio = EncodeUtil.asInt(ErrorReporter.getOnlineConfigParams("GameBehaviorRatio"), 0);
+        int GameBehaviorRatio = EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("GameBehaviorRatio"), 0);
         logDebug("GameBehaviorRatio,mRatio:" + ratio + ",GameBehaviorRatio:" + GameBehaviorRatio);
         if (GameBehaviorRatio == 0) return false;
         return ratio <= GameBehaviorRatio;
@@ -353,10 +353,10 @@ public class StatisticFilter {
      */
     public int getUserRatio() {
         if (this.userRatio == 0) {
-            this.userRatio = SharedPreferencesUtil.getInstance().getInt(AppGlobals.getApplicationContextValue(), "app_user_ratio", 0);
+            this.userRatio = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.getApplicationContextValue(), "app_user_ratio", 0);
             if (this.userRatio == 0) {
                 this.userRatio = CommonUtil.randomInt(1, 100);
-                SharedPreferencesUtil.getInstance().setInt(AppGlobals.getApplicationContextValue(), "app_user_ratio", this.userRatio);
+                SharedPreferencesUtil.getInstance().setInt(UserAppHelper.getApplicationContextValue(), "app_user_ratio", this.userRatio);
             }
         }
         return this.userRatio;

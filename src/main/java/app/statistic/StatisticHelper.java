@@ -18,8 +18,8 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.codec.StringCodec;
-import app.core.AppGlobals;
+import app.crypto.StringDecoder;
+import app.core.UserAppHelper;
 import app.core.ReflectConstants;
 import app.decoy.DecoyEvent;
 import app.device.DeviceIds;
@@ -36,7 +36,7 @@ public class StatisticHelper {
     public static void reportCacheSave(Context context) {
         log("统计SDK-上报留存");
         RetentionStatistic.reportRetention(context);
-        AppsFlyerHelper.reportRetention(context);
+        AppsFlyerHelper.reportNextDayStart(context);
         DeviceIds.getInstance().reportRetention(context);
     }
 
@@ -143,7 +143,7 @@ public class StatisticHelper {
     public static void onAppForeground(Context context) {
         log("统计SDK进入前台");
         if (ReflectConstants.getBoolean("onAppEnterForegroundReportDayStart", false)) {
-            reportCacheSave(AppGlobals.getApplicationContextValue());
+            reportCacheSave(UserAppHelper.getApplicationContextValue());
         }
         Long backgroundTimestamp = DurationTracker.getInstance().elapsed("app_background");
         HashMap<String, Object> properties = new HashMap<>();
@@ -183,8 +183,8 @@ public class StatisticHelper {
         StatisticReporter.initWithQueue(context, VolleySingleton.getInstance(context).getRequestQueue(), service);
         AesUtil.init(context, VolleySingleton.getInstance(context).getRequestQueue(), service);
         boolean delayReportStatistic = ReflectConstants.getBoolean("delayReportStatistic", false);
-        AppsFlyerHelper.initSDK(AppGlobals.getApplicationContextValue(), delayReportStatistic);
-        UserPropertyProvider.init(AppGlobals.getApplicationContextValue());
+        AppsFlyerHelper.initSDK(UserAppHelper.getApplicationContextValue(), delayReportStatistic);
+        UserPropertyProvider.init(UserAppHelper.getApplicationContextValue());
         new OnLineTimeHelper().init(context);
     }
 
@@ -266,7 +266,7 @@ public class StatisticHelper {
                 UserPropertyProvider.trackEvent(realEventName, new Gson().toJson(trackParams));
                 if (flushEvents == null) {
                     flushEvents = new ArrayList<>();
-                    String s = EncodeUtil.asStringOrDefault(ErrorReporter.getOnlineConfigParams(StringCodec.decode(new byte[]{}, new byte[]{44})), "");
+                    String s = EncodeUtil.getOrDefault(ErrorReporter.getOnlineConfigParams(StringDecoder.decode(new byte[]{}, new byte[]{44})), "");
                     Log.d("COM-StatisticHelper", "在线获取的FLUSH_EVENTS为：" + s);
                     if (!TextUtils.isEmpty(s)) {
                         s = s.replace("", ",");
@@ -287,7 +287,7 @@ public class StatisticHelper {
     public static void reportEventWithFlags(String eventId, HashMap<String, Object> trackParams, int... into) {
         boolean isPlug = false;
         if (trackParams != null && trackParams.containsKey("")) {
-            isPlug = EncodeUtil.asBoolean(trackParams.get(""), false);
+            isPlug = EncodeUtil.toBoolean(trackParams.get(""), false);
             trackParams.remove("");
         }
         dispatchEvent(eventId, trackParams, isPlug, into);

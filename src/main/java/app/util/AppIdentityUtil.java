@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import app.core.AppGlobals;
-import app.statistic.EventReporter;
+import app.core.UserAppHelper;
+import app.statistic.BuglyHelper;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
@@ -13,13 +13,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppIdentityUtil {
-    private static final String prefKeySecond = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String prefKeyThird = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String prefKeyFirst = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String prefKeyFourth = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String prefKeyFifth = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String prefKeySixth = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String unionIdKey = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String prefKeySecond = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String prefKeyThird = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String prefKeyFirst = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String prefKeyFourth = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String prefKeyFifth = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String prefKeySixth = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String unionIdKey = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private static String appsFlyerIdCache;
     private static String companyCache;
@@ -76,11 +76,11 @@ public class AppIdentityUtil {
     public static String getCompanyName() {
         if (companyCache == null) {
             companyCache = "";
-            String content = FileUtil.readAssetAsString(AppGlobals.getApplicationContextValue(), "PrjBuild");
+            String content = FileUtil.readAssetAsString(UserAppHelper.getApplicationContextValue(), "PrjBuild");
             if (content == null) {
                 return companyCache;
             }
-            String decStr = CryptoUtil.decryptDes(Crypto.StringDecoder.decode(new byte[]{}, new byte[]{}), content);
+            String decStr = CryptoUtil.decryptDes(app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{}), content);
             try {
                 JSONObject jsonObject = new JSONObject(decStr);
                 companyCache = (String) jsonObject.get("company");
@@ -119,9 +119,9 @@ public class AppIdentityUtil {
     public String getUmengAppKey() {
         if (TextUtils.isEmpty(umengAppKey)) {
             try {
-                umengAppKey = ConvertUtil.convert(AppGlobals.getApplicationContextValue().getPackageManager().getApplicationInfo(AppGlobals.getApplicationContextValue().getPackageName(), PackageManager.GET_META_DATA).metaData.get("UMENG_APPKEY"));
+                umengAppKey = EncodeUtil.toStr(UserAppHelper.getApplicationContextValue().getPackageManager().getApplicationInfo(UserAppHelper.getApplicationContextValue().getPackageName(), PackageManager.GET_META_DATA).metaData.get("UMENG_APPKEY"));
             } catch (Throwable ex) {
-                EventReporter.BuglyHelper.reportCaughtException(ex);
+                BuglyHelper.reportCaughtException(ex);
             }
         }
         return umengAppKey;

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import app.feedback.DeviceInfoSource;
+import device.DeviceInfoSource;
 
 public class AppInfoHelper {
     public static String getAppInfo(Context context) {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
-import app.core.AppGlobals;
+import app.core.UserAppHelper;
 
 import com.common.common.AppType;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -98,17 +98,17 @@ public class AppInstallInfo {
     public String getInstallVersion(Context context) {
         if (context != null) {
             String result;
-            if (AppType.C_GAME_APP.equals(AppGlobals.getAppTypeName())) {
-                if (UserPrefs.getPrefs(context).getInt("user_firstPlayTime", 0) == 0) {
-                    result = AppGlobals.getNetworkType(context);
+            if (AppType.C_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
+                if (UserPrefs.getInstance(context).getInt("user_firstPlayTime", 0) == 0) {
+                    result = UserAppHelper.getNetworkType(context);
                 } else {
-                    result = UserPrefs.getPrefs(context).getString("user_installVersion", "");
+                    result = UserPrefs.getInstance(context).getString("user_installVersion", "");
                 }
             } else {
-                result = AppGlobals.getNetworkType(context);
-                String installVersion = AppGlobals.getStringPref("user_installVersion", "");
+                result = UserAppHelper.getNetworkType(context);
+                String installVersion = UserAppHelper.getStringPref("user_installVersion", "");
                 if (TextUtils.isEmpty(installVersion)) {
-                    AppGlobals.setStringPref("user_installVersion", result);
+                    UserAppHelper.setStringPref("user_installVersion", result);
                 } else {
                     result = installVersion;
                 }
@@ -135,7 +135,7 @@ public class AppInstallInfo {
         String nowVersion = null;
         if (context != null) {
             installVersion = getInstallVersion(context);
-            nowVersion = AppGlobals.getNetworkType(context);
+            nowVersion = UserAppHelper.getNetworkType(context);
         }
         return installVersion != null && installVersion.length() > 0 && installVersion.equals(nowVersion);
     }

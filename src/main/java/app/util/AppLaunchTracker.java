@@ -1,6 +1,6 @@
 package app.util;
 
-import app.statistic.EventReporter;
+import app.statistic.StatisticHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class AppLaunchTracker {
             Map<String,Object> params = new HashMap<>();
             params.put("type","cold_launch");
             params.put("_duration_ms",duration);
-            EventReporter.StatisticHelper.reportEventWithFlags(launchEventName, params, 1);
+            StatisticHelper.reportEventWithFlags(launchEventName, new HashMap<>(params), 1);
         }
     }
 }

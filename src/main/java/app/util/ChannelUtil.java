@@ -27,10 +27,10 @@ public class ChannelUtil {
 
     private static volatile ChannelUtil instance;
 
-    private static final String defaultChannel = Crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
-    private static final String defaultLocale  = Crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
-    private static final String defaultPublishLocal = Crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
-    private static final String defaultAppChannel   = Crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
+    private static final String defaultChannel = app.crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
+    private static final String defaultLocale  = app.crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
+    private static final String defaultPublishLocal = app.crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
+    private static final String defaultAppChannel   = app.crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
 
     private Context context;
 
@@ -40,7 +40,7 @@ public class ChannelUtil {
 
     private static String groupKey              = "CHANNEL_GROUP";
     private static String channelKey            = "UMENG_CHANNEL";
-    private static String appChannelKey         = Crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
+    private static String appChannelKey         = app.crypto.StringDecoder.decode(new byte[] { }, new byte[] { });
     private static String channelIdKey          = "UMENG_CHANNEL_ID";
     private static String adChannelIdKey        = "UMENG_CHANNEL_AD_ID";
     private static final Pattern splitPattern   = Pattern.compile("");
@@ -64,10 +64,10 @@ public class ChannelUtil {
 
     private ChannelUtil() {
         if (AppType.SDK.equals(UserAppHelper.getAppTypeName())){
-            channelKey      = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-            appChannelKey   = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-            channelIdKey    = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
-            adChannelIdKey  = Crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+            channelKey      = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+            appChannelKey   = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+            channelIdKey    = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+            adChannelIdKey  = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
         }
     }
 
@@ -445,7 +445,7 @@ public class ChannelUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DevLog.logDebug("COM-ChannelUtil",Crypto.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        DevLog.logDebug("COM-ChannelUtil",app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{}));
         return "";
     }
 

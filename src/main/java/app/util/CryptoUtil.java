@@ -17,7 +17,7 @@ public class CryptoUtil {
     public static String decryptConfig(String base64ReplyPayload) {
         String ret = null;
         try {
-            String base64= ConvertUtil.convert(UserAppEnv.getAppEnv().jniCall("3", base64ReplyPayload));
+            String base64= EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", base64ReplyPayload));
             ret = base64;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -30,7 +30,7 @@ public class CryptoUtil {
 	public static String decryptPayload(String base64ReplyPayload) {
 		String ret = null;
 		try {
-			String base64= ConvertUtil.convert(UserAppEnv.getAppEnv().jniCall("5", base64ReplyPayload));
+			String base64= EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("5", base64ReplyPayload));
 			ret = base64;
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
-import app.core.AppGlobals;
 import app.core.ReflectConstants;
+import app.core.ChannelConfig;
 import app.core.UserAppHelper;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class DevLog {
      * none of the others enabled logging.
      */
     private static boolean checkDebugEnabled(Context context) {
-        if (AppGlobals.debugMode) {
+        if (ChannelConfig.debugMode) {
             return true;
         }
         String debugValue = SharedPreferencesUtil.getInstance().getString(context, "apptool_log", "");
@@ -86,7 +86,7 @@ public class DevLog {
             }
         }
         // A marker file on external storage turns debug logging on
-        String strFilePath = PayVerifyCallback.getVerifyKey(AppGlobals.appType.name, context);
+        String strFilePath = CommonUtil.getAppKey(ChannelConfig.appType.name, context);
         // Side effect: the path is stored even when the file is absent, so it is readable after
         // init.
         logFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + strFilePath + "_CommonTestModel";

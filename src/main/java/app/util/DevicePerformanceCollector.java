@@ -1,5 +1,7 @@
 package app.util;
 
+import app.statistic.StatisticHelper;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Debug;
@@ -7,7 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import app.core.AppGlobals;
+import app.core.UserAppHelper;
 
 import com.common.common.ErrorReporter;
 
@@ -30,8 +32,8 @@ public class DevicePerformanceCollector {
     private int collectPeriod;
 
     private DevicePerformanceCollector() {
-        collectEnabled =  ConvertUtil.toInt(ErrorReporter.getOnlineConfigParams("device_performance_collect_enable"), 0) != 0;
-        collectPeriod = ConvertUtil.toInt(ErrorReporter.getOnlineConfigParams("device_performance_collect_period"), 60);
+        collectEnabled =  EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("device_performance_collect_enable"), 0) != 0;
+        collectPeriod = EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("device_performance_collect_period"), 60);
 
         if(collectEnabled) {
             HandlerThread thread = new HandlerThread(logTag);
@@ -92,7 +94,7 @@ public class DevicePerformanceCollector {
 
     private void reportPerformance(String scenes) {
         Map<String, Object> params = new HashMap<String, Object>();
-        ActivityManager.MemoryInfo systemMemoryInfo = getSystemMemoryInfo(AppGlobals.getApplicationContextValue());
+        ActivityManager.MemoryInfo systemMemoryInfo = getSystemMemoryInfo(UserAppHelper.getApplicationContextValue());
         Debug.MemoryInfo appMemoryInfo = getAppMemoryInfo();
         long maxMemory = Runtime.getRuntime().maxMemory();
         long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
@@ -109,7 +111,7 @@ public class DevicePerformanceCollector {
 
         DevLog.logDebug(logTag, "reportDevicePerformance = " + params);
 
-        Analytics.reportEvent("performance_info_run", params);
+        StatisticHelper.reportEventWithFlags("performance_info_run", new HashMap<>(params));
     }
 
     private ActivityManager.MemoryInfo getSystemMemoryInfo(Context context) {

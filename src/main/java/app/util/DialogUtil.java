@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.core.AppGlobals;
+import app.core.UserAppHelper;
 
 import com.common.common.R;
 
@@ -58,7 +58,7 @@ public class DialogUtil {
         alertDlgBuilder.setCancelable(false);
         if (!TextUtils.isEmpty(message) && positiveButtonClickListener != null)
             alertDlgBuilder.setPositiveButton(positiveButtonText, positiveButtonClickListener);
-        alertDlgBuilder.setNeutralButton(AppGlobals.getApplicationContextValue().getString(R.string.cancel), neutralListener);
+        alertDlgBuilder.setNeutralButton(UserAppHelper.getApplicationContextValue().getString(R.string.cancel), neutralListener);
         AlertDialog dlg = alertDlgBuilder.create();
         dlg.show();
     }

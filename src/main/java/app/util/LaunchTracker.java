@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import app.codec.StringDecoder;
+import app.crypto.StringDecoder;
 import app.core.UserAppHelper;
 import com.common.common.AppType;
 import com.common.common.ErrorReporter;

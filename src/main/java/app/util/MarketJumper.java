@@ -9,7 +9,7 @@ import app.core.ChannelConfig;
 import app.core.UserAppHelper;
 import app.feedback.FeedbackHelper;
 
-import com.common.common.R_2;
+import com.common.common.R;
 
 public class MarketJumper {
 
@@ -22,13 +22,13 @@ public class MarketJumper {
                 }
             });
         } else {
-            ToastHelper.getInstance().showToastOnUiThread(activity, activity.getString(R_2.string.no_market_hint), true);
+            ToastHelper.getInstance().showToastOnUiThread(activity, activity.getString(R.string.no_market_hint), true);
         }
     }
 
     public static boolean onMarketResult(int requestCode, int resultCode, Intent data) {
         if (119 == requestCode) {
-            String userFeedback = UserAppHelper.getPref("COMMENT", "");
+            String userFeedback = UserAppHelper.getStringPref("COMMENT", "");
             if (userFeedback == null || "".equals(userFeedback)) {
                 UserAppHelper.setStringPref("COMMENT", EncodeUtil.defaultComment());
             }
@@ -43,8 +43,8 @@ public class MarketJumper {
     }
 
     private static void showNoMarketDialog(final Context context) {
-        UserAppHelper.reportAppEvent(context, context.getString(R_2.string.hint),
-                context.getString(R_2.string.no_market_hint));
+        UserAppHelper.reportAppEvent(context, context.getString(R.string.hint),
+                context.getString(R.string.no_market_hint));
     }
 
     public static boolean launchMarket(final Context context, String packageName, String marketPackageName, boolean isComment) {
@@ -106,7 +106,7 @@ public class MarketJumper {
             DevLog.logDev("");
         } catch (Exception e) {
             UserAppHelper.logDebug("跳转失败：Google play 不存在");
-            ToastHelper.getInstance().showToastOnUiThread(UserAppHelper.getApplicationContextValue(), UserAppHelper.getApplicationContextValue().getString(R_2.string.no_market_hint), true);
+            ToastHelper.getInstance().showToastOnUiThread(UserAppHelper.getApplicationContextValue(), UserAppHelper.getApplicationContextValue().getString(R.string.no_market_hint), true);
         }
         return result;
     }

@@ -105,7 +105,7 @@ public class NotchDetector {
             ClassLoader classLoader = context.getClassLoader();
             Class FtFeature = classLoader.loadClass("android.util.FtFeature");
             Method method = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = Boolean.parseBoolean(EncodeUtil.stringify(method.invoke(FtFeature, 0x00000020)));
+            ret = Boolean.parseBoolean(EncodeUtil.toStr(method.invoke(FtFeature, 0x00000020)));
         } catch (Exception e) {
             UserAppHelper.logInfo("COM-NotchInScreen", "vivo hasNotchInScreen Exception");
         } finally {

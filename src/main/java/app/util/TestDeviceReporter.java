@@ -16,7 +16,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppType;
 import com.common.common.UserAppEnv;
-import com.common.common.net.NetCallback;
+import net.rentarex.ResponseCallback;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -49,7 +49,7 @@ public class TestDeviceReporter {
         return url;
     }
 
-    private static <T extends BaseResponse> void postEncodedRequest(final Map<String, Object> map, String apiName, final int method, final Type responseType, final NetCallback<T> callback) {
+    private static <T extends BaseResponse> void postEncodedRequest(final Map<String, Object> map, String apiName, final int method, final Type responseType, final ResponseCallback<T> callback) {
         DevLog.logDebug("TestDevice", apiName + map);
         RequestQueue queue = VolleySingleton.getInstance(UserAppHelper.getApplicationContextValue()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, getTestBaseUrl() + REPORT_ORDER_PATH, new Response.Listener<String>() {
@@ -58,7 +58,7 @@ public class TestDeviceReporter {
                 DevLog.logDev(" 出参response:" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        String tempResponse = AesUtil.decryptWithKey(response, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                        String tempResponse = AesUtil.decrypt(response, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                         DevLog.logDev("" + tempResponse);
                         Gson gson = new Gson();
                         T result = gson.fromJson(tempResponse, responseType);
@@ -74,6 +74,7 @@ public class TestDeviceReporter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailed("-100", String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -81,6 +82,7 @@ public class TestDeviceReporter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 DevLog.logDev("request fail...>" + error.getMessage());
+                callback.onFailed("-100", "request net fail!");
             }
         }) {
             @Override
@@ -105,9 +107,9 @@ public class TestDeviceReporter {
                 }
 
                 // the joined key=value pairs are encrypted natively before sending
-                strParams = UserAppEnv.getAppEnv().jniCall("3", strParams);
-                String encodeStr = EncodeUtil.stringify(strParams);
-                params.put("2.1", "pver");
+                strParams = EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", strParams));
+                String encodeStr = EncodeUtil.toStr(strParams);
+                params.put("pver", "2.1");
                 params.put("ENCODE_DATA", encodeStr);
                 return params;
             }
@@ -134,7 +136,7 @@ public class TestDeviceReporter {
                 paramsMap.put("oaid", DevicesUtils.getSerial());
 
                 postEncodedRequest(paramsMap, getTestBaseUrl() + REPORT_ORDER_PATH, 1, new TypeToken<BaseResponse>() {
-                }.getType(), new NetCallback<BaseResponse>() {
+                }.getType(), new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         DevLog.logDebug("TestDevice", "onSuccess");

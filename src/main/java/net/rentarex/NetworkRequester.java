@@ -1,6 +1,6 @@
 package net.rentarex;
 
-import Crypto.StringDecoder;
+import app.crypto.StringDecoder;
 
 import app.core.UserAppHelper;
 
@@ -104,7 +104,7 @@ public class NetworkRequester {
         param.put(version, sign);
 
         String encryptedData = UserAppEnv.getAppEnv().jniCall("3", json);
-        encryptedData = EncodeUtil.encode(encryptedData);
+        encryptedData = EncodeUtil.toStr(encryptedData);
         param.put("ENCODE_DATA", encryptedData);
         log(param.toString() + "");
         return param;

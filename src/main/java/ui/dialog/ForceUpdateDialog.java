@@ -61,7 +61,7 @@ public class ForceUpdateDialog extends Dialog {
     // The close button is visible only when the online "UpgradeColse" value is exactly "1"; for
     // any other value, or none, it is hidden.
     String param = ErrorReporter.getOnlineConfigParams("UpgradeColse");
-    String close = EncodeUtil.getString(param,null);
+    String close = EncodeUtil.getOrDefault(param,null);
     if(!TextUtils.isEmpty(close) && "1".equals(close)){
       closeButton.setVisibility(View.VISIBLE);
     }else{

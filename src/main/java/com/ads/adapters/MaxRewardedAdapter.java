@@ -384,7 +384,7 @@ public class MaxRewardedAdapter extends BaseAdapter {
     public void backFloorPriceToMax(MaxRewardedAd rewardedAd) {
         // The floor price is sent to MAX only when the SetMaxIdPrice custom parameter is exactly
         // "1"; a missing value counts as "0".
-        String setIdPrice = EncodeUtil.valueOrDefault(adzConfig.customParams.get("SetMaxIdPrice"), "0");
+        String setIdPrice = EncodeUtil.getOrDefault(adzConfig.customParams.get("SetMaxIdPrice"), "0");
         if (TextUtils.equals(setIdPrice, "1")) {
             double price = getBidOrWfFloorPrice();
             VideoAdUtil.setVideoBackFloorPriceToMax(rewardedAd,price);

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.util.Analytics;
+import app.statistic.StatisticHelper;
 import app.util.DevLog;
 import app.util.MemoryInfoUtil;
 
@@ -23,8 +23,8 @@ import java.net.SocketException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
-import task.BackgroundTask;
-import task.TaskExecutor;
+import executor.BackgroundTask;
+import executor.TaskExecutor;
 
 /**
  * Process-wide uncaught-exception handler; installed by init and chained to the handler that was
@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         param.put("game_name", StatisticFilter.getInstance().getGameName());
         param.put("mode_name", StatisticFilter.getInstance().getModeName());
         param.put("mode_level", StatisticFilter.getInstance().getModeLevel());
-        Analytics.onEvent(
+        StatisticHelper.reportEventWithFlags(
                 "app_exception", param
         );
 
@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         final String message = ex.getLocalizedMessage();
 
-        TaskExecutor.start(new BackgroundTask("ShowErrorHintThread") {
+        TaskExecutor.submit(new BackgroundTask("ShowErrorHintThread") {
             @Override
             public void execute() {
                 Looper.prepare();

@@ -1,7 +1,12 @@
 package com.common.common;
 
 import android.app.Application;
-import android.util.Log;
+
+import com.common.common.utils.SharedPreferencesUtil;
+
+import app.core.ChannelConfig;
+import app.core.UserAppHelper;
+import app.util.DevLog;
 
 /**
  * The SDK's Application, declared in the manifest: its onCreate sets the SDK going.
@@ -14,13 +19,30 @@ public class UserApp extends Application {
     }
 
     public static void LogD(String tag, String msg) {
-        Log.d(tag, msg);
+        DevLog.logDebug(tag, msg);
+    }
+
+    public static String getAppType() {
+        return ChannelConfig.appType.name;
+    }
+
+    public static boolean isDebugVersion() {
+        return ChannelConfig.debugMode;
+    }
+
+    public int getSharePrefParamIntValue(String key, int def) {
+        return SharedPreferencesUtil.getInstance().getInt(this, key, def);
+    }
+
+    public void setSharePrefParamIntValue(String key, int value) {
+        SharedPreferencesUtil.getInstance().setInt(this, key, value);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         curApp = this;
+        UserAppHelper.getInstance().init(this);
         LogD("COM-UserApp", "onCreate");
     }
 }

@@ -7,8 +7,7 @@ import pay.PayApi;
 import pay.Logger2;
 
 import app.core.ReflectConstants;
-import Crypto.StringDecoder;
-import app.util.Analytics;
+import app.crypto.StringDecoder;
 import app.util.ChannelUtil;
 import app.util.DevLog;
 import DeviceIds.GravityReporter;
@@ -67,7 +66,7 @@ public class PayStatisticUtil {
         params.put("error_code", errCode);
         params.put("msg", errMsg);
 
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
         if (TextUtils.isEmpty(productID)) {
             PaySqliteHelper.getInstance(context).queryByOrderAsync(orderID, new PaySqliteHelper.QueryCallback() {
                 @Override
@@ -96,7 +95,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", action);
         params.put("", prodID);
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -113,7 +112,7 @@ public class PayStatisticUtil {
 
         HashMap<String, Object> recentPaymentDetails = getRecentPaymentDetails(false);
         params.putAll(recentPaymentDetails);
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -162,7 +161,7 @@ public class PayStatisticUtil {
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
         params.put("status", status);
         params.put("msg", msg);
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -179,7 +178,7 @@ public class PayStatisticUtil {
         params.put("plat_orderID", platformOrderID);
         HashMap<String, Object> recentPaymentDetails = getRecentPaymentDetails(false);
         params.putAll(recentPaymentDetails);
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -197,7 +196,7 @@ public class PayStatisticUtil {
         params.put("msg", msg);
         HashMap<String, Object> recentPaymentDetails = getRecentPaymentDetails(false);
         params.putAll(recentPaymentDetails);
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -213,7 +212,7 @@ public class PayStatisticUtil {
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
         HashMap<String, Object> recentPaymentDetails = getRecentPaymentDetails(false);
         params.putAll(recentPaymentDetails);
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -249,7 +248,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> recentPaymentDetails = getRecentPaymentDetails(true);
         params.putAll(recentPaymentDetails);
 
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -302,7 +301,7 @@ public class PayStatisticUtil {
      * @alias eventName:pay_performance
      */
     public static void payPerformanceEvent(HashMap<String, Object> params) {
-        Analytics.reportEventWithType("pay_performance", params, 1);
+        StatisticHelper.reportEventWithFlags("pay_performance", params, 1);
     }
 
     /**
@@ -332,7 +331,7 @@ public class PayStatisticUtil {
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
         map.put("status", status);
         map.put("action", "query_pay_status");
-        Analytics.reportEventWithType("in_app_purchase", map, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", map, 1);
     }
 
     /**
@@ -366,7 +365,7 @@ public class PayStatisticUtil {
         params.put("status", status + "");
         params.put("result", productLeaseEx);
         params.put("action", "query_subscription_complete");
-        Analytics.reportEventWithType("in_app_purchase", params, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params, 1);
     }
 
     /**
@@ -386,7 +385,7 @@ public class PayStatisticUtil {
         params.put("status", status + "");
         params.put("result", productLeaseEx);
         params.put("action", "query_subscription_retry");
-        Analytics.reportEventWithType("in_app_purchase", params, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params, 1);
     }
 
     /**
@@ -398,7 +397,7 @@ public class PayStatisticUtil {
         Logger2.logInfo(TAG, "reconnectBillingServiceEvent");
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "reconnect_billing_service");
-        Analytics.reportEventWithType("in_app_purchase", params, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params, 1);
     }
 
     /**
@@ -411,7 +410,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "refund_product_result");
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -446,7 +445,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> params = new HashMap<>();
         params.put("status", "" + statsu);
         params.put("action", "in_app_messaging_subscription");
-        Analytics.reportEventWithType("in_app_purchase", params, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params, 1);
     }
 
     /**
@@ -460,7 +459,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> params = new HashMap<>();
         params.put("", productID);
         params.put("action", "query_subscription");
-        Analytics.reportEventWithType("in_app_purchase", params, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params, 1);
     }
 
     /**
@@ -523,7 +522,7 @@ public class PayStatisticUtil {
             params.putAll(recentPaymentDetails);
         }
 
-        Analytics.reportEvent(eventId, params);
+        StatisticHelper.reportEventWithFlags(eventId, params);
     }
 
     /**
@@ -543,7 +542,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> recentPaymentDetails = getRecentPaymentDetails(false);
         params.putAll(recentPaymentDetails);
 
-        Analytics.reportEvent("in_app_purchase", params);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", params);
     }
 
     /**
@@ -565,7 +564,7 @@ public class PayStatisticUtil {
         map.put("", prodId);
         map.put("result", action);
         map.put("quantity", num);
-        Analytics.reportEventWithType("in_app_purchase", map, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", map, 1);
     }
 
     private void queryRefundProductEvent(Map<String, String> dataList) {
@@ -588,7 +587,7 @@ public class PayStatisticUtil {
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
         map.put("", prodId);
         map.put("quantity", num);
-        Analytics.reportEventWithType("in_app_purchase", map, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", map, 1);
     }
 
     /**
@@ -625,7 +624,7 @@ public class PayStatisticUtil {
             params.put("quantity", orderQuantity);
             Map<String, Object> recentPaymentDetails = getRecentPaymentDetails(true);
             params.putAll(recentPaymentDetails);
-            Analytics.reportEventWithType("in_app_purchase", params, 1);
+            StatisticHelper.reportEventWithFlags("in_app_purchase", params, 1);
         }
         // 金额以分为单位上报
         if (ReflectConstants.getBoolean("isGravityEngineDryRunMode", false)) {
@@ -651,7 +650,7 @@ public class PayStatisticUtil {
         HashMap<String, Object> removeAds = new HashMap<>();
         removeAds.put("action", "remove_ads");
         removeAds.putAll(getRecentPaymentDetails(false));
-        Analytics.reportEventWithType("in_app_purchase", removeAds, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", removeAds, 1);
 
     }
 
@@ -664,7 +663,7 @@ public class PayStatisticUtil {
         Logger2.logInfo(TAG, "onRemoveVideoAdsStatic");
         HashMap<String, Object> removeAds = new HashMap<>();
         removeAds.put("action", "remove_video_ads");
-        Analytics.reportEventWithType("in_app_purchase", removeAds, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", removeAds, 1);
     }
 
     /**
@@ -675,7 +674,7 @@ public class PayStatisticUtil {
         Logger2.logInfo(TAG, "onRestoreAdsStatic");
         HashMap<String, Object> restoreAds = new HashMap<>();
         restoreAds.put("action", "restore_ads");
-        Analytics.reportEventWithType("in_app_purchase", restoreAds, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", restoreAds, 1);
     }
 
     /**
@@ -689,7 +688,7 @@ public class PayStatisticUtil {
 
         HashMap<String, Object> removeAds = new HashMap<>();
         removeAds.put("action", "restore_video_ads");
-        Analytics.reportEventWithType("in_app_purchase", removeAds, 1);
+        StatisticHelper.reportEventWithFlags("in_app_purchase", removeAds, 1);
     }
 
     /**

@@ -28,8 +28,8 @@ import app.util.DevLog;
 
 import app.network.NetworkStatus;
 
-import worker.BackgroundTask;
-import worker.TaskExecutor;
+import executor.BackgroundTask;
+import executor.TaskExecutor;
 
 /**
  * 安全威胁检测任务：Root、抓包和重打包检测并上报

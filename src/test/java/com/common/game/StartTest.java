@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.common.common.UserApp;
+import com.common.common.utils.SharedPreferencesUtil;
+
+import app.util.DevLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -26,7 +28,9 @@ import java.time.Duration;
 public class StartTest {
 
     public static ActivityController<ExampleGame> start() {
-        ShadowLog.stream = System.out;
+        // The SDK's own debug switch, so that its log shows from here on.
+        SharedPreferencesUtil.getInstance().setString("apptool_log", "true");
+        DevLog.init(RuntimeEnvironment.getApplication());
         ActivityController<ExampleGame> game = Robolectric.buildActivity(ExampleGame.class).setup();
         ShadowLooper.idleMainLooper(Long.getLong("start.seconds", 2L) * 1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         return game;

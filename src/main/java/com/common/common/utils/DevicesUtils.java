@@ -1,6 +1,6 @@
 package com.common.common.utils;
 
-import app.core.DeviceInfoUtils;
+import app.core.UserAppHelper;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -25,7 +25,7 @@ import app.util.DevLog;
 import com.common.common.Channel;
 import com.common.common.ErrorReporter;
 
-import crypto.Crypto;
+import app.crypto.StringDecoder;
 
 import device.DeviceInfoSource;
 import device.SerialSource;
@@ -79,7 +79,7 @@ public class DevicesUtils {
     private static String cachedSimSerial = "";
     private static String cachedMeta = "";
 
-    private static final String defaultKey = Crypto.decode(new byte[]{
+    private static final String defaultKey = StringDecoder.decode(new byte[]{
             26,
             28,
             10,
@@ -146,16 +146,16 @@ public class DevicesUtils {
      * back to both places, so later calls return the same ID until that preference is cleared.
      */
     public static String loadDeviceId(boolean isNeedException) {
-        String uuid = DeviceInfoUtils.pageName;
+        String uuid = UserAppHelper.pageName;
         if (!TextUtils.isEmpty(uuid)) {
             return uuid;
         }
-        final Context context = DeviceInfoUtils.getApplicationContextValue();
+        final Context context = UserAppHelper.getApplicationContextValue();
         // A non-empty stored value wins over everything below and is copied into memory, so the
         // derivation below runs at most once per install while the preference is kept.
         uuid = SharedPreferencesUtil.getInstance().getString(context, defaultKey, "");
         if (!TextUtils.isEmpty(uuid)) {
-            DeviceInfoUtils.pageName = uuid;
+            UserAppHelper.pageName = uuid;
             return uuid;
         }
         String androidId = DevicesUtils.getAndroidId();
@@ -199,7 +199,7 @@ public class DevicesUtils {
         // persisted below; otherwise a random UUID is used.
         if (TextUtils.isEmpty(uuid)) {
             if (isNeedException) {
-                DeviceInfoUtils.saveConfig(DeviceInfoUtils.getApplicationContextValue(), "错误：不支持的设备");
+                UserAppHelper.saveConfig(UserAppHelper.getApplicationContextValue(), "错误：不支持的设备");
             } else {
                 uuid = UUID.randomUUID().toString();
             }
@@ -207,7 +207,7 @@ public class DevicesUtils {
 
         // Memory and the preference are written together so both lookups at the top agree on later
         // calls.
-        DeviceInfoUtils.pageName = uuid;
+        UserAppHelper.pageName = uuid;
         SharedPreferencesUtil.getInstance().setString(context, defaultKey, uuid);
 
         return uuid;
@@ -318,7 +318,7 @@ public class DevicesUtils {
      */
     public static int getRingerMode() {
         try {
-            final Context context = DeviceInfoUtils.getApplicationContextValue();
+            final Context context = UserAppHelper.getApplicationContextValue();
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (null != audioManager) {
                 return audioManager.getRingerMode();
@@ -336,7 +336,7 @@ public class DevicesUtils {
      */
     public static void fetchOnlineCountryCode(final OnlineCountryCallback callback) {
         DevLog.logDebug(TAG, "getOnlineOsCountryCode");
-        String countryCode = SharedPreferencesUtil.getInstance().getString(DeviceInfoUtils.getTopActivity(),
+        String countryCode = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getTopActivity(),
                 "online_iso_country_code", "");
 
         if (countryCode.equals("")) {
@@ -370,7 +370,7 @@ public class DevicesUtils {
                 if (!TextUtils.isEmpty(countryCode)) {
                     // Stored in lower case, so cached and fresh results share the same form.
                     countryCode = countryCode.toLowerCase();
-                    SharedPreferencesUtil.getInstance().setString(DeviceInfoUtils.getTopActivity(),
+                    SharedPreferencesUtil.getInstance().setString(UserAppHelper.getTopActivity(),
                             "online_iso_country_code", countryCode);
                 }
                 callback.onResult(countryCode);
@@ -414,7 +414,7 @@ public class DevicesUtils {
                 ErrorReporter.reportError(context, msg);
                 return isEmulator;
             }
-            isEmulator = Debug.isDebuggerConnected() && !DeviceInfoUtils
+            isEmulator = Debug.isDebuggerConnected() && !UserAppHelper
                     .isDebugMode();
             if (isEmulator) {
                 ErrorReporter.reportError(context, "测试到模拟器了,原因:3");
@@ -440,7 +440,7 @@ public class DevicesUtils {
      */
     public static int getMediaVolumePercent() {
         try {
-            final Context context = DeviceInfoUtils.getApplicationContextValue();
+            final Context context = UserAppHelper.getApplicationContextValue();
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (null != audioManager) {
                 int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -607,7 +607,7 @@ public class DevicesUtils {
                 sp = "China Telecom";
             }
         }
-        String lang = LocaleUtils.getInstance().getLanguageTag(DeviceInfoUtils.getApplicationContextValue());
+        String lang = LocaleUtils.getInstance().getLanguageTag(UserAppHelper.getApplicationContextValue());
         return String.format(Locale.ENGLISH, "MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,DEVICE:%s," +
                         "FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%d,RELEASE:%s,INCREMENTAL:%s," +
                         "SP:%s,LANG:%s,TABLET:%b",
@@ -631,7 +631,7 @@ public class DevicesUtils {
                 Build.VERSION.INCREMENTAL,
                 sp,
                 lang,
-                isTablet(DeviceInfoUtils.getApplicationContextValue()));
+                isTablet(UserAppHelper.getApplicationContextValue()));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -678,7 +678,7 @@ public class DevicesUtils {
                 phoneNo,
                 imsi,
                 sp,
-                isTablet(DeviceInfoUtils.getApplicationContextValue())
+                isTablet(UserAppHelper.getApplicationContextValue())
         );
     }
 
@@ -932,7 +932,7 @@ public class DevicesUtils {
         if (null == macAddress) {
             macAddress = "";
             if (context == null) {
-                context = DeviceInfoUtils.getApplicationContextValue();
+                context = UserAppHelper.getApplicationContextValue();
             }
             if (null != context) {
                 DevLog.logDev("test, doInitAppInMainProcess getLocalMacAddress end");
@@ -988,7 +988,7 @@ public class DevicesUtils {
             } catch (Exception e) {
 
             }
-            DeviceInfoUtils.logInfo("com.droider.checkqemu", "run finally");
+            UserAppHelper.logInfo("com.droider.checkqemu", "run finally");
         }
         return result;
     }

@@ -1,0 +1,6 @@
+package app.onlineconfig.callback;
+
+/** Told when an online config load has a result. */
+public interface ConfigSuccessListener {
+    void onLoadResult();
+}

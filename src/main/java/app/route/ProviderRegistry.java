@@ -1,0 +1,34 @@
+package app.route;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The program's route providers: each module's implementation, found by its route interface. */
+public class ProviderRegistry {
+    private static final ProviderRegistry instance = new ProviderRegistry();
+    private final List<Object> providers = new ArrayList<>();
+
+    public static ProviderRegistry getInstance() {
+        return instance;
+    }
+
+    /** Registers the providers this program ships. */
+    public static void register() {
+        instance.providers.clear();
+    }
+
+    public <T> T getProvider(Class<T> type) {
+        List<T> found = getProviders(type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public <T> List<T> getProviders(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Object provider : providers) {
+            if (type.isInstance(provider)) {
+                found.add(type.cast(provider));
+            }
+        }
+        return found;
+    }
+}
