@@ -2,6 +2,11 @@ package startup;
 
 import android.app.Application;
 
+import com.common.common.CrashHandler;
+
+import app.onlineconfig.OnlineConfigManager;
+import app.statistic.BuglyHelper;
+import app.statistic.FirebaseHelper;
 import app.statistic.StatisticHelper;
 import executor.TaskExecutor;
 import util.ActivityTracker;
@@ -10,6 +15,13 @@ import util.ActivityTracker;
 public class AppInitializer {
     public static void init(Application application) {
         ActivityTracker.getInstance(application);
+        CrashHandler.getInstance().init(application);
+        BuglyHelper.initBugly(application);
+        FirebaseHelper.initFirebase(application);
+        FirebaseHelper.setDmaConsent();
+        FirebaseHelper.initFcm();
+        FirebaseHelper.initFireConfig();
         StatisticHelper.init(application, TaskExecutor.getExecutor());
+        OnlineConfigManager.getInstance().refreshConfig();
     }
 }

@@ -174,8 +174,11 @@ public class AppsFlyerProvider2 implements AppsFlyerProvider {
     private void delayedInitReport() {
         this.delayDone = true;
         log("延时上报结束");
+        this.setupConsent();
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.loadDeviceId(false) + "|" + AppIdentityUtil.getInstance().getUmengAppKey(), application);
+        this.started = true;
         logInfo("AppsFlyer init success");
+        this.reportNextDayIfPending();
     }
 
     /**

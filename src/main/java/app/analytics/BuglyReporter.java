@@ -94,7 +94,7 @@ public class BuglyReporter implements BuglyProvider {
                 reportCrash(errorType, threadName, errorMsg, errorStack);
                 
                 // 构建Bugly上报的额外数据
-                ConcurrentHashMap<String, String> exceptionData = new ConcurrentHashMap<>();
+                HashMap<String, String> exceptionData = new HashMap<>();
                 exceptionData.put("sys_language", systemLanguage);
                 exceptionData.put("country", country);
                 exceptionData.put("install_ver", installVersion);

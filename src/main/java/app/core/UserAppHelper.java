@@ -379,7 +379,7 @@ public class UserAppHelper {
                 if (TextUtils.isEmpty(extra)) {
                     extra = "";
                 }
-                RequestStatisticHelper.getInstance().reportDefaultFail(url, extra, api, action, code);
+                RequestStatisticHelper.getInstance().reportDefaultFail(url, api, action, extra, code);
             }
 
             @Override
@@ -387,7 +387,7 @@ public class UserAppHelper {
                 if (TextUtils.isEmpty(extra)) {
                     extra = "";
                 }
-                RequestStatisticHelper.getInstance().reportSuccess(url, extra, api, code);
+                RequestStatisticHelper.getInstance().reportSuccess(url, api, extra, code);
             }
 
             @Override
@@ -395,7 +395,7 @@ public class UserAppHelper {
                 if (TextUtils.isEmpty(extra)) {
                     extra = "";
                 }
-                RequestStatisticHelper.getInstance().reportStart(url, extra, api);
+                RequestStatisticHelper.getInstance().reportStart(url, api, extra);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class UserAppHelper {
                 if (TextUtils.isEmpty(extra)) {
                     extra = "";
                 }
-                RequestStatisticHelper.getInstance().reportTimeout(url, extra, requestId, reason);
+                RequestStatisticHelper.getInstance().reportTimeout(url, api, requestId, reason);
             }
 
             @Override
@@ -411,7 +411,7 @@ public class UserAppHelper {
                 if (TextUtils.isEmpty(errorCode)) {
                     errorCode = "";
                 }
-                RequestStatisticHelper.getInstance().reportStatusCodeFail(url, errorCode, api, action, apiPath, httpCode);
+                RequestStatisticHelper.getInstance().reportStatusCodeFail(url, api, errorCode, action, apiPath, httpCode);
             }
         });
     }

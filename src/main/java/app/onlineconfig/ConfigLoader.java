@@ -68,11 +68,14 @@ public class ConfigLoader {
         listeners.notifyLoadResult(result.success ? 1 : 0);
     }
 
-    /** A param read before any fetch starts one, once the current start-up work is done. */
+    /** A param read before any fetch starts one, unless the start-up work under way starts it. */
     public void onParamRead(String key) {
         if (!requested) {
-            requested = true;
-            new Handler(Looper.getMainLooper()).post(this::load);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!requested) {
+                    load();
+                }
+            });
         }
     }
 

@@ -3,6 +3,11 @@ package app.route;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.analytics.AppsFlyerProvider2;
+import app.analytics.BuglyReporter;
+import app.analytics.FirebaseReporter;
+import app.photopick.PhotoPicker;
+
 /** The program's route providers: each module's implementation, found by its route interface. */
 public class ProviderRegistry {
     private static final ProviderRegistry instance = new ProviderRegistry();
@@ -15,6 +20,10 @@ public class ProviderRegistry {
     /** Registers the providers this program ships. */
     public static void register() {
         instance.providers.clear();
+        instance.providers.add(AppsFlyerProvider2.getInstance());
+        instance.providers.add(new BuglyReporter());
+        instance.providers.add(new FirebaseReporter());
+        instance.providers.add(new PhotoPicker());
     }
 
     public <T> T getProvider(Class<T> type) {

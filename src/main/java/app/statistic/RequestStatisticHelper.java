@@ -93,7 +93,7 @@ public class RequestStatisticHelper {
     public void reportFail(String host, String type, String errorType, String errorMsg, String uuid,
             int duration) {
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(errorType)
-                && !TextUtils.isEmpty(errorMsg)) {
+                && !TextUtils.isEmpty(errorMsg) && !TextUtils.isEmpty(uuid)) {
             report(host, type, errorType, errorMsg, uuid, "fail", duration);
         }
         if ("remotecfg".equals(type)) {

@@ -222,7 +222,7 @@ public class StatisticFilter {
             return isGameBehaviorAllowed();
         } else {
             if (event.equals("start") || event.equals("gaming")) {
-                final String gameName = String.valueOf(properties.get("game_name"));
+                final String gameName = EncodeUtil.toStr(properties.get("game_name"));
                 boolean incCount = event.equals("start");
                 properties.put("total_count", countEvent(gameName, incCount));
                 if (incCount) {
@@ -234,8 +234,8 @@ public class StatisticFilter {
                 }
             }
             if (event.equals("mode_start") || event.equals("mode_gaming")) {
-                final String gameName = String.valueOf(properties.get("game_name"));
-                final String modeName = String.valueOf(properties.get("mode_name"));
+                final String gameName = EncodeUtil.toStr(properties.get("game_name"));
+                final String modeName = EncodeUtil.toStr(properties.get("mode_name"));
                 String gameMode = TextUtils.isEmpty(gameName) ? "" : gameName + "_" + modeName;
                 boolean incCount = event.equals("mode_start");
                 properties.put("total_count", countEvent(gameMode, incCount));
@@ -248,8 +248,8 @@ public class StatisticFilter {
                 }
             }
             if (event.equals("game_start") || event.equals("level_gaming") || event.equals("game_continue")) {
-                final String gameName = String.valueOf(properties.get("game_name"));
-                final String modeName = String.valueOf(properties.get("mode_name"));
+                final String gameName = EncodeUtil.toStr(properties.get("game_name"));
+                final String modeName = EncodeUtil.toStr(properties.get("mode_name"));
                 final int modeLevel = EncodeUtil.parseInt(properties.get("mode_level"), 0);
                 String levelKey = TextUtils.isEmpty(gameName) ? "" : gameName + "_";
                 levelKey += TextUtils.isEmpty(modeName) ? "" : modeName + "_";

@@ -235,7 +235,7 @@ public class StatisticHelper {
             }
             if ("start".equals(realEventName)) {
                 try {
-                    JSONObject json = new JSONObject(trackParams.toString());
+                    JSONObject json = new JSONObject(trackParams);
                     String mGameName = json.getString("game_name");
                     DevLog.logDebug("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + mGameName);
                     AdsManagerHelper.getInstance().onEnterGame(mGameName);
@@ -245,7 +245,7 @@ public class StatisticHelper {
 
             } else if ("game_start".equals(realEventName) || "game_continue".equals(realEventName)) {
                 try {
-                    JSONObject json = new JSONObject(trackParams.toString());
+                    JSONObject json = new JSONObject(trackParams);
                     String mLevel = json.getString("mode_level");
                     DevLog.logDebug("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterLevel---level:" + mLevel);
                     AdsManagerHelper.getInstance().modeLevel(realEventName, mLevel);

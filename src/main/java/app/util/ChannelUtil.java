@@ -219,7 +219,7 @@ public class ChannelUtil {
     }
 
     public boolean isStoreChannel(){
-        String channel = getChannelWithLocal();
+        String channel = getChannel();
         if (Channel.GOOGLE.equals(channel)
                 ||  Channel.SAMSUNG.equals(channel)
                 ||  Channel.AMAZON.equals(channel)
@@ -592,7 +592,7 @@ public class ChannelUtil {
         if(!TextUtils.isEmpty(p) && p.contains(",")){
             String[] locals= p.split(",");
             for(int r1=0;r1< locals.length;r1++){
-                String local = locals[r1].split(":")[1];
+                String local = locals[r1].substring(locals[r1].indexOf(':') + 1);
                 Log.e("COM-ChannelUtil", "init: "+local );
                 File outFile = new File(path + "_" + local);
                 if(outFile.exists()) {

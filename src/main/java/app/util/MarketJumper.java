@@ -22,7 +22,7 @@ public class MarketJumper {
                 }
             });
         } else {
-            ToastHelper.getInstance().showToastOnUiThread(activity, activity.getString(R.string.no_market_hint), true);
+            ToastHelper.getInstance().showToastOnUiThread(UserAppHelper.getApplicationContextValue(), UserAppHelper.getApplicationContextValue().getString(R.string.no_market_hint), true);
         }
     }
 

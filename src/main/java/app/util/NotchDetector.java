@@ -94,7 +94,8 @@ public class NotchDetector {
 
     private  void readOppoNotchSize(Context context) {
         DevLog.logDebug("COM-NotchInScreen", "getNotchSizeOppo");
-        int[] notchSize = new int[]{};
+        // OPPO documents its notch as 324 x 80 px.
+        int[] notchSize = new int[]{324, 80};
         notchHeight = notchSize[1];
     }
 

@@ -2,6 +2,8 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import app.core.UserAppHelper;
@@ -20,7 +22,7 @@ public class ToastHelper {
     }
 
     public void showLongToast(String text) {
-        showToast(null, text, true);
+        showToast(UserAppHelper.getApplicationContextValue(), text, true);
     }
 
     public void showShortToast(Context context, String text) {
@@ -59,6 +61,8 @@ public class ToastHelper {
                     showToast(context, text, isLongDuration);
                 }
             });
+        } else if (context != null) {
+            new Handler(Looper.getMainLooper()).post(() -> showToast(context.getApplicationContext(), text, isLongDuration));
         } else {
             DevLog.logDebug("COM-ToastUtils", "");
         }

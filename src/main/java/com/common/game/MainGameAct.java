@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
+import app.dispatch.DispatcherHolder;
+import app.onlineconfig.OnlineConfigManager;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -20,6 +23,8 @@ public class MainGameAct extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DispatcherHolder.getInstance().setCurrentActivity(this);
+        OnlineConfigManager.getInstance().notifyListeners();
         glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
             @Override
