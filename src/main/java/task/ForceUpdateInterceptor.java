@@ -11,7 +11,7 @@ public class ForceUpdateInterceptor implements TaskFlow.Interceptor {
 
 	@Override
 	public void intercept(Chain chain) {
-		MainGameAct top = (MainGameAct) DispatcherHolder.current().top();
+		MainGameAct top = (MainGameAct) DispatcherHolder.getInstance().getCurrentActivity();
 		if (top == null || top.getAct() == null) {
 			DevLog.logDebug("GameTask-ForceUpdateCheckInterceptor",  "");
 			chain.proceed();

@@ -11,7 +11,7 @@ public class PermissionInterceptor implements TaskFlow.Interceptor {
 
 	@Override
 	public void intercept(Chain chain) {
-		MainGameAct currentActivity = (MainGameAct) DispatcherHolder.current().top();
+		MainGameAct currentActivity = (MainGameAct) DispatcherHolder.getInstance().getCurrentActivity();
 		if (currentActivity == null || currentActivity.getAct() == null) {
 			DevLog.logDebug("GameTask-PermissionCheckInterceptor",  "");
 			chain.proceed();

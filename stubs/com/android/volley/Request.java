@@ -19,6 +19,7 @@ public abstract class Request<T> {
     private final String url;
     private final Response.ErrorListener errorListener;
     private RetryPolicy retryPolicy = new DefaultRetryPolicy();
+    private Object tag;
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
@@ -32,6 +33,11 @@ public abstract class Request<T> {
 
     public String getUrl() {
         return url;
+    }
+
+    public Request<?> setTag(Object tag) {
+        this.tag = tag;
+        return this;
     }
 
     public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {

@@ -104,9 +104,8 @@ public class MainGameCallback extends GameCallbackHelper {
     @Override
     public void onPraise() {
         logCallback("好评回调了");
-        // Sends type 84 with no payload, the same type onAfterShareApp uses with a platType entry.
-        // The receiver can tell them apart only by the null map.
-        sendCallback("84", null);
+        // Sends type 85 (afterComment) with no payload, as GameSdkCallback does.
+        sendCallback("85", null);
     }
 
     //视频播放完成回调

@@ -7,6 +7,8 @@ import app.analytics.AppsFlyerProvider2;
 import app.analytics.BuglyReporter;
 import app.analytics.FirebaseReporter;
 import app.photopick.PhotoPicker;
+import provider.SensitiveWordChecker;
+import provider.ShareProviderImpl;
 
 /** The program's route providers: each module's implementation, found by its route interface. */
 public class ProviderRegistry {
@@ -24,6 +26,8 @@ public class ProviderRegistry {
         instance.providers.add(new BuglyReporter());
         instance.providers.add(new FirebaseReporter());
         instance.providers.add(new PhotoPicker());
+        instance.providers.add(new SensitiveWordChecker());
+        instance.providers.add(new ShareProviderImpl());
     }
 
     public <T> T getProvider(Class<T> type) {

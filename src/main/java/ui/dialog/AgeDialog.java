@@ -3,7 +3,6 @@ package ui.dialog;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,11 +147,13 @@ public class AgeDialog {
     noLayout.setOrientation(LinearLayout.HORIZONTAL);
     noLayout.setGravity(Gravity.CENTER);
     noLayout.setLayoutParams(noParams);
-    noLayout.addView(noText);
+    labelLayout.addView(noText);
+    noLayout.addView(labelLayout);
     buttonContainer.addView(yesLayout);
     buttonContainer.addView(createDivider(dp(1), ViewGroup.LayoutParams.MATCH_PARENT));
     buttonContainer.addView(noLayout);
     container.addView(buttonContainer);
+    container.addView(hintText);
   }
 
   public static int getWhite() {
@@ -215,6 +216,13 @@ public class AgeDialog {
     noText.setGravity(Gravity.CENTER);
     noText.setPadding(0, dp(12), 0, dp(12));
     noText.setTypeface(null, Typeface.BOLD);
+    // hint: the full "no" text, shown under the buttons when the button takes the short one
+    hintText.setText(getActivity().getResources().getText(R.string.age_below_combine));
+    hintText.setTextSize(12);
+    hintText.setTextColor(colorGray);
+    hintText.setGravity(Gravity.CENTER);
+    hintText.setPadding(0, 0, 0, dp(10));
+    hintText.setVisibility(View.GONE);
   }
 
   public static Activity activityOf(AgeDialog dialog) {
@@ -303,8 +311,6 @@ public class AgeDialog {
             labelLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             double outerWidth = noLayout.getWidth();
             double textWidth = labelLayout.getWidth();
-            Log.e("TAG", "onGlobalLayout: 外部宽度:" + outerWidth);
-            Log.e("TAG", "onGlobalLayout: 文字宽度:" + textWidth);
             if (textWidth > outerWidth * 0.8) {
               hintText.setVisibility(View.VISIBLE);
               noText.setText(R.string.age_below);

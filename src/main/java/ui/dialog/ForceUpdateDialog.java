@@ -43,7 +43,10 @@ public class ForceUpdateDialog extends Dialog {
       @Override
       public void onClick(View v) {
         // Tapping update does not close the dialog; it passes an empty DialogInterface straight to
-        // the stored listener, so a listener must be set before the button is tapped.
+        // the stored listener, when one is set.
+        if (dismissListener == null) {
+          return;
+        }
         dismissListener.onDismiss(new DialogInterface() {
           @Override
           public void cancel() {
@@ -98,11 +101,12 @@ public class ForceUpdateDialog extends Dialog {
   }
 
   /**
-   * The listener is only stored for the update button and is not handed to Dialog, so a plain
-   * dismiss() from close does not call it.
+   * The listener is stored for the update button and handed to Dialog, so dismiss() from close
+   * calls it too.
    */
   @Override
   public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
+    super.setOnDismissListener(listener);
     this.dismissListener = listener;
   }
 }

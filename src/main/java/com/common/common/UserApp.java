@@ -3,6 +3,10 @@ package com.common.common;
 import android.app.Application;
 
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.tasker.LaunchDispatcher;
+import com.common.tasks.ThreatMonitorTask;
+import com.common.tasks.UattConfigTask;
+import com.common.tasks.WelcomeHelperTask;
 
 import app.core.ChannelConfig;
 import app.core.UserAppHelper;
@@ -43,6 +47,7 @@ public class UserApp extends Application {
         super.onCreate();
         curApp = this;
         UserAppHelper.getInstance().init(this);
+        new LaunchDispatcher(new UattConfigTask(), new ThreatMonitorTask(), new WelcomeHelperTask()).start();
         LogD("COM-UserApp", "onCreate");
     }
 }

@@ -3,7 +3,10 @@ package com.common.game;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
+import app.core.UserAppHelper;
 import app.dispatch.DispatcherHolder;
 import app.onlineconfig.OnlineConfigManager;
 
@@ -12,6 +15,13 @@ import java.util.List;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
+
+import task.CertificationInterceptor;
+import task.DevicePerformanceInterceptor;
+import task.ForceUpdateInterceptor;
+import task.PermissionInterceptor;
+import task.TaskFlow;
+import task.UpgradeInterceptor;
 
 /**
  * The SDK's game activity, which games extend: it holds the game's GL view and receives the SDK's
@@ -40,6 +50,9 @@ public class MainGameAct extends Activity {
             }
         });
         setContentView(glSurfaceView);
+        new Handler(Looper.getMainLooper()).post(() -> TaskFlow.run(UserAppHelper::markInitialized,
+                new PermissionInterceptor(), new CertificationInterceptor(), new ForceUpdateInterceptor(),
+                new UpgradeInterceptor(), new DevicePerformanceInterceptor()));
     }
 
     public Activity getAct() {

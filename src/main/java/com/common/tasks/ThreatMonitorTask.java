@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.tasker.TaskBase;
+import com.common.tasker.LaunchTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,7 +34,7 @@ import executor.TaskExecutor;
 /**
  * 安全威胁检测任务：Root、抓包和重打包检测并上报
  */
-public class ThreatMonitorTask extends TaskBase {
+public class ThreatMonitorTask extends LaunchTask {
     private static final String TAG = "ThreatMonitorTask";
     /**
      * Holds the last path or proc file that matched; it is sent as the report's msg field and

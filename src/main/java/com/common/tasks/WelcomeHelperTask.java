@@ -6,7 +6,7 @@ import com.common.tasker.ConditionalTask;
 
 import policy.DevIdPolicy;
 
-import dispatcher.DispatcherHolder;
+import app.dispatch.DispatcherHolder;
 
 import condition.ConditionResult;
 

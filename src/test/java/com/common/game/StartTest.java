@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.Manifest;
 
 import com.common.common.UserApp;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -16,12 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.core.UserAppHelper;
 import app.onlineconfig.OnlineConfigManager;
 import app.util.DevLog;
 
@@ -42,6 +44,8 @@ public class StartTest {
         // The SDK's own debug switch, so that its log shows from here on.
         SharedPreferencesUtil.getInstance().setString("apptool_log", "true");
         DevLog.init(RuntimeEnvironment.getApplication());
+        // The player grants the permission the launch chain asks for.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ActivityController<ExampleGame> game = Robolectric.buildActivity(ExampleGame.class).setup();
         ShadowLooper.idleMainLooper(Long.getLong("start.seconds", 2L) * 1000, TimeUnit.MILLISECONDS);
         return game;
@@ -69,5 +73,7 @@ public class StartTest {
         assertEquals("1", OnlineConfigManager.getInstance().getParam("age_view_close"));
         // The load state reaches the game through its callback 83.
         assertTrue(await(() -> ExampleGame.received.contains("83")));
+        // The launch tasks and the game activity's interceptor chain ran to their end.
+        assertTrue(await(() -> UserAppHelper.getInstance().isAllTasksDone() && UserAppHelper.isInitialized()));
     }
 }
