@@ -49,8 +49,10 @@ public class ImageDownloadTask extends BackgroundTask {
             //输入到指定文件
             File dir = context.getExternalFilesDir(null);
             File dst_file = new File(dir, imageName + ".png");
-            fos = new FileOutputStream(dst_file);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() != 200) {
+                throw new IOException("image download status " + conn.getResponseCode());
+            } else {
+                fos = new FileOutputStream(dst_file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 //保存图片
@@ -63,6 +65,8 @@ public class ImageDownloadTask extends BackgroundTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed download leaves no file behind to count as cached.
+            new File(context.getExternalFilesDir(null), imageName + ".png").delete();
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -1,5 +1,7 @@
 package pay;
 
+import app.util.DevLog;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -90,7 +92,7 @@ public class PayApi {
     public static void verifyOrder(String externalId, String orderId, String appUrl, String payload, int
             quantity, String package_name, int platform, String productId, final String codeVer,
                                    PayVerifyCallback<PayVerifyOrderNoResponse> callback) {
-        Log2.log("PayModule-PayManagerCom", "COMPayUtil---verifyOrder purchaseType: " + codeVer);
+        DevLog.logDebug("PayModule-PayManagerCom", "COMPayUtil---verifyOrder purchaseType: " + codeVer);
         selectPayHandler(codeVer).verifyOrder(externalId, orderId, appUrl, payload, quantity,
                 package_name, platform, productId, callback);
     }

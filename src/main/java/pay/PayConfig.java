@@ -1,5 +1,7 @@
 package pay;
 
+import app.util.DevLog;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -83,7 +85,7 @@ public class PayConfig {
                 return;
             }
             boolean exist = FileUtil.assetExists(context, CONFIG_FILE);
-            Log2.log("COM-PayConfigUtil", "判断PayConfig.json是否存在：" + exist);
+            DevLog.logDebug("COM-PayConfigUtil", "判断PayConfig.json是否存在：" + exist);
             if (exist == true) {
                 String json = readAsset(context, CONFIG_FILE);
                 Type jsonType = new TypeToken<List<PayItem>>() {
@@ -92,8 +94,8 @@ public class PayConfig {
                     Gson gson = new Gson();
                     items = gson.fromJson(json, jsonType);
                 }
-                Log2.log("COM-PayConfigUtil", "PayConfig.json中的配置长度为：" + items.size());
-                Log2.log("COM-PayConfigUtil", "PayConfig.json中的内容为：" + items.toString());
+                DevLog.logDebug("COM-PayConfigUtil", "PayConfig.json中的配置长度为：" + items.size());
+                DevLog.logDebug("COM-PayConfigUtil", "PayConfig.json中的内容为：" + items.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

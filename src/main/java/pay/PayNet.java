@@ -51,7 +51,7 @@ public class PayNet {
         debugLog(des);
     }
     private static void debugLog(String msg) {
-        Log2.log(TAG, msg);
+        DevLog.logDebug(TAG, msg);
     }
 
     public static int getTimeout() {

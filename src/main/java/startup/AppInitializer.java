@@ -10,10 +10,12 @@ import app.statistic.FirebaseHelper;
 import app.statistic.StatisticHelper;
 import executor.TaskExecutor;
 import util.ActivityTracker;
+import util.AppContext;
 
 /** Sets the SDK's subsystems going at the app's start. */
 public class AppInitializer {
     public static void init(Application application) {
+        AppContext.setContext(application);
         ActivityTracker.getInstance(application);
         CrashHandler.getInstance().init(application);
         BuglyHelper.initBugly(application);

@@ -30,7 +30,7 @@ public class ConfigCache {
     private ConcurrentHashMap<String, String> params;
     private Long serverTimestamp;
     private Long elapsedRealtime;
-    private ConcurrentHashMap<String, String> abValues;
+    private ConcurrentHashMap<String, String> abValues = new ConcurrentHashMap<>(4);
     private List<String> abKeys = new ArrayList<>(4);
     private volatile boolean onlineReady = false;
 
@@ -64,7 +64,11 @@ public class ConfigCache {
                 }
 
                 JsonElement filterJson = root.get("nds_event_filter");
-                EventFilter.getInstance().updateFilter(filterJson);
+                try {
+                    EventFilter.getInstance().updateFilter(filterJson);
+                } catch (RuntimeException e) {
+                    ConfigStorage.logOnlineParams("nds_event_filter not applied: " + e);
+                }
             } catch (Exception e) {
                 this.params.clear();
             }
@@ -278,7 +282,7 @@ public class ConfigCache {
         return emptyValue;
     }
 
-    public void mergeCachedParams(Context context, JsonObject abValues) {
+    public boolean mergeCachedParams(Context context, JsonObject abValues) {
         String cachedJson = loadCachedJson("onlineJson2");
 
         try {
@@ -294,8 +298,10 @@ public class ConfigCache {
             this.applyParams(mergedJson, abValuesJson);
 
             ConfigStorage.logOnlineParams("请求缓存生效中，缓存参数配置 = " + mergedJson);
+            return true;
         } catch (Exception e) {
             ConfigStorage.logOnlineParams("请求缓存生效中，本地配置合并版本号失败, exception:" + e.getMessage());
+            return false;
         }
     }
 

@@ -60,7 +60,9 @@ public class ConfigResponseParser {
                     isCacheValid = isCacheSame(paramValues);
 
                     if (isCacheValid) {
-                        cache.mergeCachedParams(context, abValues);
+                        if (!cache.mergeCachedParams(context, abValues)) {
+                            return new ApplyResult(false, false);
+                        }
                     } else {
                         if (!applier.apply(context, root)) {
                             ConfigStorage.logOnlineParams("请求OSS过程出现异常，本次请求不生效。");

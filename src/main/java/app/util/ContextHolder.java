@@ -8,6 +8,10 @@ public class ContextHolder {
 
     private static WeakReference<Context> contextRef;
 
+    public static void setContext(Context context) {
+        contextRef = new WeakReference<>(context);
+    }
+
     public static Context getContext() {
 
         if (contextRef != null) {

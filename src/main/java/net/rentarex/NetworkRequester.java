@@ -1,5 +1,7 @@
 package net.rentarex;
 
+import app.util.DevLog;
+
 import app.crypto.StringDecoder;
 
 import app.core.UserAppHelper;
@@ -7,7 +9,6 @@ import app.core.UserAppHelper;
 import app.util.AesUtil;
 import app.util.EncodeUtil;
 
-import pay.Logger2;
 import pay.PayNet;
 
 import android.text.TextUtils;
@@ -19,8 +20,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.ad.googlepay.ErrorCode;
-import com.common.ad.googlepay.NetResultBean;
+import com.common.pay.ErrorCode;
+import com.common.pay.NetResultBean;
 import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
 import com.google.gson.Gson;
@@ -103,7 +104,7 @@ public class NetworkRequester {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put(version, sign);
 
-        String encryptedData = UserAppEnv.getAppEnv().jniCall("3", json);
+        String encryptedData = EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", json));
         encryptedData = EncodeUtil.toStr(encryptedData);
         param.put("ENCODE_DATA", encryptedData);
         log(param.toString() + "");
@@ -194,6 +195,6 @@ public class NetworkRequester {
     }
 
     private static void log(String msg) {
-        Logger2.log("", msg);
+        DevLog.logDebug("", msg);
     }
 }

@@ -4,7 +4,6 @@ import app.statistic.StatisticFilter;
 import app.statistic.StatisticHelper;
 
 import pay.PayApi;
-import pay.Logger2;
 
 import app.core.ReflectConstants;
 import app.crypto.StringDecoder;
@@ -91,7 +90,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public void buyProductEvent(String prodID, String action) {
-        Logger2.logInfo(TAG, "buyProductEvent---sku:" + prodID + ",action:" + action);
+        DevLog.logDebug(TAG, "buyProductEvent---sku:" + prodID + ",action:" + action);
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", action);
         params.put("", prodID);
@@ -126,9 +125,9 @@ public class PayStatisticUtil {
             @Override
             public void onQuerySuccess(List<PayData> list) {
                 if (list.size() > 0) {
-                    Logger2.logInfo("COM-AppsFlyer", "" + list.toString());
+                    DevLog.logDebug("COM-AppsFlyer", "" + list.toString());
                     PayData record = list.get(0);
-                    Logger2.logInfo("COM-AppsFlyer", "" + record.toString());
+                    DevLog.logDebug("COM-AppsFlyer", "" + record.toString());
                     PayStatisticUtil.onSucceedEvent(orderId, platOrderId, record.productPrice, record.productDesc, record.productId, currency, verifyType, orderType, orderQuantity);
                     paySuccessEvent(record.productId, orderQuantity);
                 }
@@ -155,7 +154,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public void fixOrderResultStatistic(String orderID, String status, String msg) {
-        Logger2.logInfo(TAG, "fixOrderResultStatistic---orderNO:" + orderID + ",orderStats:" + status + ",msg:" + msg);
+        DevLog.logDebug(TAG, "fixOrderResultStatistic---orderNO:" + orderID + ",orderStats:" + status + ",msg:" + msg);
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "fix_order_result");
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
@@ -187,7 +186,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public void sendPropertyStatistic(String orderId, String platOrderNo, String status, String msg) {
-        Logger2.logInfo(TAG, "sendDaoJuStatistic---orderID:" + orderId + ",pltOrderNum:" + platOrderNo + ",status:" + status + ",resMsg:" + msg);
+        DevLog.logDebug(TAG, "sendDaoJuStatistic---orderID:" + orderId + ",pltOrderNum:" + platOrderNo + ",status:" + status + ",resMsg:" + msg);
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "send_property");
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderId);
@@ -258,7 +257,7 @@ public class PayStatisticUtil {
      * @alias eventName:pay_click
      */
     public void payClickEvent(final String productID) {
-        Logger2.logInfo(TAG, "payClickEvent---sku:" + productID);
+        DevLog.logDebug(TAG, "payClickEvent---sku:" + productID);
         payEvent("pay_click", productID);
     }
 
@@ -269,7 +268,7 @@ public class PayStatisticUtil {
      * @alias eventName:pay_fail
      */
     public void payFailEvent(final String productID) {
-        Logger2.logInfo(TAG, "payFailEvent---sku:" + productID);
+        DevLog.logDebug(TAG, "payFailEvent---sku:" + productID);
         payEvent("pay_fail", productID);
     }
 
@@ -280,7 +279,7 @@ public class PayStatisticUtil {
      * @alias eventName:pay_show
      */
     public void payShowEvent(final String productID) {
-        Logger2.logInfo(TAG, "payShowEvent---sku:" + productID);
+        DevLog.logDebug(TAG, "payShowEvent---sku:" + productID);
         payEvent("pay_show", productID);
     }
 
@@ -291,7 +290,7 @@ public class PayStatisticUtil {
      * @alias eventName:pay_success
      */
     public void paySuccessEvent(final String productID, int orderQuantity) {
-        Logger2.logInfo(TAG, "paySuccessEvent---sku:" + productID);
+        DevLog.logDebug(TAG, "paySuccessEvent---sku:" + productID);
         payEvent("pay_success", productID, 0, orderQuantity);
     }
 
@@ -308,7 +307,7 @@ public class PayStatisticUtil {
      * 查询修复订单相关
      */
     public void queryFixOrderStatistic(List<Map<String, String>> dataList) {
-        Logger2.logInfo(TAG, "queryFixOrderStatistic");
+        DevLog.logDebug(TAG, "queryFixOrderStatistic");
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 Map<String, String> stringMap = dataList.get(i);
@@ -325,7 +324,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public void queryPayStatusEvent(final String productID, String orderNo, String status) {
-        Logger2.logInfo(TAG, "querySubsCompleteEvent---sku:" + productID + ",orderId:" + orderNo + ",status:" + status);
+        DevLog.logDebug(TAG, "querySubsCompleteEvent---sku:" + productID + ",orderId:" + orderNo + ",status:" + status);
         HashMap<String, Object> map = new HashMap<>(4);
         map.put("", productID);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
@@ -358,7 +357,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public void querySubsCompleteEvent(String productID, String orderID, int status, String productLeaseEx) {
-        Logger2.logInfo(TAG, "querySubsCompleteEvent---sku:" + productID + ",orderId:" + orderID + ",status:" + status + ",expiryTimeStr:" + productLeaseEx);
+        DevLog.logDebug(TAG, "querySubsCompleteEvent---sku:" + productID + ",orderId:" + orderID + ",status:" + status + ",expiryTimeStr:" + productLeaseEx);
         HashMap<String, Object> params = new HashMap<>();
         params.put("", productID);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
@@ -378,7 +377,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public void querySubsRetryEvent(String productID, String orderID, int status, String productLeaseEx) {
-        Logger2.logInfo(TAG, "querySubsRetryEvent---sku:" + productID + ",orderId:" + orderID + ",status:" + status + ",expiryTimeStr:" + productLeaseEx);
+        DevLog.logDebug(TAG, "querySubsRetryEvent---sku:" + productID + ",orderId:" + orderID + ",status:" + status + ",expiryTimeStr:" + productLeaseEx);
         HashMap<String, Object> params = new HashMap<>();
         params.put("", productID);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
@@ -394,7 +393,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public void reconnectBillingServiceEvent() {
-        Logger2.logInfo(TAG, "reconnectBillingServiceEvent");
+        DevLog.logDebug(TAG, "reconnectBillingServiceEvent");
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "reconnect_billing_service");
         StatisticHelper.reportEventWithFlags("in_app_purchase", params, 1);
@@ -420,7 +419,7 @@ public class PayStatisticUtil {
      * @alias eventName:resume_request
      */
     public void resumeRequestEvent(final String productID) {
-        Logger2.logInfo(TAG, "resumeRequestEvent---sku:" + productID);
+        DevLog.logDebug(TAG, "resumeRequestEvent---sku:" + productID);
         payEvent("resume_request", productID);
     }
 
@@ -431,7 +430,7 @@ public class PayStatisticUtil {
      * @alias eventName:resume_success
      */
     public void resumeSuccessEvent(final String productID) {
-        Logger2.logInfo(TAG, "resumeSuccessEvent---sku:" + productID);
+        DevLog.logDebug(TAG, "resumeSuccessEvent---sku:" + productID);
         payEvent("resume_success", productID);
     }
 
@@ -441,7 +440,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public void inAppMessagingSubsEvent(int statsu) {
-        Logger2.logInfo(TAG, "inAppMessagingSubsEvent start.");
+        DevLog.logDebug(TAG, "inAppMessagingSubsEvent start.");
         HashMap<String, Object> params = new HashMap<>();
         params.put("status", "" + statsu);
         params.put("action", "in_app_messaging_subscription");
@@ -455,7 +454,7 @@ public class PayStatisticUtil {
      * @alias eventName:in_app_purchase
      */
     public static void querySubsEvent(final String productID) {
-        Logger2.logInfo(TAG, "querySubsEvent---sku:" + productID);
+        DevLog.logDebug(TAG, "querySubsEvent---sku:" + productID);
         HashMap<String, Object> params = new HashMap<>();
         params.put("", productID);
         params.put("action", "query_subscription");
@@ -469,7 +468,7 @@ public class PayStatisticUtil {
      * @alias eventName:subscriptions_renew
      */
     public void subscriptionRenewEvent(final String productID, int quantity) {
-        Logger2.logInfo(TAG, "subscriptionRenewEvent---sku:" + productID + ",count:" + quantity);
+        DevLog.logDebug(TAG, "subscriptionRenewEvent---sku:" + productID + ",count:" + quantity);
         payEvent("subscriptions_renew", productID, quantity, 0);
     }
 
@@ -480,27 +479,27 @@ public class PayStatisticUtil {
      * @alias eventName:subscriptions_over
      */
     public void subscriptionOverEvent(final String productID) {
-        Logger2.logInfo(TAG, "subscriptionOverEvent---sku:" + productID);
+        DevLog.logDebug(TAG, "subscriptionOverEvent---sku:" + productID);
         payEvent("subscriptions_over", productID);
     }
 
     private void log(String message) {
-        Logger2.logInfo(TAG, message);
+        DevLog.logDebug(TAG, message);
     }
 
     private void payEvent(final String eventId, final String productID) {
-        Logger2.logInfo(TAG, "payEvent---eventId:" + eventId + "" + productID);
+        DevLog.logDebug(TAG, "payEvent---eventId:" + eventId + "" + productID);
         payEvent(eventId, productID, 0, 0);
     }
 
     private void payEvent(final String eventId, final String productID, int quantity, int orderQuantity) {
-        Logger2.logInfo(TAG, "payEvent---eventId:" + eventId + "" + productID + ",quantity:" + orderQuantity + ",subscriptions_count:" + quantity);
+        DevLog.logDebug(TAG, "payEvent---eventId:" + eventId + "" + productID + ",quantity:" + orderQuantity + ",subscriptions_count:" + quantity);
         if (eventId == null || eventId.isEmpty()) {
             return;
         }
 
         String gameName =  StatisticFilter.getInstance().getGameName();
-        Logger2.logInfo(TAG, "payEvent---sku:" + productID + ",gameName:" + gameName);
+        DevLog.logDebug(TAG, "payEvent---sku:" + productID + ",gameName:" + gameName);
         HashMap<String, Object> params = new HashMap<>();
         if (quantity != 0) {
             params.put("subscriptions_count", quantity);
@@ -549,7 +548,7 @@ public class PayStatisticUtil {
      * 查询修复订单相关
      */
     private void queryFixOrderEvent(Map<String, String> dataList) {
-        Logger2.logInfo(TAG, "queryFixOrderEvent");
+        DevLog.logDebug(TAG, "queryFixOrderEvent");
         String orderNo = dataList.get("orderNo");
         String prodId = dataList.get("prodId");
         String action = dataList.get("action");
@@ -597,7 +596,7 @@ public class PayStatisticUtil {
                                       final String contentId, final String currency, final String verifyType,
                                       final String orderType, final int orderQuantity) {
 
-        Logger2.logInfo(TAG, "onSucceedEvent---orderID:" + orderID + ",platOrderID:" + platOrderID + ",amount:" + price +
+        DevLog.logDebug(TAG, "onSucceedEvent---orderID:" + orderID + ",platOrderID:" + platOrderID + ",amount:" + price +
                 ",contentType:" + contentType + ",contentId:" + contentId + ",currency:" + currency + ",verify:" +
                 verifyType + ",orderType:" + orderType);
 
@@ -605,7 +604,7 @@ public class PayStatisticUtil {
         BigDecimal bigDecimalOrderQuantity = new BigDecimal(orderQuantity);
         BigDecimal bigDecimalTotalPrice = bigDecimalPrice.multiply(bigDecimalOrderQuantity);
         float totalPrice = bigDecimalTotalPrice.floatValue();
-        Logger2.logInfo(TAG, "totalPrice:" + totalPrice);
+        DevLog.logDebug(TAG, "totalPrice:" + totalPrice);
 
         //统计购买详情
         StatisticHelper.reportPurchaseDetail(totalPrice, contentType, contentId, currency);
@@ -646,7 +645,7 @@ public class PayStatisticUtil {
      * 移除广告使用
      */
     public static void onRemoveAdsStatic() {
-        Logger2.logInfo(TAG, "onRemoveAdsStatic");
+        DevLog.logDebug(TAG, "onRemoveAdsStatic");
         HashMap<String, Object> removeAds = new HashMap<>();
         removeAds.put("action", "remove_ads");
         removeAds.putAll(getRecentPaymentDetails(false));
@@ -660,7 +659,7 @@ public class PayStatisticUtil {
      * @see PayStatisticUtil#onRemoveAdsStatic()
      */
     public static void onRemoveVideoAdsStatic() {
-        Logger2.logInfo(TAG, "onRemoveVideoAdsStatic");
+        DevLog.logDebug(TAG, "onRemoveVideoAdsStatic");
         HashMap<String, Object> removeAds = new HashMap<>();
         removeAds.put("action", "remove_video_ads");
         StatisticHelper.reportEventWithFlags("in_app_purchase", removeAds, 1);
@@ -671,7 +670,7 @@ public class PayStatisticUtil {
      */
 
     public static void onRestoreAdsStatic() {
-        Logger2.logInfo(TAG, "onRestoreAdsStatic");
+        DevLog.logDebug(TAG, "onRestoreAdsStatic");
         HashMap<String, Object> restoreAds = new HashMap<>();
         restoreAds.put("action", "restore_ads");
         StatisticHelper.reportEventWithFlags("in_app_purchase", restoreAds, 1);
@@ -684,7 +683,7 @@ public class PayStatisticUtil {
      */
     public static void onRestoreVideoAdsStatic() {
 
-        Logger2.logInfo(TAG, "onRestoreVideoAdsStatic");
+        DevLog.logDebug(TAG, "onRestoreVideoAdsStatic");
 
         HashMap<String, Object> removeAds = new HashMap<>();
         removeAds.put("action", "restore_video_ads");
@@ -711,7 +710,7 @@ public class PayStatisticUtil {
             }
             recentRequestInfo.put("recent_net_status", statusResult);
             recentRequestInfo.put("recent_net_bizname", bizName);
-            Logger2.logInfo(TAG, "支付成功事件_recent_request_status_" + bizName + ":" + statusResult);
+            DevLog.logDebug(TAG, "支付成功事件_recent_request_status_" + bizName + ":" + statusResult);
         }
         return recentRequestInfo;
     }

@@ -1,5 +1,7 @@
 package com.common.ad.googlepay;
 
+import app.util.DevLog;
+
 import app.core.UserAppHelper;
 
 import network.NetworkManager;
@@ -22,7 +24,6 @@ import java.util.Map;
 import net.rentarex.NetworkRequester;
 import net.rentarex.ResponseCallback;
 
-import pay.Logger2;
 import pay.PayApi;
 
 import payapi.PayApiFactory;
@@ -105,7 +106,7 @@ public class SubscriptionQuery {
         }
         bodyMap.put("subscribeList",subMapList);
         // The whole body is logged, including the purchase tokens.
-        Logger2.log("PayModule-PayManagerCom", "querySubsStatus params : "+bodyMap);
+        DevLog.logDebug("PayModule-PayManagerCom", "querySubsStatus params : "+bodyMap);
         NetworkRequester.post(bodyMap, PayApi.getPayFlag(), "/PayServer/api/v3/order/querySubscriptions",
                 new TypeToken<QuerySubsResponseV3>(){}.getType(), callback);
     }

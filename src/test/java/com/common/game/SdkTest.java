@@ -1,0 +1,55 @@
+package com.common.game;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.common.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Tests run the program as it starts: the stand-in server, then UserApp from the manifest. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        server.config.put("age_view_close", "1");
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the example game, with the permission the launch chain asks for granted. */
+    protected static ActivityController<ExampleGame> startGame() {
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<ExampleGame> game = Robolectric.buildActivity(ExampleGame.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return game;
+    }
+
+    /** Runs the main looper until the condition holds, for five seconds at most. */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
