@@ -17,12 +17,20 @@ import app.statistic.StatisticHelper;
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static ActivityTracker instance;
     private final List<Activity> activities = new ArrayList<>();
+    private Application application;
     private int started;
 
+    /** The tracker, registered with the given context's Application (once for each Application). */
     public static synchronized ActivityTracker getInstance(Context context) {
         if (instance == null) {
             instance = new ActivityTracker();
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
+        }
+        Application app = (Application) context.getApplicationContext();
+        if (instance.application != app) {
+            instance.application = app;
+            instance.activities.clear();
+            instance.started = 0;
+            app.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }

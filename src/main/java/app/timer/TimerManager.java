@@ -22,18 +22,21 @@ public class TimerManager {
         return instance;
     }
 
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            duration += TICK_SECONDS;
+            for (TickListener listener : new ArrayList<>(listeners)) {
+                listener.onTick(duration, TICK_SECONDS);
+            }
+            handler.postDelayed(this, TICK_SECONDS * 1000L);
+        }
+    };
+
+    /** Adds a listener; the next tick comes one period after this. */
     public void addTickListener(TickListener listener) {
         listeners.add(listener);
-        if (listeners.size() == 1) {
-            handler.postDelayed(this::tick, TICK_SECONDS * 1000L);
-        }
-    }
-
-    private void tick() {
-        duration += TICK_SECONDS;
-        for (TickListener listener : new ArrayList<>(listeners)) {
-            listener.onTick(duration, TICK_SECONDS);
-        }
-        handler.postDelayed(this::tick, TICK_SECONDS * 1000L);
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, TICK_SECONDS * 1000L);
     }
 }

@@ -10,6 +10,7 @@ import com.common.tasks.WelcomeHelperTask;
 
 import app.core.ChannelConfig;
 import app.core.UserAppHelper;
+import app.util.AppLaunchTracker;
 import app.util.DevLog;
 
 /**
@@ -45,6 +46,7 @@ public class UserApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppLaunchTracker.recordLaunchStart();
         curApp = this;
         UserAppHelper.getInstance().init(this);
         new LaunchDispatcher(new UattConfigTask(), new ThreatMonitorTask(), new WelcomeHelperTask()).start();

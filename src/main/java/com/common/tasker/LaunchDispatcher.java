@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.UserAppHelper;
+import app.util.AppLaunchTracker;
 import app.util.DevLog;
 
 /**
@@ -33,6 +34,7 @@ public class LaunchDispatcher {
     private void runNext() {
         if (next >= tasks.size()) {
             DevLog.logDebug("TaskerDispatcher", "launch tasks done");
+            AppLaunchTracker.reportColdLaunch();
             return;
         }
         LaunchTask task = tasks.get(next++);
