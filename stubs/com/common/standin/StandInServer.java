@@ -6,6 +6,8 @@
  */
 package com.common.standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +41,12 @@ public class StandInServer {
     public volatile String isoCode = "us";
     /** Every upload the event service received: the path, then the body. */
     public final List<String[]> uploads = Collections.synchronizedList(new ArrayList<>());
+    /** The words the sensitive-word service flags. */
+    public final List<String> sensitiveWords = Collections.synchronizedList(new ArrayList<>(Arrays.asList("badword")));
+    /** The announcements in force: title, content and image name. */
+    public final List<String[]> announcements = Collections.synchronizedList(new ArrayList<>());
+    /** The cloud saves, by data key. */
+    public final Map<String, String> cloudSaves = new ConcurrentHashMap<>();
 
     private final HttpServer server;
 
@@ -68,6 +76,19 @@ public class StandInServer {
             reply = "{\"code\":\"0000\"}";
         } else if (path.equals("/location/v1/ip")) {
             reply = "{\"isoCode\":\"" + isoCode.toUpperCase() + "\"}";
+        } else if (path.startsWith("/sensitive/v1/")) {
+            reply = encrypt(sensitiveCheck(form(body).get("ENCODE_DATA")), "", "0000000000000000");
+        } else if (path.equals("/AnnouncementServ/announcement/getInfo")) {
+            reply = encrypt(announcementInfo(), "", "0000000000000000");
+        } else if (path.startsWith("/img/")) {
+            sendImage(exchange);
+            return;
+        } else if (path.startsWith("/FenriRexServ/device/")) {
+            reply = encrypt(cloudSave(path.substring("/FenriRexServ/device/".length()), form(body).get("ENCODE_DATA")), "", "0000000000000000");
+        } else if (path.startsWith("/archive/")) {
+            String save = cloudSaves.get(URLDecoder.decode(path.substring("/archive/".length()), StandardCharsets.UTF_8));
+            status = save == null ? 404 : 200;
+            reply = save == null ? "" : save;
         } else {
             status = 404;
             reply = "{\"code\":\"404\",\"message\":\"no such path\"}";
@@ -96,6 +117,75 @@ public class StandInServer {
         map.append('}');
         return "{\"code\":\"0000\",\"unixTimeStamp\":" + System.currentTimeMillis() + ",\"zoneTime\":\"GMT+08:00\","
                 + "\"abValueMap\":{},\"paramValueMap\":" + map + ",\"resultHashCode\":\"" + hash + "\"}";
+    }
+
+    /** levelFlag is true when the text or image name holds a flagged word. */
+    private String sensitiveCheck(String requestJson) {
+        boolean flagged = false;
+        for (String word : sensitiveWords) {
+            flagged |= requestJson != null && requestJson.contains(word);
+        }
+        return "{\"code\":\"200\",\"msg\":\"success\",\"data\":{\"levelFlag\":" + flagged
+                + ",\"requestId\":\"" + Integer.toHexString(String.valueOf(requestJson).hashCode()) + "\"}}";
+    }
+
+    private String announcementInfo() {
+        StringBuilder data = new StringBuilder();
+        synchronized (announcements) {
+            for (String[] a : announcements) {
+                data.append(data.length() > 0 ? "," : "").append("{\"id\":").append(quote(Integer.toString(announcements.indexOf(a))))
+                        .append(",\"title\":").append(quote(a[0])).append(",\"content\":").append(quote(a[1]))
+                        .append(",\"imgUrl\":").append(quote(url("/img/" + a[2] + ".png"))).append('}');
+            }
+        }
+        return "{\"code\":\"0000\",\"msg\":\"success\",\"data\":[" + data + "]}";
+    }
+
+    /** A small solid PNG for every announcement image. */
+    private static void sendImage(HttpExchange exchange) throws IOException {
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    /** Cloud saves: a save keeps the request's content under its data key; get hands back a download URL; delete removes the keys. */
+    private String cloudSave(String action, String requestJson) {
+        Map<String, String> request = json(requestJson);
+        String key = request.getOrDefault("dataKey", "");
+        switch (action) {
+            case "reportData":
+                cloudSaves.put(key, request.getOrDefault("", ""));
+                return "{\"code\":\"0000\"}";
+            case "getData":
+                return cloudSaves.containsKey(key)
+                        ? "{\"code\":\"0000\",\"data\":{\"downloadUrl\":" + quote(url("/archive/" + key)) + "}}"
+                        : "{\"code\":\"-10\"}";
+            default:
+                for (String each : key.split(",")) {
+                    cloudSaves.remove(each);
+                }
+                return "{\"code\":\"0000\"}";
+        }
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** The fields of a flat JSON object, as text. */
+    static Map<String, String> json(String text) {
+        Map<String, String> fields = new HashMap<>();
+        try {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                fields.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+            }
+        } catch (RuntimeException e) {
+            return fields;
+        }
+        return fields;
     }
 
     static String quote(String text) {
