@@ -7,6 +7,6 @@ import java.util.List;
 public interface PurchaseCallback {
     void onPurchasesUpdated(List<Purchase> purchaseList);
     void onDisconnected();
-    void onProductDetails(String orderId, com.android.billingclient.api.pn productDetails);
+    void onProductDetails(String orderId, com.android.billingclient.api.ProductDetails productDetails);
     void onBillingError();
 }

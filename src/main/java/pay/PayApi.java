@@ -1,5 +1,7 @@
 package pay;
 
+import net.rentarex.ResponseCallback;
+
 import app.util.DevLog;
 
 import android.content.Context;
@@ -42,19 +44,19 @@ public class PayApi {
      * @param payCallback
      */
     public static void queryRefundProducts(final Context context,
-                                           final PayCallback<PayQryRefundProductOut> payCallback) {
+                                           final ResponseCallback<PayQryRefundProductOut> payCallback) {
         handler.queryRefundProducts(context, payCallback);
     }
 
     public static void payOrder(String token, String url, String userId, String productId,
                                 int platform, String payload, String packageName, float price,
                                 String orderId, String externalId, int quantity,
-                                final PayCallback<NetResultBean> payCallback) {
+                                final ResponseCallback<NetResultBean> payCallback) {
         handler.payOrder(token, url, userId, productId, platform, payload, packageName, price, orderId,
                 externalId, quantity, payCallback);
     }
 
-    public static void queryOrder(String externalId, String orderId, String url, final PayCallback<NetResultBean> payCallback) {
+    public static void queryOrder(String externalId, String orderId, String url, final ResponseCallback<NetResultBean> payCallback) {
         handler.queryOrder(externalId, orderId, url, payCallback);
     }
     /**
@@ -63,7 +65,7 @@ public class PayApi {
      * @param context
      * @param payCallback
      */
-    public static void queryPendingOrders(final Context context, final PayCallback<PayQryPendingOrderOutV3> payCallback) {
+    public static void queryPendingOrders(final Context context, final ResponseCallback<PayQryPendingOrderOutV3> payCallback) {
         handler.queryPendingOrders(context, payCallback);
     }
     /**
@@ -72,7 +74,7 @@ public class PayApi {
      * @param context
      * @param payCallback
      */
-    public static void queryFixOrders(final Context context, final PayCallback<PayQryFixOrderOut> payCallback) {
+    public static void queryFixOrders(final Context context, final ResponseCallback<PayQryFixOrderOut> payCallback) {
         handler.queryFixOrders(context, payCallback);
     }
     /**
@@ -113,26 +115,26 @@ public class PayApi {
 
     public static void pay(Context context, String priceLevel, String url, String userId, float price,
             String package_name,
-            String deviceId, String channel, PayCallback cb) {
+            String deviceId, String channel, ResponseCallback cb) {
         handler.pay(context, priceLevel, url, userId,
                 price, package_name, deviceId, channel, cb);
     }
 
-    public static void cancelOrder(String out_trade_no, PayCallback cb) {
+    public static void cancelOrder(String out_trade_no, ResponseCallback cb) {
         handler.cancelOrder(out_trade_no, 0, cb);
     }
 
     public static void payWithDefaults(Context context, String priceLevel, String url, String userId, float
-            price, String package_name, String deviceId, PayCallback cb) {
+            price, String package_name, String deviceId, ResponseCallback cb) {
         pay(context, priceLevel, url, userId, price, package_name, deviceId, "", cb);
     }
 
-    public static void queryOrderStatus(String out_trade_no, PayCallback cb) {
+    public static void queryOrderStatus(String out_trade_no, ResponseCallback cb) {
         handler.queryOrderStatus(out_trade_no, cb);
     }
 
     public static void queryPayRecord(String userId, String orderId, String url, String channel, String
-            options, PayCallback cb) {
+            options, ResponseCallback cb) {
         handler.queryPayRecord(userId, orderId, url, channel, options, cb);
     }
 

@@ -1,5 +1,7 @@
 package pay;
 
+import net.rentarex.ResponseCallback;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -68,7 +70,7 @@ public class PayNet {
      * @param <T> 返回类的基类 NetResultBean
      */
     public static <T extends NetResultBean> void postRequest(final Object data, String baseUrl, final String baseApi,
-                                                             final Type type, final PayCallback<T> cb) {
+                                                             final Type type, final ResponseCallback<T> cb) {
         enqueueRequest(buildJsonRequest(data, baseUrl, baseApi,
                 Request.Method.POST, type, cb));
     }
@@ -76,7 +78,7 @@ public class PayNet {
     private static <T extends NetResultBean> ParamRequest buildJsonRequest(final Object data, String baseUrl, final String baseApi,
                                                                            final int method,
                                                                            final Type type,
-                                                                           final PayCallback<T> cb) {
+                                                                           final ResponseCallback<T> cb) {
         final String url = baseUrl + baseApi;
         return new ParamRequest(method, url, buildSignedParams(data), createSuccessListener(type, cb, url), createErrorListener(cb, url));
     }
@@ -153,7 +155,7 @@ public class PayNet {
                                                                  final String baseUrl, final String baseApi,
                                                                  final Type type, final String codec,
                                                                  final String codecVer,
-                                                                 final PayCallback<T> cb) {
+                                                                 final ResponseCallback<T> cb) {
         enqueueRequest(buildPostRequest(data, baseUrl, baseApi, Request.Method.POST, type, codec, codecVer, cb));
     }
 
@@ -169,7 +171,7 @@ public class PayNet {
 
 
     private static <T extends NetResultBean> Response.Listener<String> createSuccessListener(
-            final Type type, final PayCallback<T> cb, final String url) {
+            final Type type, final ResponseCallback<T> cb, final String url) {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -197,7 +199,7 @@ public class PayNet {
         };
     }
 
-    private static <T extends NetResultBean> Response.ErrorListener createErrorListener(final PayCallback<T> cb, final String url) {
+    private static <T extends NetResultBean> Response.ErrorListener createErrorListener(final ResponseCallback<T> cb, final String url) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -215,7 +217,7 @@ public class PayNet {
     private static <T extends NetResultBean> StringRequest buildStringRequest(Map<String, String> data, String baseUrl, String baseApi,
                                                                               int method,
                                                                               final Type type,
-                                                                              final PayCallback<T> cb) {
+                                                                              final ResponseCallback<T> cb) {
         final String url = baseUrl + baseApi;
         Gson gson = new Gson();
         String str = gson.toJson(data);
@@ -250,7 +252,7 @@ public class PayNet {
     private static <T extends NetResultBean> ParamRequest buildPostRequest(final Object data, String baseUrl, String baseApi,
                                                                            final int method,
                                                                            final Type type, String codec, String codecVer,
-                                                                           final PayCallback<T> cb) {
+                                                                           final ResponseCallback<T> cb) {
         final String url = baseUrl + baseApi;
         return new ParamRequest(method, url, buildParams(true, data, codec, codecVer), createSuccessListener(type, cb, url), createErrorListener(cb, url));
     }
@@ -258,7 +260,7 @@ public class PayNet {
     public static <T extends NetResultBean> void postEncodedRequest(final Map<String, Object> data, final String baseUrl,
                                                                     final String baseApi,
                                                                     final Type type,
-                                                                    final PayCallback<T> cb) {
+                                                                    final ResponseCallback<T> cb) {
         enqueueRequest(buildEncodedRequest(data, baseUrl, baseApi, Request.Method.POST, type, cb));
     }
 
@@ -266,7 +268,7 @@ public class PayNet {
                                                                               final String baseApi,
                                                                               final int method,
                                                                               final Type type,
-                                                                              final PayCallback<T> cb) {
+                                                                              final ResponseCallback<T> cb) {
         final String url = joinUrl(baseUrl, baseApi);
         Gson gson = new Gson();
         String str = gson.toJson(data);
@@ -280,7 +282,7 @@ public class PayNet {
 
     public static <T extends NetResultBean> void sendGetRequest(final Map<String, String> data, String baseUrl, String baseApi,
                                                                 final Type type,
-                                                                final PayCallback<T> cb) {
+                                                                final ResponseCallback<T> cb) {
         enqueue(buildStringRequest(data, baseUrl, baseApi, Request.Method.GET, type, cb));
     }
 

@@ -6,9 +6,8 @@ import app.util.EncodeUtil;
 
 import com.common.common.ErrorReporter;
 
-import pay.LegacyPayApi;
-
-import paycore.PayHandler;
+import app.handler.PayHandler;
+import pay.ApiPayHandler;
 
 public class PayApiFactory
 {
@@ -27,7 +26,7 @@ public class PayApiFactory
 		}
 		else
 		{
-			return new LegacyPayApi();
+			return new ApiPayHandler();
 		}
 	}
 

@@ -3,8 +3,10 @@ package startup;
 import android.app.Application;
 
 import com.common.common.CrashHandler;
+import com.common.route.pay.PayProvider;
 
 import app.onlineconfig.OnlineConfigManager;
+import app.route.ProviderRegistry;
 import app.statistic.BuglyHelper;
 import app.statistic.FirebaseHelper;
 import app.statistic.StatisticHelper;
@@ -25,5 +27,6 @@ public class AppInitializer {
         FirebaseHelper.initFireConfig();
         StatisticHelper.init(application, TaskExecutor.getExecutor());
         OnlineConfigManager.getInstance().refreshConfig();
+        ProviderRegistry.getInstance().getProvider(PayProvider.class).initInApplication(application);
     }
 }

@@ -7,6 +7,7 @@
 package com.common.standin;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -45,6 +46,8 @@ public class StandInServer {
     public final List<String> sensitiveWords = Collections.synchronizedList(new ArrayList<>(Arrays.asList("badword")));
     /** The announcements in force: title, content and image name. */
     public final List<String[]> announcements = Collections.synchronizedList(new ArrayList<>());
+    /** The pay server's orders by order id: product, price, user, purchase token and state. */
+    public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     /** The cloud saves, by data key. */
     public final Map<String, String> cloudSaves = new ConcurrentHashMap<>();
 
@@ -83,6 +86,9 @@ public class StandInServer {
         } else if (path.startsWith("/img/")) {
             sendImage(exchange);
             return;
+        } else if (path.startsWith("/PayServer/")) {
+            String call = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+            reply = encrypt(pay(call, form(body).get("ENCODE_DATA")), "", "0000000000000000");
         } else if (path.startsWith("/FenriRexServ/device/")) {
             reply = encrypt(cloudSave(path.substring("/FenriRexServ/device/".length()), form(body).get("ENCODE_DATA")), "", "0000000000000000");
         } else if (path.startsWith("/archive/")) {
@@ -169,6 +175,110 @@ public class StandInServer {
                 }
                 return "{\"code\":\"0000\"}";
         }
+    }
+
+    /**
+     * The pay server: an order is registered, then granted only when its purchase is verified (the
+     * order is known, for the same product, with a purchase token not used before), then delivered.
+     */
+    private String pay(String call, String encoded) {
+        Map<String, String> request = encoded != null && encoded.startsWith("{") ? json(encoded) : pairs(encoded);
+        String orderId = request.getOrDefault("orderId", "");
+        Map<String, String> order = orders.get(orderId);
+        switch (call) {
+            case "payOrder":
+                if (orderId.isEmpty() || request.getOrDefault("productId", "").isEmpty()) {
+                    return "{\"code\":\"1001\",\"msg\":\"order and product are required\"}";
+                }
+                request.put("state", "created");
+                orders.put(orderId, request);
+                return "{\"code\":\"0000\",\"msg\":\"created\"}";
+            case "verifyOrder":
+                String token = request.getOrDefault("payload", "");
+                boolean used = false;
+                for (Map<String, String> other : orders.values()) {
+                    used |= token.equals(other.get("token"));
+                }
+                if (order == null || token.isEmpty() || used || !order.get("productId").equals(request.get("productId"))) {
+                    return "{\"code\":\"2001\",\"msg\":\"purchase not verified\"}";
+                }
+                order.put("token", token);
+                order.put("state", "verified");
+                return "{\"code\":\"0000\",\"msg\":\"verified\"}";
+            case "queryOrder":
+                if (order == null || !"verified".equals(order.get("state")) && !"delivered".equals(order.get("state"))) {
+                    return "{\"code\":\"3001\",\"msg\":\"order not paid\"}";
+                }
+                order.put("state", "delivered");
+                return "{\"code\":\"0000\",\"msg\":\"delivered\"}";
+            case "queryOrderStatus":
+                return order == null ? "{\"code\":\"3001\",\"msg\":\"no such order\"}"
+                        : "{\"code\":\"0000\",\"msg\":" + quote(order.get("state")) + "}";
+            case "cancelOrder":
+                if (order != null) {
+                    order.put("state", "cancelled");
+                }
+                return "{\"code\":\"0000\"}";
+            case "queryPendingOrders":
+                return orderList("created");
+            case "queryFixOrders":
+                return orderList("verified");
+            case "queryRefundProducts":
+                return orderList("refunded");
+            case "querySubscriptions":
+            case "querySubStatus":
+                return subscriptions(encoded, call.equals("querySubscriptions"));
+            default:
+                return order == null && !call.equals("pay") ? "{\"code\":\"3001\",\"msg\":\"no such order\"}" : "{\"code\":\"0000\"}";
+        }
+    }
+
+    private String orderList(String state) {
+        StringBuilder data = new StringBuilder();
+        for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
+            if (state.equals(entry.getValue().get("state"))) {
+                data.append(data.length() > 0 ? "," : "").append("{\"orderNo\":").append(quote(entry.getKey()))
+                        .append(",\"productId\":").append(quote(entry.getValue().get("productId"))).append('}');
+            }
+        }
+        return "{\"code\":\"0000\",\"data\":[" + data + "]}";
+    }
+
+    /** A subscription is in force for 30 days from the reply when its token belongs to a verified order of that product. */
+    private String subscriptions(String requestJson, boolean v3) {
+        StringBuilder data = new StringBuilder();
+        JsonObject request = JsonParser.parseString(requestJson).getAsJsonObject();
+        for (JsonElement element : request.getAsJsonArray(v3 ? "subscribeList" : "spList")) {
+            JsonObject item = element.getAsJsonObject();
+            String token = item.get("purchaseToken").getAsString();
+            String product = item.get(v3 ? "prodId" : "subscriptionId").getAsString();
+            String orderNo = "";
+            for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
+                if (token.equals(entry.getValue().get("token")) && product.equals(entry.getValue().get("productId"))) {
+                    orderNo = entry.getKey();
+                }
+            }
+            int expired = orderNo.isEmpty() ? 1 : 0;
+            long end = System.currentTimeMillis() + (expired == 0 ? 30L * 24 * 3600 * 1000 : 0);
+            data.append(data.length() > 0 ? "," : "").append(v3
+                    ? "{\"isExpired\":" + expired + ",\"endTimeOfPeriod\":" + end + ",\"prodId\":" + quote(product)
+                    + ",\"orderNo\":" + quote(orderNo) + ",\"purchaseToken\":" + quote(token) + "}"
+                    : "{\"prodId\":" + quote(product) + ",\"isExpired\":" + expired + ",\"expiresDate\":\"" + end + "\"}");
+        }
+        return v3 ? "{\"code\":\"0000\",\"data\":{\"payOrderDtoList\":[" + data + "]}}"
+                : "{\"code\":\"0000\",\"data\":[" + data + "]}";
+    }
+
+    /** A k=v&k=v text, as the pay client signs its fields. */
+    static Map<String, String> pairs(String text) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : (text == null ? "" : text).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return fields;
     }
 
     private String url(String path) {

@@ -7,6 +7,7 @@ import app.analytics.AppsFlyerProvider2;
 import app.analytics.BuglyReporter;
 import app.analytics.FirebaseReporter;
 import app.photopick.PhotoPicker;
+import payimpl.PayProviderImpl;
 import provider.SensitiveWordChecker;
 import provider.ShareProviderImpl;
 
@@ -28,6 +29,7 @@ public class ProviderRegistry {
         instance.providers.add(new PhotoPicker());
         instance.providers.add(new SensitiveWordChecker());
         instance.providers.add(new ShareProviderImpl());
+        instance.providers.add(new PayProviderImpl());
     }
 
     public <T> T getProvider(Class<T> type) {

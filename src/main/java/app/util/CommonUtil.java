@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 
 import com.common.common.AppType;
 
+import app.gamesdk.GameCallbackHelper;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -64,6 +66,12 @@ public class CommonUtil {
 
     public static String getAppChannel() {
         return ChannelUtil.getInstance().getAppChannel();
+    }
+
+    /** The game's id, as the game answers it; "" when it gives none. */
+    public static String getGameId(Context context) {
+        int id = GameCallbackHelper.getInstance().getVersionCode();
+        return id > 0 ? String.valueOf(id) : "";
     }
 
     /** The app's key: the union id in the SDK app type, else the Umeng app key. */

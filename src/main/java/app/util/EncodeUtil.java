@@ -1,7 +1,17 @@
 package app.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** Conversions of loosely typed values (online params, event properties) with defaults. */
 public class EncodeUtil {
+    public static class DateUtil {
+        public static String formatDate(Date date) {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(date);
+        }
+    }
+
     public static String toStr(Object value) {
         return value == null ? "" : String.valueOf(value);
     }

@@ -19,6 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 import task.CertificationInterceptor;
 import task.DevicePerformanceInterceptor;
 import task.ForceUpdateInterceptor;
+import task.PayGameFirstSceneInterceptor;
 import task.PermissionInterceptor;
 import task.TaskFlow;
 import task.UpgradeInterceptor;
@@ -52,7 +53,7 @@ public class MainGameAct extends Activity {
         setContentView(glSurfaceView);
         new Handler(Looper.getMainLooper()).post(() -> TaskFlow.run(UserAppHelper::markInitialized,
                 new PermissionInterceptor(), new CertificationInterceptor(), new ForceUpdateInterceptor(),
-                new UpgradeInterceptor(), new DevicePerformanceInterceptor()));
+                new UpgradeInterceptor(), new DevicePerformanceInterceptor(), new PayGameFirstSceneInterceptor()));
     }
 
     public Activity getAct() {

@@ -9,6 +9,7 @@ import app.core.ReflectConstants;
 import app.crypto.StringDecoder;
 import app.util.ChannelUtil;
 import app.util.DevLog;
+import app.util.EncodeUtil;
 import DeviceIds.GravityReporter;
 import DeviceIds.PayReporter;
 import DeviceIds.PriceReporter;
@@ -553,10 +554,7 @@ public class PayStatisticUtil {
         String prodId = dataList.get("prodId");
         String action = dataList.get("action");
         String quantity = dataList.get("quantity");
-        int num = 1;
-        if (quantity != null && !TextUtils.isEmpty(quantity)) {
-            num = Integer.parseInt(quantity);
-        }
+        int num = EncodeUtil.parseInt(quantity, 1);
         HashMap<String, Object> map = new HashMap<>();
         map.put("action", "fix_order_query");
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
@@ -600,7 +598,7 @@ public class PayStatisticUtil {
                 ",contentType:" + contentType + ",contentId:" + contentId + ",currency:" + currency + ",verify:" +
                 verifyType + ",orderType:" + orderType);
 
-        BigDecimal bigDecimalPrice = new BigDecimal("" + price);
+        BigDecimal bigDecimalPrice = new BigDecimal(price == null ? "0" : "" + price);
         BigDecimal bigDecimalOrderQuantity = new BigDecimal(orderQuantity);
         BigDecimal bigDecimalTotalPrice = bigDecimalPrice.multiply(bigDecimalOrderQuantity);
         float totalPrice = bigDecimalTotalPrice.floatValue();
@@ -627,10 +625,10 @@ public class PayStatisticUtil {
         }
         // 金额以分为单位上报
         if (ReflectConstants.getBoolean("isGravityEngineDryRunMode", false)) {
-            GravityReporter.getInstance().trackDryRun((int) (totalPrice * 100.0F), currency, orderID, "", PayManagerCom.getPayChannelStatic(contentId), orderQuantity, contentId, orderType);
+            GravityReporter.getInstance().trackDryRun(Math.round(totalPrice * 100.0F), currency, orderID, "", PayManagerCom.getPayChannelStatic(contentId), orderQuantity, contentId, orderType);
         } else {
             PayReporter.getInstance().report(orderType, contentId, orderID, orderQuantity, PayManagerCom.getPayChannelStatic(contentId), true, totalPrice);
-            GravityReporter.getInstance().track((int) (totalPrice * 100.0F), currency, orderID, "", PayManagerCom.getPayChannelStatic(contentId));
+            GravityReporter.getInstance().track(Math.round(totalPrice * 100.0F), currency, orderID, "", PayManagerCom.getPayChannelStatic(contentId));
 
         }
 
