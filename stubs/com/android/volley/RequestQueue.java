@@ -107,7 +107,10 @@ public class RequestQueue {
         connection.setReadTimeout(timeout);
         connection.setRequestMethod(request.getMethod() == Request.Method.POST ? "POST" : "GET");
         for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-            connection.setRequestProperty(header.getKey(), header.getValue());
+            // HTTP has no header without a name, so such an entry is not sent.
+            if (header.getKey() != null && !header.getKey().isEmpty() && header.getValue() != null) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
         }
         byte[] body = request.getMethod() == Request.Method.POST ? request.getBody() : null;
         if (body != null) {

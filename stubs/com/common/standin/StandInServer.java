@@ -170,7 +170,7 @@ public class StandInServer {
                         ? "{\"code\":\"0000\",\"data\":{\"downloadUrl\":" + quote(url("/archive/" + key)) + "}}"
                         : "{\"code\":\"-10\"}";
             default:
-                for (String each : key.split(",")) {
+                for (String each : request.getOrDefault("dataKeys", key).split(",")) {
                     cloudSaves.remove(each);
                 }
                 return "{\"code\":\"0000\"}";

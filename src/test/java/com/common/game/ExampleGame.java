@@ -5,6 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The README's example game: the host's part only. It keeps every command the SDK sends and answers
@@ -12,11 +14,15 @@ import java.util.List;
  */
 public class ExampleGame extends MainGameAct {
     public static final List<String> received = new ArrayList<>();
+    public static final Map<String, HashMap> lastMaps = new ConcurrentHashMap<>();
 
     @Override
     public String commonCallbackByMap(String type, HashMap map) {
         Log.i("ExampleGame", "commonCallbackByMap " + type + " " + map);
         received.add(type);
+        if (map != null) {
+            lastMaps.put(type, map);
+        }
         switch (type) {
             case "101": // isInstallVersion
                 return "1";

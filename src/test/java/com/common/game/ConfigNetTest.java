@@ -1,0 +1,110 @@
+package com.common.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.common.common.announcement.net.AnnouncementGetInfoResponse;
+import com.common.pay.NetResultBean;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import announcement.AnnouncementNetUtil;
+import announcement.LoadCallback;
+import app.fenrirex.FenriRexApi;
+import app.gamesdk.GameCallbackHelper;
+import app.network.NetworkStatus;
+import app.onlineconfig.OnlineConfigManager;
+import net.rentarex.NetworkRequester;
+import net.rentarex.ResponseCallback;
+
+/** Online config, networking and the stand-in server, through the program's own start. */
+public class ConfigNetTest extends SdkTest {
+
+    private static <T> LoadCallback<T> into(Object[] result) {
+        return new LoadCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailed(String errorCode, String message) {
+                result[0] = "failed " + errorCode;
+            }
+        };
+    }
+
+    @Test
+    public void configIsAppliedWithServerTimeZoneAndListeners() {
+        boolean[] told = {false};
+        OnlineConfigManager config = OnlineConfigManager.getInstance();
+        config.addConfigSuccessListener(() -> told[0] = true);
+        server.config.put("coins_bonus", "25");
+        config.refreshConfig();
+        assertTrue(await(() -> told[0] && "25".equals(config.getParam("coins_bonus"))));
+        assertEquals("25", config.getAllParams().get("coins_bonus"));
+        assertEquals("GMT+08:00", config.getZoneTime());
+        assertTrue(config.getCacheAge() > 0);
+        config.reloadCache();
+        assertEquals("25", config.getParam("coins_bonus"));
+    }
+
+    @Test
+    public void announcementAndItsImageLoad() {
+        ExampleGame game = startGame().get();
+        server.announcements.add(new String[]{"Maintenance", "Tonight at ten", "notice"});
+        Object[] info = new Object[1];
+        AnnouncementNetUtil.getAnnouncementInfo(game, into(info));
+        assertTrue(await(() -> info[0] != null));
+        AnnouncementGetInfoResponse response = (AnnouncementGetInfoResponse) info[0];
+        assertEquals("Maintenance", response.getData().get(0).getTitle());
+        Object[] image = new Object[1];
+        AnnouncementNetUtil.loadImage(game, response.getData().get(0).getImgUrl(), "fallback", into(image));
+        assertTrue(await(() -> image[0] != null));
+        assertEquals("notice", image[0]);
+        assertTrue(new File(game.getExternalFilesDir(null), "notice.png").length() > 0);
+    }
+
+    @Test
+    public void cloudSaveIsUploadedReadBackAndDeleted() {
+        startGame();
+        GameCallbackHelper game = GameCallbackHelper.getInstance();
+        FenriRexApi.reportData("slot1", "level=3", game::onUploadFenriRex);
+        assertTrue(await(() -> Integer.valueOf(1).equals(ExampleGame.lastMaps.getOrDefault("49", new HashMap()).get("code"))));
+        FenriRexApi.getData("slot1", game::onPullFenriRex);
+        assertTrue(await(() -> "slot1".equals(ExampleGame.lastMaps.getOrDefault("50", new HashMap()).get("key"))));
+        assertEquals(1, ExampleGame.lastMaps.get("50").get("code"));
+        assertTrue(server.cloudSaves.containsKey("slot1"));
+        FenriRexApi.deleteData("slot1", game::onDeleteFenriRex);
+        assertTrue(await(() -> ExampleGame.lastMaps.containsKey("51")));
+        assertFalse(server.cloudSaves.containsKey("slot1"));
+    }
+
+    @Test
+    public void networkRequesterCarriesARequestAndItsTypedReply() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("orderId", "unknown-order");
+        String[] result = new String[1];
+        NetworkRequester.post(body, "", "/PayServer/api/v3/order/queryOrderStatus", NetResultBean.class,
+                new ResponseCallback<NetResultBean>() {
+                    @Override
+                    public void onSuccess(NetResultBean response) {
+                        result[0] = response.getCode();
+                    }
+
+                    @Override
+                    public void onFailed(String code, String msg) {
+                        result[0] = code + " " + msg;
+                    }
+                });
+        assertTrue(await(() -> result[0] != null));
+        assertEquals("3001 no such order", result[0]);
+        assertTrue(NetworkStatus.getInstance().hasNetworkConnection(app()));
+        assertFalse(NetworkStatus.getInstance().isVpnConnected(app()));
+    }
+}
