@@ -2,6 +2,7 @@ package startup;
 
 import android.app.Application;
 
+import com.adv.core.AdsManager;
 import com.common.common.CrashHandler;
 import com.common.route.pay.PayProvider;
 
@@ -26,6 +27,7 @@ public class AppInitializer {
         FirebaseHelper.initFcm();
         FirebaseHelper.initFireConfig();
         StatisticHelper.init(application, TaskExecutor.getExecutor());
+        AdsManager.getInstance().init(application);
         OnlineConfigManager.getInstance().refreshConfig();
         ProviderRegistry.getInstance().getProvider(PayProvider.class).initInApplication(application);
     }

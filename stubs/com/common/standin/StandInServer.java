@@ -40,7 +40,7 @@ public class StandInServer {
     public final Map<String, String> config = new ConcurrentHashMap<>();
     /** The country the location service reports. */
     public volatile String isoCode = "us";
-    /** Every upload the event service received: the path, then the body. */
+    /** Every upload the event and ad report services received: the path, then the body. */
     public final List<String[]> uploads = Collections.synchronizedList(new ArrayList<>());
     /** The words the sensitive-word service flags. */
     public final List<String> sensitiveWords = Collections.synchronizedList(new ArrayList<>(Arrays.asList("badword")));
@@ -74,7 +74,7 @@ public class StandInServer {
         int status = 200;
         if (path.equals("/remotecfg/v1/config")) {
             reply = remoteConfig(form(body).get("ENCODE_DATA"));
-        } else if (path.startsWith("/event/")) {
+        } else if (path.startsWith("/event/") || path.startsWith("/adreport/")) {
             uploads.add(new String[]{path, body});
             reply = "{\"code\":\"0000\"}";
         } else if (path.equals("/location/v1/ip")) {

@@ -22,7 +22,7 @@ import app.crypto.StringDecoder;
 import helper.AdNumCountManager;
 import helper.AdSceneManager;
 import helper.AppConfigUtils;
-import helper.DebugLogger;
+import logging.DebugLogger;
 import helper.ErrorMessageManager;
 
 import com.common.common.ErrorReporter;
@@ -79,7 +79,7 @@ public class AdReportManager {
     }
 
     private void log(String msg) {
-        DebugLogger.LogD(TAG + msg);
+        DebugLogger.LogDByDebug(TAG + msg);
     }
 
     public String getShowIdValue(String mUnionId) {
@@ -246,7 +246,7 @@ public class AdReportManager {
         canReportVideoCompleted = true;
         clickMap.put(idValue, false);
         reportSever(idValue, 3, creativeId, remoteType);
-        saveCreativeId(remoteType, creativeId);
+        saveCreativeId(idValue, creativeId);
     }
 
     /**
@@ -403,7 +403,7 @@ public class AdReportManager {
 
         if (!TextUtils.isEmpty(showIdValue) && (showPriceType != 0)) {
             if (upgradeType == 22) {
-                obj.put("showPrice", EncodeUtil.parsePrice(showIdValue));
+                obj.put("showPrice", EncodeUtil.parseFloat(showIdValue, 0f));
                 obj.put("priceType", showPriceType);
                 obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
             }
@@ -509,7 +509,7 @@ public class AdReportManager {
         clickMap.put(idValue, false);
         reportSever(idValue, 3, 0, null, 0, creativeId, remoteType, canOnlineInstall);
         //保存 creativeId
-        saveCreativeId(remoteType, creativeId);
+        saveCreativeId(idValue, creativeId);
     }
 
     /**
@@ -568,8 +568,8 @@ public class AdReportManager {
      * @param remoteType
      * @param creativeId
      */
-    private void saveCreativeId(String remoteType, String creativeId) {
-        creativeIdMap.put(remoteType, creativeId);
+    private void saveCreativeId(String idValue, String creativeId) {
+        creativeIdMap.put(idValue, creativeId);
     }
 
 

@@ -16,7 +16,7 @@ import config.AdPlatConfig2;
 import config.AdzConfig;
 import core.AdCoreListener;
 import app.util.CommonUtil;
-import util.AdNumCountManager;
+import helper.AdNumCountManager;
 import util.AsyncTaskManager;
 
 import java.util.HashMap;

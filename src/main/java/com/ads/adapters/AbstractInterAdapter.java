@@ -14,7 +14,7 @@ import bid.BidResult;
 import config.AdPlatConfig;
 import config.AdzConfig;
 import core.CoreListener;
-import util.AdNumCountManager;
+import helper.AdNumCountManager;
 import util.AsyncTaskManager;
 import util.FullScreenViewUtil;
 

@@ -10,7 +10,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import config.AdPlatConfig;
 import config.AdzConfigList;
 import core.AdStrategyFactory;
-import utils.DebugLogger;
+import logging.DebugLogger;
 
 public class IronSourceRewardedAdapter extends BaseAdapter {
     //广告平台ID

@@ -15,7 +15,7 @@ import com.five_corp.ad.FiveAdVideoRewardEventListener;
 import config.AdPlatConfig;
 import config.AdzConfigList;
 import core.AdStrategyFactory;
-import util.DebugLogger;
+import logging.DebugLogger;
 
 import java.util.Objects;
 

@@ -16,11 +16,11 @@ import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
 import bid.BidResult;
-import common.DebugLogger;
+import logging.DebugLogger;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import app.core.UserAppHelper;
-import stats.AdStatistics;
+import core.AdStatistics;
 import app.util.CommonUtil;
 
 import java.util.Map;

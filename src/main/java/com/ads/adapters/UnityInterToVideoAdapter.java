@@ -12,7 +12,7 @@ import com.unity3d.ads.UnityAds;
 import config.AdPlatConfig;
 import config.AdzConfigList;
 import core.AdStrategyFactory;
-import util.DebugLogger;
+import logging.DebugLogger;
 
 /**
  * Adapter that serves a Unity placement through the video flow; adIdVals is expected as

@@ -11,7 +11,7 @@ import com.unity3d.ads.UnityAds;
 import config.AdPlatConfig;
 import config.AdzConfig;
 import core.CoreListener;
-import utils.DebugLogger;
+import logging.DebugLogger;
 
 public class UnityInterstitialAdapter extends AbstractInterAdapter {
 

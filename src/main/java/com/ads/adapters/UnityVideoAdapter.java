@@ -11,7 +11,7 @@ import com.unity3d.ads.UnityAds;
 import config.AdPlatConfig;
 import config.AdzConfigList;
 import core.AdStrategyFactory;
-import util.DebugLogger;
+import logging.DebugLogger;
 
 public class UnityVideoAdapter extends BaseAdapter {
 

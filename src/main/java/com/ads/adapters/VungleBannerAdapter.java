@@ -15,8 +15,8 @@ import com.vungle.ads.VungleError;
 
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
-import debug.DebugLogger;
-import stats.AdStatistics;
+import logging.DebugLogger;
+import core.AdStatistics;
 
 /**
  * Vungle 横幅广告

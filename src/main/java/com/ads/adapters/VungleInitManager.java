@@ -10,7 +10,7 @@ import com.vungle.ads.VungleError;
 import com.vungle.ads.VunglePrivacySettings;
 
 import common.AgeRestrictionChecker;
-import common.AsyncTaskManager;
+import util.AsyncTaskManager;
 import common.PrivacyConfig;
 import app.core.UserAppHelper;
 

@@ -10,7 +10,8 @@ public enum HostConstants {
     PAY("pay"),
     SENSITIVEWORDSERV("sensitiveword"),
     EVENT("event"),
-    LOCATION("location");
+    LOCATION("location"),
+    ADREPORT("adreport");
 
     private final String bizName;
 

@@ -1,0 +1,239 @@
+package com.ads.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.common.common.ErrorReporter;
+import com.utils.AdsBidType;
+
+import java.util.Map;
+
+import ad.report.AdReportManager;
+import app.util.EncodeUtil;
+import bid.BidResult;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import helper.AdNumCountManager;
+import helper.ErrorMessageManager;
+
+/**
+ * The base of every ad adapter: the request state, the bid, the request and show timeouts, the
+ * zone's limits, and the reports of each step to AdReportManager (the platform's report id as the
+ * child id, the zone's id as the union id).
+ */
+public abstract class AdBaseAdapter {
+    public static final int STATE_START = 0;
+    public static final int STATE_REQUEST = 1;
+    public static final int STATE_SUCCESS = 2;
+    public static final int STATE_FAIL = 3;
+
+    public Context ctx;
+    public AdzConfig adzConfig;
+    public AdPlatConfig adPlatConfig;
+    public int mState = STATE_START;
+    public boolean isTimeOut;
+    public boolean isBidTimeOut;
+    public boolean isReceiveBidResult;
+    public boolean reloading;
+    public double floorPrice;
+    public String creativeId = "";
+    protected boolean canOnlineInstall;
+    private double bidAdPrice;
+    private int numCount;
+    private long lastFailTime;
+
+    public abstract boolean handle(int reqCount);
+
+    public abstract BidResult handleBidder();
+
+    public abstract void finish();
+
+    public abstract void checkReceiveBidResult(boolean win, double price, String source, Map<String, Object> map);
+
+    public abstract void stopLoad();
+
+    public abstract boolean isLoaded();
+
+    public abstract void startShowAd();
+
+    public abstract void notifyRequestAdSuccess();
+
+    public abstract void notifyRequestAdFail(String message);
+
+    public abstract void notifyShowAd();
+
+    public abstract void notifyCloseAd();
+
+    public abstract void notifyShowAdError(int code, String message);
+
+    public abstract Double getShowNumPercent();
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    /** The bid's outcome: the price is kept as this platform's price when it won. */
+    public void receiveBidResult(boolean win, double price, String source, Map<String, Object> map) {
+        if (win) {
+            bidAdPrice = price;
+        }
+    }
+
+    private String idValue() {
+        return adPlatConfig.virId;
+    }
+
+    private String remoteType() {
+        return adzConfig.adzId;
+    }
+
+    public AdsBidType getBiddingType() {
+        if (TextUtils.isEmpty(adPlatConfig.bidType)) {
+            return null;
+        }
+        return AdsBidType.valueOf(adPlatConfig.bidType.toUpperCase());
+    }
+
+    public boolean isBidding() {
+        return getBiddingType() != null;
+    }
+
+    public boolean isPreLoadBid() {
+        return false;
+    }
+
+    public void setBidAdPrice(double price) {
+        bidAdPrice = price;
+    }
+
+    public double getAdPrice() {
+        return bidAdPrice;
+    }
+
+    /** The request timeout in ms: the online "ad_request_timeout" seconds, ten when unset. */
+    public int getReqOutTime() {
+        return EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("ad_request_timeout"), 10) * 1000;
+    }
+
+    /** The show timeout in ms: the zone's seconds, ten when unset. */
+    public int getShowOutTime() {
+        return (adzConfig.showTimeOut > 0 ? adzConfig.showTimeOut : 10) * 1000;
+    }
+
+    /** The zone's floor price and the platform's config are taken up for a new request. */
+    public void setNewConfig() {
+        isTimeOut = false;
+        isReceiveBidResult = false;
+        floorPrice = adPlatConfig.price;
+    }
+
+    /** A failed request holds further requests off for the online "ad_request_interval" seconds. */
+    public void recordAdReqInterReceiveMessage(boolean success) {
+        lastFailTime = success ? 0 : System.currentTimeMillis();
+    }
+
+    public boolean canReqInterAd() {
+        long interval = EncodeUtil.parseInt(ErrorReporter.getOnlineConfigParams("ad_request_interval"), 0) * 1000L;
+        return lastFailTime == 0 || System.currentTimeMillis() - lastFailTime >= interval;
+    }
+
+    /** The zone's four daily limits ("requests,fills,shows,clicks", 0 for none) against the counts so far. */
+    public boolean canShowFourLimit() {
+        if (TextUtils.isEmpty(adzConfig.timesLimit)) {
+            return true;
+        }
+        String[] limits = adzConfig.timesLimit.split(",");
+        for (int i = 0; i < limits.length; i++) {
+            int limit = EncodeUtil.parseInt(limits[i], 0);
+            if (limit > 0 && AdNumCountManager.getInstance().getNumCount(adzConfig.adzType + "_" + adzConfig.adzId + "_all_" + i) >= limit) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void setNumCount(int count) {
+        numCount = count;
+    }
+
+    public boolean isCacheRequest() {
+        return true;
+    }
+
+    public void setCreativeId(String id) {
+        creativeId = id == null ? "" : id;
+    }
+
+    public void setCanOnlineInstall(boolean canInstall) {
+        canOnlineInstall = canInstall;
+    }
+
+    public boolean getStateSuccess() {
+        return mState == STATE_SUCCESS;
+    }
+
+    // ---- reports
+
+    public void reportRequestAd() {
+        AdReportManager.getInstance().reportRequestAd(idValue(), remoteType());
+    }
+
+    public void reportRequestAdScucess() {
+        AdReportManager.getInstance().reportRequestAdSuccess(idValue(), creativeId, remoteType(), canOnlineInstall);
+    }
+
+    public void reportRequestAdFail(String message) {
+        ErrorMessageManager.getInstance().addError(adPlatConfig.platId, message);
+        AdReportManager.getInstance().reportRequestAdError(idValue(), 0, message, remoteType());
+    }
+
+    public void reportTimeOutFail() {
+        reportRequestAdFail("request timeout");
+    }
+
+    public void notifyBidPriceRequest() {
+        reportRequestAd();
+    }
+
+    public void notifyBidPriceRequestSuccess() {
+        reportRequestAdScucess();
+    }
+
+    public void notifyReportBidPriceRequestFail(String message) {
+        reportRequestAdFail(message);
+    }
+
+    public void reportShowAd(String imgPathOrMsg, int code) {
+        AdReportManager.getInstance().reportShowAd(idValue(), creativeId, remoteType(), canOnlineInstall);
+        AdReportManager.getInstance().postShowTimeOut(idValue(), remoteType());
+        if (numCount >= 0) {
+            AdReportManager.getInstance().saveShowPrice(remoteType(), String.valueOf(bidAdPrice));
+        }
+    }
+
+    public void reportShowAdError(int code, String message) {
+        AdReportManager.getInstance().reportShowAdAdError(idValue(), code, message, remoteType());
+    }
+
+    public void reportClickAd() {
+        AdReportManager.getInstance().reportClickAd(idValue(), creativeId, remoteType(), canOnlineInstall);
+    }
+
+    public void notifyClickAd() {
+        reportClickAd();
+    }
+
+    public void adsOnInsertCloseNewEvent() {
+        AdReportManager.getInstance().reportCloseAd(idValue(), remoteType());
+    }
+
+    public void reportIntersClose(int seconds) {
+        AdReportManager.getInstance().reportCloseAd(idValue(), remoteType());
+    }
+
+    public void reportVideoCompletedAd() {
+        AdReportManager.getInstance().reportVideoCompleted(idValue(), creativeId, remoteType());
+    }
+}

@@ -1,0 +1,124 @@
+package com.adv.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.ads.adapters.AbstractAdAdapter;
+import com.ads.adapters.AdBaseAdapter;
+import com.ads.adapters.ApiBannerAdapter;
+
+import adconfig.AdConfigManager;
+import app.ui.clicktrack.ClickPositionLayout;
+import app.gamesdk.GameCallbackHelper;
+import app.util.CommonUtil;
+import app.util.DevLog;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import core.AdStatistics;
+import helper.AdSceneManager;
+
+/**
+ * The mediation start: for a zone of the ads config it creates the adapter of each platform in
+ * turn, loads it, shows the first that fills and tells the game what the ads bring. A banner sits
+ * in a ClickPositionLayout, which keeps where it is clicked.
+ */
+public class AdsManager implements AdStatistics {
+    private static final AdsManager instance = new AdsManager();
+    private AdPlatConfig2 bannerZone;
+    private int bannerIndex;
+    private Activity bannerActivity;
+    private ViewGroup bannerRoot;
+    private AbstractAdAdapter banner;
+
+    public static AdsManager getInstance() {
+        return instance;
+    }
+
+    public void init(Application application) {
+        AdConfigManager.getInstance().load(application);
+    }
+
+    /** Shows the banner zone of the given code at the bottom of the activity. */
+    public void showBanner(Activity activity, String adzCode) {
+        bannerZone = (AdPlatConfig2) AdConfigManager.getInstance().getZone(0, adzCode);
+        if (bannerZone == null) {
+            return;
+        }
+        AdSceneManager.getInstance().setScene(adzCode, activity.getClass().getSimpleName());
+        bannerActivity = activity;
+        if (bannerRoot == null || bannerRoot.getContext() != activity) {
+            bannerRoot = new ClickPositionLayout(activity);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    CommonUtil.dpToPx(activity, 50f), Gravity.BOTTOM);
+            activity.addContentView(bannerRoot, params);
+        }
+        bannerIndex = 0;
+        loadBanner();
+    }
+
+    private void loadBanner() {
+        if (bannerIndex >= bannerZone.plats.size()) {
+            DevLog.logDebug("COM-AdsManager", "no banner filled for " + bannerZone.adzCode);
+            return;
+        }
+        AdPlatConfig plat = bannerZone.plats.get(bannerIndex++);
+        banner = createBanner(plat);
+        if (banner == null) {
+            loadBanner();
+        } else {
+            banner.handle(0);
+        }
+    }
+
+    private AbstractAdAdapter createBanner(AdPlatConfig plat) {
+        int platId = plat.platId > 10000 ? plat.platId / 100 : plat.platId;
+        switch (platId) {
+            case 521:
+            case 528:
+            case 532:
+                return new ApiBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
+            default:
+                return null;
+        }
+    }
+
+    public AbstractAdAdapter getBanner() {
+        return banner;
+    }
+
+    /** The revenue of a shown ad, for the game. */
+    public void ecpmCallBack(int adzType, double revenue) {
+        GameCallbackHelper.getInstance().onAdEcpm(adzType, revenue);
+    }
+
+    @Override
+    public void onBidPrice(AdBaseAdapter adapter) {
+    }
+
+    @Override
+    public void onReceiveAdSuccess(AdBaseAdapter adapter) {
+        adapter.startShowAd();
+    }
+
+    @Override
+    public void onReceiveAdFailed(AdBaseAdapter adapter, String message) {
+        if (adapter == banner) {
+            loadBanner();
+        }
+    }
+
+    @Override
+    public void onShowAd(AdBaseAdapter adapter) {
+        DevLog.logDebug("COM-AdsManager", "shown: " + adapter.adPlatConfig.platId);
+    }
+
+    @Override
+    public void onCloseAd(AdBaseAdapter adapter) {
+        if (adapter == banner) {
+            bannerRoot.removeAllViews();
+        }
+    }
+}

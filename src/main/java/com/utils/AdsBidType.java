@@ -1,0 +1,6 @@
+package com.utils;
+
+/** How a platform bids: client side (C2S), in the waterfall with a price (WTF), or on the server (S2S). */
+public enum AdsBidType {
+    C2S, WTF, S2S
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** A video zone. */
+public class AdzConfigList extends AdzConfig {
+}
