@@ -8,7 +8,14 @@ import android.widget.FrameLayout;
 
 import com.ads.adapters.AbstractAdAdapter;
 import com.ads.adapters.AdBaseAdapter;
+import com.ads.adapters.AdPlatformAdapter;
 import com.ads.adapters.ApiBannerAdapter;
+import com.ads.adapters.MintegralC2sBannerAdapter;
+import com.ads.adapters.MtgAdsSdkAdapter;
+import com.ads.adapters.VungleBannerAdapter;
+import com.ads.adapters.VungleNativeBannerAdapter;
+
+import java.util.HashMap;
 
 import adconfig.AdConfigManager;
 import app.ui.clicktrack.ClickPositionLayout;
@@ -17,6 +24,7 @@ import app.util.CommonUtil;
 import app.util.DevLog;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
+import config.AdzConfig;
 import core.AdStatistics;
 import helper.AdSceneManager;
 
@@ -37,8 +45,28 @@ public class AdsManager implements AdStatistics {
         return instance;
     }
 
+    /** Loads the ads config and starts each ad SDK with the ids of the first platform it serves. */
     public void init(Application application) {
         AdConfigManager.getInstance().load(application);
+        for (AdPlatformAdapter sdk : new AdPlatformAdapter[]{new MtgAdsSdkAdapter()}) {
+            AdPlatConfig plat = findPlat(sdk.getPLAT_IDS());
+            if (plat != null) {
+                sdk.initAdsSdk(application, plat.adIdVals);
+            }
+        }
+    }
+
+    private static AdPlatConfig findPlat(int[] platIds) {
+        for (AdzConfig zone : AdConfigManager.getInstance().zones) {
+            for (AdPlatConfig plat : zone.plats) {
+                for (int platId : platIds) {
+                    if (plat.platId == platId) {
+                        return plat;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Shows the banner zone of the given code at the bottom of the activity. */
@@ -68,6 +96,9 @@ public class AdsManager implements AdStatistics {
         banner = createBanner(plat);
         if (banner == null) {
             loadBanner();
+        } else if (banner.isBidding()) {
+            // A bidding platform bids first; onBidPrice loads it when it wins.
+            banner.handleBidder();
         } else {
             banner.handle(0);
         }
@@ -80,6 +111,12 @@ public class AdsManager implements AdStatistics {
             case 528:
             case 532:
                 return new ApiBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
+            case MintegralC2sBannerAdapter.ADPLAT_C2S_ID:
+                return new MintegralC2sBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
+            case 111:
+                return new VungleBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
+            case 196:
+                return new VungleNativeBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
             default:
                 return null;
         }
@@ -96,6 +133,16 @@ public class AdsManager implements AdStatistics {
 
     @Override
     public void onBidPrice(AdBaseAdapter adapter) {
+        if (adapter != banner) {
+            return;
+        }
+        // The only bidder of its turn wins with any price; without one the next platform is tried.
+        if (adapter.getAdPrice() > 0) {
+            adapter.receiveBidResult(true, adapter.getAdPrice(), "c2s", new HashMap<>());
+            adapter.handle(0);
+        } else {
+            loadBanner();
+        }
     }
 
     @Override

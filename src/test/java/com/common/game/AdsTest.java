@@ -7,7 +7,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.ads.adapters.MintegralC2sBannerAdapter;
+import com.ads.adapters.MtgSdkManager;
+import com.ads.adapters.VungleInitManager;
 import com.adv.core.AdsManager;
+import com.mbridge.msdk.out.MBBannerView;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
+import com.vungle.ads.VungleBannerView;
+import com.vungle.ads.VunglePrivacySettings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -18,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import apiview.AdvBanner;
 import app.statistic.StatisticHelper;
 import app.ui.clicktrack.ClickPositionLayout;
+import render.NativeRender;
 
 /** Ads: the mediation start, a banner, the click position and the ad reports. */
 public class AdsTest extends SdkTest {
@@ -57,5 +65,52 @@ public class AdsTest extends SdkTest {
         assertTrue(reported("\"upType\":1", "\"platformId\":528"));
         assertTrue(reported("\"upType\":2", "\"platformId\":528"));
         assertTrue(reported("\"upType\":3", "\"adz_code\":\"BANNER\""));
+    }
+
+    private static boolean bannerShows(Class<?> type) {
+        return await(() -> {
+            AdsManager ads = AdsManager.getInstance();
+            return ads.getBanner() != null && ads.getBanner().isLoaded() && ads.getBanner().rootView.getChildCount() == 1
+                    && type.isInstance(ads.getBanner().rootView.getChildAt(0));
+        });
+    }
+
+    @Test
+    public void aBiddingBannerBidsFirstAndTheWinnerLoadsFromItsToken() {
+        ExampleGame game = startGame().get();
+        // The Mintegral SDK was started with the app, from the ads config.
+        assertTrue(await(() -> MtgSdkManager.getInstance().isInit()));
+        AdsManager.getInstance().showBanner(game, "BANNER_BID");
+        assertTrue(bannerShows(MBBannerView.class));
+        MintegralC2sBannerAdapter banner = (MintegralC2sBannerAdapter) AdsManager.getInstance().getBanner();
+        assertEquals(1.2, banner.getAdPrice(), 1e-9);
+        assertTrue(banner.creativeId.startsWith("mtg-mtg_banner_unit-"));
+        assertTrue(reported("\"upType\":3", "\"adz_code\":\"BANNER_BID\""));
+    }
+
+    @Test
+    public void vungleBannersLoadOnceTheirSdkHasStarted() {
+        ExampleGame game = startGame().get();
+        AdsManager.getInstance().showBanner(game, "BANNER_VUNGLE");
+        // The first request only starts the SDK; the next one loads.
+        assertTrue(await(() -> VungleInitManager.getInstance().isInit()));
+        AdsManager.getInstance().showBanner(game, "BANNER_VUNGLE");
+        assertTrue(bannerShows(VungleBannerView.class));
+        AdsManager.getInstance().showBanner(game, "BANNER_NATIVE");
+        assertTrue(bannerShows(NativeRender.class));
+        assertTrue(reported("\"upType\":3", "\"adz_code\":\"BANNER_NATIVE\""));
+    }
+
+    @Test
+    public void theAdSdksAreToldWhetherTheUserIsAChild() {
+        startGame();
+        config("tag_for_child_directed_treatment", "1");
+        VungleInitManager.getInstance().updatePrivacyStates();
+        MtgSdkManager.getInstance().updatePrivacyStates();
+        assertTrue(VunglePrivacySettings.coppa);
+        assertTrue(MBridgeSDKFactory.getMBridgeSDK().coppa);
+        config("tag_for_child_directed_treatment", "0");
+        VungleInitManager.getInstance().updatePrivacyStates();
+        assertEquals(false, VunglePrivacySettings.coppa);
     }
 }

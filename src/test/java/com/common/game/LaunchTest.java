@@ -41,12 +41,6 @@ import ui.dialog.ForceUpdateDialog;
 /** The launch tasks, the game activity's interceptor chain, the dialogs, game callbacks and route providers. */
 public class LaunchTest extends SdkTest {
 
-    private static void config(String key, String value) {
-        server.config.put(key, value);
-        OnlineConfigManager.getInstance().refreshConfig();
-        assertTrue(await(() -> value.equals(OnlineConfigManager.getInstance().getParam(key))));
-    }
-
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;

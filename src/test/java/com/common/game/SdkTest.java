@@ -1,5 +1,7 @@
 package com.common.game;
 
+import static org.junit.Assert.assertTrue;
+
 import android.Manifest;
 import android.app.Application;
 
@@ -16,6 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import app.onlineconfig.OnlineConfigManager;
 
 /** Tests run the program as it starts: the stand-in server, then UserApp from the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,13 @@ public abstract class SdkTest {
         ActivityController<ExampleGame> game = Robolectric.buildActivity(ExampleGame.class).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return game;
+    }
+
+    /** Puts a value in the stand-in server's online config and waits until the app has fetched it. */
+    protected static void config(String key, String value) {
+        server.config.put(key, value);
+        OnlineConfigManager.getInstance().refreshConfig();
+        assertTrue(await(() -> value.equals(OnlineConfigManager.getInstance().getParam(key))));
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
