@@ -48,6 +48,8 @@ public class StandInServer {
     public final List<String[]> announcements = Collections.synchronizedList(new ArrayList<>());
     /** The pay server's orders by order id: product, price, user, purchase token and state. */
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    /** The bidding server's demand: the price it bids for each platform id. */
+    public final Map<Integer, Double> bidPrices = new ConcurrentHashMap<>();
     /** The cloud saves, by data key. */
     public final Map<String, String> cloudSaves = new ConcurrentHashMap<>();
 
@@ -63,6 +65,9 @@ public class StandInServer {
         if (instance == null) {
             instance = new StandInServer();
             System.setProperty("sdk.server", "http://127.0.0.1:" + instance.server.getAddress().getPort());
+            // The online config points the bidding servers here too.
+            instance.config.put("bid_s2s_root_url", instance.url(""));
+            instance.config.put("bid_bks_root_url", instance.url(""));
         }
         return instance;
     }
@@ -91,6 +96,8 @@ public class StandInServer {
             reply = encrypt(pay(call, form(body).get("ENCODE_DATA")), "", "0000000000000000");
         } else if (path.startsWith("/FenriRexServ/device/")) {
             reply = encrypt(cloudSave(path.substring("/FenriRexServ/device/".length()), form(body).get("ENCODE_DATA")), "", "0000000000000000");
+        } else if (path.equals("/BiddingServer/bid/reqBidList") || path.equals("/BiddingServer/bid/reqBks")) {
+            reply = auction(body);
         } else if (path.startsWith("/archive/")) {
             String save = cloudSaves.get(URLDecoder.decode(path.substring("/archive/".length()), StandardCharsets.UTF_8));
             status = save == null ? 404 : 200;
@@ -279,6 +286,20 @@ public class StandInServer {
             }
         }
         return fields;
+    }
+
+    /** The bids for the bidders whose platform has demand at or above the bidder's floor. */
+    private String auction(String requestJson) {
+        StringBuilder bids = new StringBuilder();
+        for (JsonElement element : JsonParser.parseString(requestJson).getAsJsonObject().getAsJsonArray("bidders")) {
+            JsonObject bidder = element.getAsJsonObject();
+            Double price = bidPrices.get(bidder.get("platId").getAsInt());
+            if (price != null && price >= bidder.get("floor").getAsDouble()) {
+                bids.append(bids.length() == 0 ? "" : ",").append("{\"platId\":").append(bidder.get("platId").getAsInt())
+                        .append(",\"price\":").append(price).append('}');
+            }
+        }
+        return "{\"bids\":[" + bids + "]}";
     }
 
     private String url(String path) {

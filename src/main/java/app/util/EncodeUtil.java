@@ -29,6 +29,10 @@ public class EncodeUtil {
         }
     }
 
+    public static int toInt(double value) {
+        return (int) value;
+    }
+
     public static long parseLong(Object value, long def) {
         try {
             return Long.parseLong(toStr(value).trim());

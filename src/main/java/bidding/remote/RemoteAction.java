@@ -14,7 +14,7 @@ import http.BidLogger;
 
 import app.util.EncodeUtil;
 
-import bidder.BidResult;
+import bid.BidResult;
 import bidder.BidResult2;
 
 import support.AsyncExecutor;

@@ -2,6 +2,8 @@ package com.adv.core;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,10 +17,18 @@ import com.ads.adapters.MtgAdsSdkAdapter;
 import com.ads.adapters.VungleBannerAdapter;
 import com.ads.adapters.VungleNativeBannerAdapter;
 
+import com.utils.AdsBidType;
+
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import adconfig.AdConfigManager;
 import app.ui.clicktrack.ClickPositionLayout;
+import bid.BidResult;
+import bidder.BidResult2;
+import bidding.remote.RemoteAction;
+import support.AsyncExecutor;
 import app.gamesdk.GameCallbackHelper;
 import app.util.CommonUtil;
 import app.util.DevLog;
@@ -96,12 +106,41 @@ public class AdsManager implements AdStatistics {
         banner = createBanner(plat);
         if (banner == null) {
             loadBanner();
+        } else if (banner.getBiddingType() == AdsBidType.S2S) {
+            remoteBid(banner);
         } else if (banner.isBidding()) {
             // A bidding platform bids first; onBidPrice loads it when it wins.
             banner.handleBidder();
         } else {
             banner.handle(0);
         }
+    }
+
+    /**
+     * A server-bid platform asks the bidding server for its price, with its config price as the
+     * floor, off the main thread (the auction blocks); the answer goes to onBidPrice.
+     */
+    private void remoteBid(final AbstractAdAdapter adapter) {
+        final ConcurrentHashMap<Integer, BidResult> bidders = new ConcurrentHashMap<>();
+        BidResult floor = new BidResult();
+        floor.price = adapter.adPlatConfig.price;
+        bidders.put(adapter.adPlatConfig.platId, floor);
+        AsyncExecutor.runOnThreadPool(() -> {
+            new RemoteAction(bidders, AdsBidType.S2S, 0).startRemoteAction((List<BidResult2> bids) -> {
+                double price = 0;
+                for (int i = 0; bids != null && i < bids.size(); i++) {
+                    if (bids.get(i).platId == adapter.adPlatConfig.platId) {
+                        price = bids.get(i).price;
+                    }
+                }
+                final double won = price;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    adapter.setBidAdPrice(won);
+                    onBidPrice(adapter);
+                });
+            });
+            return null;
+        });
     }
 
     private AbstractAdAdapter createBanner(AdPlatConfig plat) {
@@ -138,7 +177,7 @@ public class AdsManager implements AdStatistics {
         }
         // The only bidder of its turn wins with any price; without one the next platform is tried.
         if (adapter.getAdPrice() > 0) {
-            adapter.receiveBidResult(true, adapter.getAdPrice(), "c2s", new HashMap<>());
+            adapter.receiveBidResult(true, adapter.getAdPrice(), adapter.getBiddingType().name().toLowerCase(), new HashMap<>());
             adapter.handle(0);
         } else {
             loadBanner();

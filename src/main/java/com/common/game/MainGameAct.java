@@ -23,6 +23,7 @@ import task.PayGameFirstSceneInterceptor;
 import task.PermissionInterceptor;
 import task.TaskFlow;
 import task.UpgradeInterceptor;
+import util.PlayState;
 
 /**
  * The SDK's game activity, which games extend: it holds the game's GL view and receives the SDK's
@@ -54,6 +55,19 @@ public class MainGameAct extends Activity {
         new Handler(Looper.getMainLooper()).post(() -> TaskFlow.run(UserAppHelper::markInitialized,
                 new PermissionInterceptor(), new CertificationInterceptor(), new ForceUpdateInterceptor(),
                 new UpgradeInterceptor(), new DevicePerformanceInterceptor(), new PayGameFirstSceneInterceptor()));
+    }
+
+    /** The game's pause, for the SDK's parts that ask whether it plays. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PlayState.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PlayState.resume();
     }
 
     public Activity getAct() {

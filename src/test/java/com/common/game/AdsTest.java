@@ -1,8 +1,10 @@
 package com.common.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -11,18 +13,37 @@ import com.ads.adapters.MintegralC2sBannerAdapter;
 import com.ads.adapters.MtgSdkManager;
 import com.ads.adapters.VungleInitManager;
 import com.adv.core.AdsManager;
+import com.google.ads.mediation.bidmachine.common.AdRequestListener;
+import com.google.ads.mediation.bidmachine.waterfall.request.BannerAdRequestBuilderFactory;
+import com.google.ads.mediation.bidmachine.waterfall.request.RewardedAdRequestBuilderFactory;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.VunglePrivacySettings;
+import com.utils.AdsBidType;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import apiview.AdvBanner;
+import bid.BidResult;
+import bidder.BidResult2;
+import bidding.remote.RemoteAction;
+import io.bidmachine.AdRequest;
+import io.bidmachine.banner.BannerRequest;
+import io.bidmachine.banner.BannerSize;
+import io.bidmachine.utils.BMError;
+import util.PlayState;
 import app.statistic.StatisticHelper;
 import app.ui.clicktrack.ClickPositionLayout;
 import render.NativeRender;
@@ -112,5 +133,60 @@ public class AdsTest extends SdkTest {
         config("tag_for_child_directed_treatment", "0");
         VungleInitManager.getInstance().updatePrivacyStates();
         assertEquals(false, VunglePrivacySettings.coppa);
+    }
+
+    @Test
+    public void aServerBidBannerLoadsWhenTheBiddingServerBidsOverItsFloorElseTheNextPlatformDoes() throws Exception {
+        ExampleGame game = startGame().get();
+        server.bidPrices.put(528, 1.5);
+        AdsManager.getInstance().showBanner(game, "BANNER_S2S");
+        assertTrue(bannerShows(AdvBanner.class));
+        assertEquals(528, AdsManager.getInstance().getBanner().adPlatConfig.platId);
+        assertEquals(1.5, AdsManager.getInstance().getBanner().getAdPrice(), 1e-9);
+
+        // Under the floor (0.8) the server does not bid, and the waterfall platform after it loads.
+        server.bidPrices.put(528, 0.5);
+        AdsManager.getInstance().showBanner(game, "BANNER_S2S");
+        assertTrue(await(() -> AdsManager.getInstance().getBanner().adPlatConfig.platId == 532));
+        assertTrue(bannerShows(AdvBanner.class));
+
+        // The BKS round trip answers the same way.
+        server.bidPrices.put(528, 2.0);
+        ConcurrentHashMap<Integer, BidResult> bidders = new ConcurrentHashMap<>();
+        bidders.put(528, new BidResult());
+        List<List<BidResult2>> answer = new ArrayList<>();
+        new RemoteAction(bidders, AdsBidType.S2S, 5).startBKSRemoteAction(answer::add);
+        assertEquals(2.0, answer.get(0).get(0).price, 1e-9);
+    }
+
+    @Test
+    public void bidMachineFactoriesHandTheirRequestWithTheExtrasFloorToTheListener() {
+        Bundle extras = new Bundle();
+        extras.putDouble("price_floor", 0.7);
+        List<AdRequest> built = new ArrayList<>();
+        AdRequestListener<AdRequest> listener = new AdRequestListener<AdRequest>() {
+            @Override
+            public void onSuccess(AdRequest request) {
+                built.add(request);
+            }
+
+            @Override
+            public void onError(BMError error) {
+            }
+        };
+        new BannerAdRequestBuilderFactory().create(new MediationBannerAdConfiguration(new AdSize(728, 90)), extras, (AdRequestListener) listener);
+        new RewardedAdRequestBuilderFactory().create(new MediationRewardedAdConfiguration(), extras, (AdRequestListener) listener);
+        assertEquals(BannerSize.Size_320x50, ((BannerRequest) built.get(0)).getSize());
+        assertEquals(0.7, built.get(0).getPriceFloor(), 1e-9);
+        assertEquals(0.7, built.get(1).getPriceFloor(), 1e-9);
+    }
+
+    @Test
+    public void theGamePausingSetsThePlayState() {
+        ActivityController<ExampleGame> game = startGame();
+        game.pause();
+        assertTrue(PlayState.isPaused());
+        game.resume();
+        assertFalse(PlayState.isPaused());
     }
 }
