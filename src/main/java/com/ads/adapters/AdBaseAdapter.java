@@ -174,6 +174,43 @@ public abstract class AdBaseAdapter {
         return mState == STATE_SUCCESS;
     }
 
+    // ---- full-screen ads: their order in the zone, the touch blocker, reloads and timeouts
+
+    public int getAdGroupId() {
+        return adPlatConfig.groupId;
+    }
+
+    public int getAdPriority() {
+        return adPlatConfig.priority;
+    }
+
+    public double getAdPriorityPercent() {
+        return adPlatConfig.priority;
+    }
+
+    public void addFullScreenView() {
+    }
+
+    public void reLoad(long delay) {
+    }
+
+    public void stopReload() {
+    }
+
+    /** A request that timed out: the adapter drops what it loads. */
+    public void requestTimeOut() {
+    }
+
+    /** A live client-side bid that timed out. */
+    public void requestC2STimeOut() {
+        requestTimeOut();
+    }
+
+    /** An interstitial platform that serves a video zone. */
+    public boolean isIntToVideo() {
+        return adzConfig.adzType == 4;
+    }
+
     // ---- reports
 
     public void reportRequestAd() {

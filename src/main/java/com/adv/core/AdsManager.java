@@ -9,11 +9,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ads.adapters.AbstractAdAdapter;
+import com.ads.adapters.AbstractInterAdapter;
 import com.ads.adapters.AdBaseAdapter;
 import com.ads.adapters.AdPlatformAdapter;
 import com.ads.adapters.ApiBannerAdapter;
 import com.ads.adapters.MintegralC2sBannerAdapter;
 import com.ads.adapters.MtgAdsSdkAdapter;
+import com.ads.adapters.UnityInterToVideoAdapter;
+import com.ads.adapters.UnityInterstitialAdapter;
+import com.ads.adapters.UnityVideoAdapter;
 import com.ads.adapters.VungleBannerAdapter;
 import com.ads.adapters.VungleNativeBannerAdapter;
 
@@ -21,6 +25,7 @@ import com.utils.AdsBidType;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import adconfig.AdConfigManager;
@@ -35,21 +40,35 @@ import app.util.DevLog;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import config.AdzConfig;
+import config.AdzConfigList;
+import core.AdStrategyFactory;
 import core.AdStatistics;
 import helper.AdSceneManager;
 
 /**
  * The mediation start: for a zone of the ads config it creates the adapter of each platform in
  * turn, loads it, shows the first that fills and tells the game what the ads bring. A banner sits
- * in a ClickPositionLayout, which keeps where it is clicked.
+ * in a ClickPositionLayout, which keeps where it is clicked. An interstitial or video zone loads
+ * ahead and shows when the game asks; a watched video's reward goes to the game.
  */
-public class AdsManager implements AdStatistics {
+public class AdsManager implements AdStatistics, AdStrategyFactory {
+    /** A full-screen zone: its config, the platform tried next, the adapter loading or loaded, and the game's video flag. */
+    private static class FullScreenZone {
+        AdzConfig zone;
+        Activity activity;
+        int index;
+        AbstractInterAdapter adapter;
+        int videoFlag;
+    }
+
+
     private static final AdsManager instance = new AdsManager();
     private AdPlatConfig2 bannerZone;
     private int bannerIndex;
     private Activity bannerActivity;
     private ViewGroup bannerRoot;
     private AbstractAdAdapter banner;
+    private final Map<String, FullScreenZone> fullScreenZones = new HashMap<>();
 
     public static AdsManager getInstance() {
         return instance;
@@ -161,6 +180,87 @@ public class AdsManager implements AdStatistics {
         }
     }
 
+    /** Loads an interstitial (type 1) or video (type 4) zone, platform by platform, until one fills. */
+    public void loadFullScreen(Activity activity, String adzCode) {
+        AdzConfig zone = AdConfigManager.getInstance().getZone(1, adzCode);
+        if (zone == null) {
+            zone = AdConfigManager.getInstance().getZone(4, adzCode);
+        }
+        if (zone == null) {
+            return;
+        }
+        FullScreenZone slot = new FullScreenZone();
+        slot.zone = zone;
+        slot.activity = activity;
+        fullScreenZones.put(adzCode, slot);
+        loadNext(slot);
+    }
+
+    private void loadNext(FullScreenZone slot) {
+        if (slot.index >= slot.zone.plats.size()) {
+            DevLog.logDebug("COM-AdsManager", "no ad filled for " + slot.zone.adzCode);
+            slot.adapter = null;
+            return;
+        }
+        AdPlatConfig plat = slot.zone.plats.get(slot.index++);
+        slot.adapter = createFullScreen(slot, plat);
+        if (slot.adapter == null) {
+            loadNext(slot);
+        } else {
+            slot.adapter.handle(0);
+        }
+    }
+
+    private AbstractInterAdapter createFullScreen(FullScreenZone slot, AdPlatConfig plat) {
+        switch (plat.platId) {
+            case UnityInterstitialAdapter.ADPLAT_ID:
+                return slot.zone.adzType == 4 ? new UnityVideoAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this)
+                        : new UnityInterstitialAdapter(slot.activity, slot.zone, plat, this);
+            case 244:
+                return new UnityInterToVideoAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
+            default:
+                return null;
+        }
+    }
+
+    private FullScreenZone slotOf(AdBaseAdapter adapter) {
+        for (FullScreenZone slot : fullScreenZones.values()) {
+            if (slot.adapter == adapter) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the interstitial zone's loaded ad (the core has heard of its fill) behind the touch blocker; the game hears 0 when none has loaded. */
+    public boolean showInterstitial(String adzCode) {
+        FullScreenZone slot = fullScreenZones.get(adzCode);
+        if (slot == null || slot.adapter == null || !slot.adapter.getStateSuccess() || !slot.adapter.isLoaded()) {
+            GameCallbackHelper.getInstance().onInterstitialResult(0);
+            return false;
+        }
+        slot.adapter.addFullScreenView();
+        slot.adapter.startShowAd();
+        return true;
+    }
+
+    /** Shows the video zone's loaded ad; its reward goes to the game under videoFlag, which hears 0 when none has loaded. */
+    public boolean showVideo(String adzCode, int videoFlag) {
+        FullScreenZone slot = fullScreenZones.get(adzCode);
+        if (slot == null || slot.adapter == null || !slot.adapter.getStateSuccess() || !slot.adapter.isLoaded()) {
+            GameCallbackHelper.getInstance().onVideoPlayResult(videoFlag, 0);
+            return false;
+        }
+        slot.videoFlag = videoFlag;
+        slot.adapter.startShowAd();
+        return true;
+    }
+
+    public AbstractInterAdapter getFullScreen(String adzCode) {
+        FullScreenZone slot = fullScreenZones.get(adzCode);
+        return slot == null ? null : slot.adapter;
+    }
+
     public AbstractAdAdapter getBanner() {
         return banner;
     }
@@ -186,25 +286,64 @@ public class AdsManager implements AdStatistics {
 
     @Override
     public void onReceiveAdSuccess(AdBaseAdapter adapter) {
-        adapter.startShowAd();
+        if (adapter == banner) {
+            adapter.startShowAd();
+        }
     }
 
     @Override
     public void onReceiveAdFailed(AdBaseAdapter adapter, String message) {
+        FullScreenZone slot = slotOf(adapter);
         if (adapter == banner) {
             loadBanner();
+        } else if (slot != null) {
+            loadNext(slot);
         }
     }
 
     @Override
     public void onShowAd(AdBaseAdapter adapter) {
         DevLog.logDebug("COM-AdsManager", "shown: " + adapter.adPlatConfig.platId);
+        FullScreenZone slot = slotOf(adapter);
+        if (slot != null && slot.zone.adzType == 1) {
+            GameCallbackHelper.getInstance().onInterstitialResult(1);
+        }
+    }
+
+    @Override
+    public void onClickAd(AdBaseAdapter adapter) {
+        DevLog.logDebug("COM-AdsManager", "clicked: " + adapter.adPlatConfig.platId);
     }
 
     @Override
     public void onCloseAd(AdBaseAdapter adapter) {
+        FullScreenZone slot = slotOf(adapter);
         if (adapter == banner) {
             bannerRoot.removeAllViews();
+        } else if (slot != null) {
+            if (slot.zone.adzType == 1) {
+                GameCallbackHelper.getInstance().onInterstitialClosed();
+            }
+            // The zone loads its next ad at once.
+            loadFullScreen(slot.activity, slot.zone.adzCode);
+        }
+    }
+
+    @Override
+    public void onVideoStarted(AdBaseAdapter adapter) {
+        DevLog.logDebug("COM-AdsManager", "video started: " + adapter.adPlatConfig.platId);
+    }
+
+    @Override
+    public void onVideoCompleted(AdBaseAdapter adapter) {
+        DevLog.logDebug("COM-AdsManager", "video completed: " + adapter.adPlatConfig.platId);
+    }
+
+    @Override
+    public void onVideoRewarded(AdBaseAdapter adapter, String reward) {
+        FullScreenZone slot = slotOf(adapter);
+        if (slot != null) {
+            GameCallbackHelper.getInstance().onVideoPlayResult(slot.videoFlag, 1);
         }
     }
 }

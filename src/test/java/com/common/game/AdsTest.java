@@ -68,9 +68,7 @@ public class AdsTest extends SdkTest {
     @Test
     public void enteringAGameShowsTheBannerAndItsClickIsReportedWithItsPosition() {
         startGame();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("game_name", "castle");
-        StatisticHelper.reportEventWithFlags("start", params, 1);
+        enterGame();
         assertTrue(await(() -> AdsManager.getInstance().getBanner() != null && AdsManager.getInstance().getBanner().isLoaded()));
         ViewGroup root = AdsManager.getInstance().getBanner().rootView;
         assertTrue(await(() -> root.getChildCount() == 1 && root.getChildAt(0) instanceof AdvBanner));
@@ -188,5 +186,51 @@ public class AdsTest extends SdkTest {
         assertTrue(PlayState.isPaused());
         game.resume();
         assertFalse(PlayState.isPaused());
+    }
+
+    private static void enterGame() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("game_name", "castle");
+        StatisticHelper.reportEventWithFlags("start", params, 1);
+    }
+
+    private static boolean fullScreenLoaded(String adzCode) {
+        return await(() -> AdsManager.getInstance().getFullScreen(adzCode) != null && AdsManager.getInstance().getFullScreen(adzCode).getStateSuccess());
+    }
+
+    @Test
+    public void anInterstitialLoadsOnEnteringTheGameAndTheGameHearsItsShowAndClose() {
+        startGame();
+        enterGame();
+        assertTrue(fullScreenLoaded("INTERSTITIAL"));
+        ExampleGame.lastMaps.remove("64");
+        ExampleGame.received.remove("65");
+        assertTrue(AdsManager.getInstance().showInterstitial("INTERSTITIAL"));
+        assertTrue(await(() -> Integer.valueOf(1).equals(ExampleGame.lastMaps.getOrDefault("64", new HashMap()).get("result"))));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(await(() -> ExampleGame.received.contains("65")));
+        assertTrue(reported("\"upType\":3", "\"adz_code\":\"INTERSTITIAL\""));
+        // The zone loads its next ad at once.
+        assertTrue(fullScreenLoaded("INTERSTITIAL"));
+    }
+
+    @Test
+    public void aWatchedVideoRewardsTheGameUnderItsFlagAndAnUnloadedOneAnswersZero() {
+        ExampleGame game = startGame().get();
+        AdsManager.getInstance().loadFullScreen(game, "VIDEO");
+        AdsManager.getInstance().loadFullScreen(game, "VIDEO_INTER");
+        int flag = 3;
+        for (String zone : new String[]{"VIDEO", "VIDEO_INTER"}) {
+            assertTrue(fullScreenLoaded(zone));
+            ExampleGame.lastMaps.remove("67");
+            assertTrue(AdsManager.getInstance().showVideo(zone, ++flag));
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            int expected = flag;
+            assertTrue(await(() -> Integer.valueOf(expected).equals(ExampleGame.lastMaps.getOrDefault("67", new HashMap()).get("videoFlag"))));
+            assertEquals(1, ExampleGame.lastMaps.get("67").get("result"));
+        }
+        assertFalse(AdsManager.getInstance().showVideo("NO_SUCH_ZONE", 9));
+        assertTrue(await(() -> Integer.valueOf(9).equals(ExampleGame.lastMaps.get("67").get("videoFlag"))));
+        assertEquals(0, ExampleGame.lastMaps.get("67").get("result"));
     }
 }

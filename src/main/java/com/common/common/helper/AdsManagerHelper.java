@@ -28,7 +28,11 @@ public class AdsManagerHelper {
         DevLog.logDebug("COM-AdsManagerHelper", "onEnterGame " + game);
         Activity activity = DispatcherHolder.getInstance().getCurrentActivity();
         if (activity != null) {
-            activity.runOnUiThread(() -> AdsManager.getInstance().showBanner(activity, "BANNER"));
+            activity.runOnUiThread(() -> {
+                AdsManager.getInstance().showBanner(activity, "BANNER");
+                AdsManager.getInstance().loadFullScreen(activity, "INTERSTITIAL");
+                AdsManager.getInstance().loadFullScreen(activity, "VIDEO");
+            });
         }
     }
 
