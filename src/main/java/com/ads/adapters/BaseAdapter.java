@@ -15,6 +15,11 @@ public abstract class BaseAdapter extends AbstractInterAdapter {
         strategy = strategyFactory;
     }
 
+    /** A bidding platform's fill with its eCPM, which is its bid. */
+    public void notifyRequestAdSuccess(double ecpm) {
+        notifyBidPrice(ecpm);
+    }
+
     public void notifyVideoStarted() {
         notifyShowAd();
         strategy.onVideoStarted(this);

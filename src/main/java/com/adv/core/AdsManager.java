@@ -14,6 +14,10 @@ import com.ads.adapters.AdBaseAdapter;
 import com.ads.adapters.AdPlatformAdapter;
 import com.ads.adapters.ApiBannerAdapter;
 import com.ads.adapters.MintegralC2sBannerAdapter;
+import com.ads.adapters.InMobiAdapter;
+import com.ads.adapters.InMobiVideoAdapter;
+import com.ads.adapters.IronSourceRewardedAdapter;
+import com.ads.adapters.LineVideoAdapter;
 import com.ads.adapters.MtgAdsSdkAdapter;
 import com.ads.adapters.UnityInterToVideoAdapter;
 import com.ads.adapters.UnityInterstitialAdapter;
@@ -77,7 +81,7 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
     /** Loads the ads config and starts each ad SDK with the ids of the first platform it serves. */
     public void init(Application application) {
         AdConfigManager.getInstance().load(application);
-        for (AdPlatformAdapter sdk : new AdPlatformAdapter[]{new MtgAdsSdkAdapter()}) {
+        for (AdPlatformAdapter sdk : new AdPlatformAdapter[]{new MtgAdsSdkAdapter(), new InMobiAdapter()}) {
             AdPlatConfig plat = findPlat(sdk.getPLAT_IDS());
             if (plat != null) {
                 sdk.initAdsSdk(application, plat.adIdVals);
@@ -206,6 +210,9 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
         slot.adapter = createFullScreen(slot, plat);
         if (slot.adapter == null) {
             loadNext(slot);
+        } else if (slot.adapter.getBiddingType() == AdsBidType.C2S) {
+            // A client-side bidder loads while it bids; onBidPrice takes its price.
+            slot.adapter.handleBidder();
         } else {
             slot.adapter.handle(0);
         }
@@ -218,6 +225,13 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
                         : new UnityInterstitialAdapter(slot.activity, slot.zone, plat, this);
             case 244:
                 return new UnityInterToVideoAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
+            case InMobiVideoAdapter.ADPLAT_ID:
+            case InMobiVideoAdapter.ADPLAT_C2S_ID:
+                return new InMobiVideoAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
+            case IronSourceRewardedAdapter.ADPLAT_ID:
+                return new IronSourceRewardedAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
+            case LineVideoAdapter.ADPLAT_ID:
+                return new LineVideoAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
             default:
                 return null;
         }
@@ -272,13 +286,16 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
 
     @Override
     public void onBidPrice(AdBaseAdapter adapter) {
-        if (adapter != banner) {
+        FullScreenZone slot = slotOf(adapter);
+        if (adapter != banner && slot == null) {
             return;
         }
         // The only bidder of its turn wins with any price; without one the next platform is tried.
         if (adapter.getAdPrice() > 0) {
             adapter.receiveBidResult(true, adapter.getAdPrice(), adapter.getBiddingType().name().toLowerCase(), new HashMap<>());
             adapter.handle(0);
+        } else if (slot != null) {
+            loadNext(slot);
         } else {
             loadBanner();
         }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.ads.adapters.InMobiSdkManager;
 import com.ads.adapters.MintegralC2sBannerAdapter;
 import com.ads.adapters.MtgSdkManager;
 import com.ads.adapters.VungleInitManager;
@@ -19,6 +20,7 @@ import com.google.ads.mediation.bidmachine.waterfall.request.RewardedAdRequestBu
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
+import com.inmobi.sdk.InMobiSdk;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.vungle.ads.VungleBannerView;
@@ -123,11 +125,15 @@ public class AdsTest extends SdkTest {
     @Test
     public void theAdSdksAreToldWhetherTheUserIsAChild() {
         startGame();
+        // InMobi was started with the app, from the ads config.
+        assertTrue(await(() -> InMobiSdkManager.getInstance().isInit()));
         config("tag_for_child_directed_treatment", "1");
         VungleInitManager.getInstance().updatePrivacyStates();
         MtgSdkManager.getInstance().updatePrivacyStates();
+        InMobiSdkManager.getInstance().updatePrivacyStates();
         assertTrue(VunglePrivacySettings.coppa);
         assertTrue(MBridgeSDKFactory.getMBridgeSDK().coppa);
+        assertTrue(InMobiSdk.ageRestricted);
         config("tag_for_child_directed_treatment", "0");
         VungleInitManager.getInstance().updatePrivacyStates();
         assertEquals(false, VunglePrivacySettings.coppa);
@@ -217,11 +223,17 @@ public class AdsTest extends SdkTest {
     @Test
     public void aWatchedVideoRewardsTheGameUnderItsFlagAndAnUnloadedOneAnswersZero() {
         ExampleGame game = startGame().get();
-        AdsManager.getInstance().loadFullScreen(game, "VIDEO");
-        AdsManager.getInstance().loadFullScreen(game, "VIDEO_INTER");
+        String[] zones = {"VIDEO", "VIDEO_INTER", "VIDEO_INMOBI", "VIDEO_IRONSOURCE", "VIDEO_LINE"};
+        for (String zone : zones) {
+            AdsManager.getInstance().loadFullScreen(game, zone);
+        }
         int flag = 3;
-        for (String zone : new String[]{"VIDEO", "VIDEO_INTER"}) {
-            assertTrue(fullScreenLoaded(zone));
+        for (String zone : zones) {
+            assertTrue(zone, fullScreenLoaded(zone));
+            if (zone.equals("VIDEO_INMOBI")) {
+                // The client-side bid of 2500 milli-units won at 2.5.
+                assertEquals(2.5, AdsManager.getInstance().getFullScreen(zone).getAdPrice(), 1e-9);
+            }
             ExampleGame.lastMaps.remove("67");
             assertTrue(AdsManager.getInstance().showVideo(zone, ++flag));
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
