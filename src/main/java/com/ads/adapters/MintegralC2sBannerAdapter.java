@@ -95,6 +95,8 @@ public class MintegralC2sBannerAdapter extends BannerAdPlatformAdapter {
             String placementId = "";//放置Id(选填)
             // The requested size is full screen width by 56dp converted to pixels. This matches
             // the size the portrait banner is built with in startRequestAd.
+            // A new bid drops the last one's response, so a failed bid cannot load or notify an old token.
+            responsed = null;
             BidManager bidManager = new BidManager(new BannerBidRequestParams(placementId, mUnitid, CommonUtil.getScreenWidth(ctx), CommonUtil.dpToPx(ctx, 56.0F)));
             bidManager.setBidListener(new BidListennning() {
                 @Override
@@ -112,8 +114,8 @@ public class MintegralC2sBannerAdapter extends BannerAdPlatformAdapter {
                     log("onSuccessed bidResponsed " + bidResponsed);
 
                     // Without a token there is nothing to load, and without a price there is
-                    // nothing to bid. Either gap is reported as price 0, and the stored response
-                    // is left unchanged.
+                    // nothing to bid. Either gap is reported as price 0, and no response is
+                    // stored.
                     if (bidResponsed == null || TextUtils.isEmpty(bidResponsed.getBidToken()) || TextUtils.isEmpty(bidResponsed.getPrice())) {
                         notifyBidPrice(0);
                         return;

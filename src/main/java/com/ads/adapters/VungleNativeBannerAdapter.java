@@ -155,8 +155,9 @@ public class VungleNativeBannerAdapter extends BannerAdPlatformAdapter {
 			// unregisterView below is what releases the views.
 			mNativeAdListener = null;
 		}
-		if (rootView != null) {
-			rootView.removeView(mBannerLayout);
+		// The banner layout sits inside the NativeRender that was added to rootView.
+		if (rootView != null && mBannerLayout != null) {
+			rootView.removeView((View) mBannerLayout.getParent());
 		}
 		if (mNativeAd != null) {
 			mNativeAd.unregisterView();

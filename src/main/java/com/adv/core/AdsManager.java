@@ -126,6 +126,10 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
             return;
         }
         AdPlatConfig plat = bannerZone.plats.get(bannerIndex++);
+        // The banner before lets its ad go.
+        if (banner != null) {
+            banner.finish();
+        }
         banner = createBanner(plat);
         if (banner == null) {
             loadBanner();

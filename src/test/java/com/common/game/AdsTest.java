@@ -16,9 +16,11 @@ import com.ads.adapters.VungleInitManager;
 import com.adv.core.AdsManager;
 import com.google.ads.mediation.bidmachine.common.AdRequestListener;
 import com.google.ads.mediation.bidmachine.waterfall.request.BannerAdRequestBuilderFactory;
+import com.google.ads.mediation.bidmachine.waterfall.request.InterstitialAdRequestBuilderFactory;
 import com.google.ads.mediation.bidmachine.waterfall.request.RewardedAdRequestBuilderFactory;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.inmobi.sdk.InMobiSdk;
 import com.mbridge.msdk.out.MBBannerView;
@@ -44,6 +46,8 @@ import bidding.remote.RemoteAction;
 import io.bidmachine.AdRequest;
 import io.bidmachine.banner.BannerRequest;
 import io.bidmachine.banner.BannerSize;
+import io.bidmachine.interstitial.InterstitialRequest;
+import io.bidmachine.rewarded.RewardedRequest;
 import io.bidmachine.utils.BMError;
 import util.PlayState;
 import app.statistic.StatisticHelper;
@@ -120,6 +124,9 @@ public class AdsTest extends SdkTest {
         AdsManager.getInstance().showBanner(game, "BANNER_NATIVE");
         assertTrue(bannerShows(NativeRender.class));
         assertTrue(reported("\"upType\":3", "\"adz_code\":\"BANNER_NATIVE\""));
+        // Finishing the native banner takes its render out of the banner's place.
+        AdsManager.getInstance().getBanner().finish();
+        assertEquals(0, AdsManager.getInstance().getBanner().rootView.getChildCount());
     }
 
     @Test
@@ -179,10 +186,14 @@ public class AdsTest extends SdkTest {
             }
         };
         new BannerAdRequestBuilderFactory().create(new MediationBannerAdConfiguration(new AdSize(728, 90)), extras, (AdRequestListener) listener);
+        new InterstitialAdRequestBuilderFactory().create(new MediationInterstitialAdConfiguration(), extras, (AdRequestListener) listener);
         new RewardedAdRequestBuilderFactory().create(new MediationRewardedAdConfiguration(), extras, (AdRequestListener) listener);
         assertEquals(BannerSize.Size_320x50, ((BannerRequest) built.get(0)).getSize());
-        assertEquals(0.7, built.get(0).getPriceFloor(), 1e-9);
-        assertEquals(0.7, built.get(1).getPriceFloor(), 1e-9);
+        assertTrue(built.get(1) instanceof InterstitialRequest);
+        assertTrue(built.get(2) instanceof RewardedRequest);
+        for (AdRequest request : built) {
+            assertEquals(0.7, request.getPriceFloor(), 1e-9);
+        }
     }
 
     @Test
