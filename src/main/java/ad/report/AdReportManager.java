@@ -554,6 +554,12 @@ public class AdReportManager {
     }
 
 
+    /** A bidding platform's price as it shows, with the price and platform it beat. */
+    public void saveBiddingPrice(String idValue, double adPrice, double losePrice, int losePlat) {
+        saveShowPrice(idValue, String.valueOf(adPrice));
+        log("saveBiddingPrice " + idValue + " price " + adPrice + " lose " + losePrice + "/" + losePlat);
+    }
+
     public String getCreativeId(String idValue) {
         return creativeIdMap.get(idValue);
     }

@@ -29,6 +29,11 @@ public class EncodeUtil {
         }
     }
 
+    /** A price in micros as a whole number, "4000" for 4000.0. */
+    public static String formatMicros(double micros) {
+        return String.valueOf(Math.round(micros));
+    }
+
     public static int toInt(double value) {
         return (int) value;
     }

@@ -81,11 +81,11 @@ public abstract class AdBaseAdapter {
         }
     }
 
-    private String idValue() {
+    protected String idValue() {
         return adPlatConfig.virId;
     }
 
-    private String remoteType() {
+    protected String remoteType() {
         return adzConfig.adzId;
     }
 

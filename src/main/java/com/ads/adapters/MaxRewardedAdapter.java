@@ -18,11 +18,12 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.jh.bean.MaxPriceBean;
 
+import ad.report.AdReportManager;
+
 import config.AdPlatConfig;
 import config.AdVirIds;
 import config.AdzConfigList;
 import core.AdStrategyFactory;
-import report.ReportManager;
 import app.util.EncodeUtil;
 import utils.BiddingReportUtil;
 import utils.MaxPriceUtil;
@@ -128,7 +129,7 @@ public class MaxRewardedAdapter extends BaseAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
-        ReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
+        AdReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -303,7 +304,7 @@ public class MaxRewardedAdapter extends BaseAdapter {
                         if (isReportApplovin) {
                             reportAdvPrice(price, 1);
                         } else {
-                            ReportManager.getInstance().reportPrice(pid,price, mPid);
+                            AdReportManager.getInstance().reportPrice(pid,price, mPid);
                         }
                         reportUnionAdvPrice(price);
                     }
@@ -339,7 +340,7 @@ public class MaxRewardedAdapter extends BaseAdapter {
                 if (isReportApplovin) {
                     adsRevenueBean.setCreativeIdSdk(creativeId);
                 } else {
-                    String cid = ReportManager.getInstance().getCreativeId(pid);
+                    String cid = AdReportManager.getInstance().getCreativeId(pid);
                     adsRevenueBean.setCreativeIdSdk(cid);
                 }
                 adsRevenueBean.setShowType(VideoAdUtil.getShowType(adzConfig.reqOpzRule,reLoadTime,isTimeOutSuccess));

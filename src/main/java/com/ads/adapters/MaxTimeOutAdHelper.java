@@ -61,6 +61,7 @@ public class MaxTimeOutAdHelper implements MaxAdReviewListener {
         // The timer is already running before the listener is attached. Any load time spent before
         // this helper was built does not count toward the deadline.
         interstitialAd.setListener(intListener);
+        interstitialAd.setAdReviewListener(this);
 
     }
 
@@ -72,6 +73,7 @@ public class MaxTimeOutAdHelper implements MaxAdReviewListener {
 
         rewardedAd = maxAds;
         rewardedAd.setListener(videoListener);
+        rewardedAd.setAdReviewListener(this);
     }
 
     public MaxTimeOutAdHelper(@NonNull String adsKey, MaxAppOpenAd maxAds) {
@@ -82,6 +84,7 @@ public class MaxTimeOutAdHelper implements MaxAdReviewListener {
 
         maxAppOpenAd = maxAds;
         maxAppOpenAd.setListener(hotSplashListener);
+        maxAppOpenAd.setAdReviewListener(this);
 
     }
 

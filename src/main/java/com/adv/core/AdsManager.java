@@ -18,6 +18,7 @@ import com.ads.adapters.InMobiAdapter;
 import com.ads.adapters.InMobiVideoAdapter;
 import com.ads.adapters.IronSourceRewardedAdapter;
 import com.ads.adapters.LineVideoAdapter;
+import com.ads.adapters.MaxRewardedAdapter;
 import com.ads.adapters.MtgAdsSdkAdapter;
 import com.ads.adapters.UnityInterToVideoAdapter;
 import com.ads.adapters.UnityInterstitialAdapter;
@@ -236,6 +237,8 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
                 return new IronSourceRewardedAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
             case LineVideoAdapter.ADPLAT_ID:
                 return new LineVideoAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
+            case MaxRewardedAdapter.ADPLAT_ID:
+                return new MaxRewardedAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
             default:
                 return null;
         }

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.ads.adapters.InMobiSdkManager;
+import com.ads.adapters.MaxTimeOutAdHelper;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.ads.adapters.MintegralC2sBannerAdapter;
 import com.ads.adapters.MtgSdkManager;
 import com.ads.adapters.VungleInitManager;
@@ -234,7 +236,7 @@ public class AdsTest extends SdkTest {
     @Test
     public void aWatchedVideoRewardsTheGameUnderItsFlagAndAnUnloadedOneAnswersZero() {
         ExampleGame game = startGame().get();
-        String[] zones = {"VIDEO", "VIDEO_INTER", "VIDEO_INMOBI", "VIDEO_IRONSOURCE", "VIDEO_LINE"};
+        String[] zones = {"VIDEO", "VIDEO_INTER", "VIDEO_INMOBI", "VIDEO_IRONSOURCE", "VIDEO_LINE", "VIDEO_MAX"};
         for (String zone : zones) {
             AdsManager.getInstance().loadFullScreen(game, zone);
         }
@@ -255,5 +257,21 @@ public class AdsTest extends SdkTest {
         assertFalse(AdsManager.getInstance().showVideo("NO_SUCH_ZONE", 9));
         assertTrue(await(() -> Integer.valueOf(9).equals(ExampleGame.lastMaps.get("67").get("videoFlag"))));
         assertEquals(0, ExampleGame.lastMaps.get("67").get("result"));
+    }
+
+    @Test
+    public void aMaxVideoHandsItsRevenueToTheGameAndTheReportServerAndACachedMaxAdKeepsItsCreative() {
+        ExampleGame game = startGame().get();
+        AdsManager.getInstance().loadFullScreen(game, "VIDEO_MAX");
+        assertTrue(fullScreenLoaded("VIDEO_MAX"));
+        assertTrue(AdsManager.getInstance().showVideo("VIDEO_MAX", 11));
+        assertTrue(await(() -> Double.valueOf(0.004).equals(ExampleGame.lastMaps.getOrDefault("69", new HashMap()).get("ecpm"))));
+        // AppLovin's own fill: its price in micros reaches the ad report server.
+        assertTrue(reported("\"upType\":22", "\"showPrice\":4000.0", "\"adz_code\":\"VIDEO_MAX\""));
+
+        MaxTimeOutAdHelper helper = new MaxTimeOutAdHelper("max_cache", MaxRewardedAd.getInstance("max_cached_unit", game));
+        helper.getRewardedAd().loadAd();
+        assertTrue(await(helper::isLoadAds));
+        assertEquals("max-max_cached_unit-1", helper.getCreativeId());
     }
 }
