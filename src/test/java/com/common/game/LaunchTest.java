@@ -67,7 +67,9 @@ public class LaunchTest extends SdkTest {
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertTrue(await(() -> {
             UserPropertyProvider.flush();
-            return server.uploads.stream().anyMatch(u -> u[1].contains("threat_report"));
+            synchronized (server.uploads) {
+                return server.uploads.stream().anyMatch(u -> u[1].contains("threat_report"));
+            }
         }));
     }
 
