@@ -254,8 +254,8 @@ public class AdsTest extends SdkTest {
             assertTrue(await(() -> Integer.valueOf(expected).equals(ExampleGame.lastMaps.getOrDefault("67", new HashMap()).get("videoFlag"))));
             assertEquals(1, ExampleGame.lastMaps.get("67").get("result"));
         }
-        assertFalse(AdsManager.getInstance().showVideo("NO_SUCH_ZONE", 9));
-        assertTrue(await(() -> Integer.valueOf(9).equals(ExampleGame.lastMaps.get("67").get("videoFlag"))));
+        assertFalse(AdsManager.getInstance().showVideo("NO_SUCH_ZONE", 99));
+        assertTrue(await(() -> Integer.valueOf(99).equals(ExampleGame.lastMaps.get("67").get("videoFlag"))));
         assertEquals(0, ExampleGame.lastMaps.get("67").get("result"));
     }
 
