@@ -137,7 +137,8 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
         } else if (banner.getBiddingType() == AdsBidType.S2S) {
             remoteBid(banner);
         } else if (banner.isBidding()) {
-            // A bidding platform bids first; onBidPrice loads it when it wins.
+            // A bidding platform bids first, against its floor; onBidPrice loads it when it wins.
+            banner.setNewConfig();
             banner.handleBidder();
         } else {
             banner.handle(0);
@@ -216,7 +217,8 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
         if (slot.adapter == null) {
             loadNext(slot);
         } else if (slot.adapter.getBiddingType() == AdsBidType.C2S) {
-            // A client-side bidder loads while it bids; onBidPrice takes its price.
+            // A client-side bidder loads while it bids, against its floor; onBidPrice takes its price.
+            slot.adapter.setNewConfig();
             slot.adapter.handleBidder();
         } else {
             slot.adapter.handle(0);

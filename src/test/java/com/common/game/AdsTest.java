@@ -41,10 +41,12 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import adconfig.AdConfigManager;
 import apiview.AdvBanner;
 import bid.BidResult;
 import bidder.BidResult2;
 import bidding.remote.RemoteAction;
+import config.AdPlatConfig;
 import io.bidmachine.AdRequest;
 import io.bidmachine.banner.BannerRequest;
 import io.bidmachine.banner.BannerSize;
@@ -273,5 +275,20 @@ public class AdsTest extends SdkTest {
         helper.getRewardedAd().loadAd();
         assertTrue(await(helper::isLoadAds));
         assertEquals("max-max_cached_unit-1", helper.getCreativeId());
+    }
+
+    @Test
+    public void aClientBidUnderThePlatformsFloorLosesAndTheZoneGoesOn() {
+        ExampleGame game = startGame().get();
+        AdPlatConfig inMobi = AdConfigManager.getInstance().getZone(4, "VIDEO_INMOBI").plats.get(0);
+        double floor = inMobi.price;
+        inMobi.price = 3.0;
+        try {
+            AdsManager.getInstance().loadFullScreen(game, "VIDEO_INMOBI");
+            // The bid of 2.5 is under the floor of 3.0: it loses, and the zone has no other platform.
+            assertTrue(await(() -> AdsManager.getInstance().getFullScreen("VIDEO_INMOBI") == null));
+        } finally {
+            inMobi.price = floor;
+        }
     }
 }
