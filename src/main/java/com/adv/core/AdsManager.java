@@ -255,10 +255,17 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
         return null;
     }
 
-    /** Shows the interstitial zone's loaded ad (the core has heard of its fill) behind the touch blocker; the game hears 0 when none has loaded. */
-    public boolean showInterstitial(String adzCode) {
+    /** The zone whose adapter has filled (the core has heard of it) and still holds its ad, or null. */
+    private FullScreenZone loadedSlot(String adzCode) {
         FullScreenZone slot = fullScreenZones.get(adzCode);
-        if (slot == null || slot.adapter == null || !slot.adapter.getStateSuccess() || !slot.adapter.isLoaded()) {
+        boolean loaded = slot != null && slot.adapter != null && slot.adapter.getStateSuccess() && slot.adapter.isLoaded();
+        return loaded ? slot : null;
+    }
+
+    /** Shows the interstitial zone's loaded ad behind the touch blocker; the game hears 0 when none has loaded. */
+    public boolean showInterstitial(String adzCode) {
+        FullScreenZone slot = loadedSlot(adzCode);
+        if (slot == null) {
             GameCallbackHelper.getInstance().onInterstitialResult(0);
             return false;
         }
@@ -269,8 +276,8 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
 
     /** Shows the video zone's loaded ad; its reward goes to the game under videoFlag, which hears 0 when none has loaded. */
     public boolean showVideo(String adzCode, int videoFlag) {
-        FullScreenZone slot = fullScreenZones.get(adzCode);
-        if (slot == null || slot.adapter == null || !slot.adapter.getStateSuccess() || !slot.adapter.isLoaded()) {
+        FullScreenZone slot = loadedSlot(adzCode);
+        if (slot == null) {
             GameCallbackHelper.getInstance().onVideoPlayResult(videoFlag, 0);
             return false;
         }
