@@ -51,28 +51,23 @@ public class ReportSender {
     }
 
     public void reportEventSeverRealTime(HashMap<String, Object> event) {
-        List<HashMap<String, Object>> batch;
         synchronized (queue) {
             queue.add(event);
-            batch = new ArrayList<>(queue);
-            queue.clear();
         }
-        send(batch);
+        flush();
     }
 
     public void reportEventSever(HashMap<String, Object> event) {
-        List<HashMap<String, Object>> batch = null;
+        boolean full;
         synchronized (queue) {
             queue.add(event);
-            if (queue.size() >= 5) {
-                batch = new ArrayList<>(queue);
-                queue.clear();
-            } else if (queue.size() == 1) {
+            full = queue.size() >= 5;
+            if (queue.size() == 1) {
                 handler.postDelayed(this::flush, 10000);
             }
         }
-        if (batch != null) {
-            send(batch);
+        if (full) {
+            flush();
         }
     }
 

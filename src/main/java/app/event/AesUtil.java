@@ -38,11 +38,6 @@ public class AesUtil {
     }
 
     public void flush() {
-        List<Map<String, Object>> batch;
-        synchronized (events) {
-            batch = new ArrayList<>(events);
-            events.clear();
-        }
-        UserPropertyProvider.upload("/event/v1/ordered", batch);
+        UserPropertyProvider.upload("/event/v1/ordered", events);
     }
 }

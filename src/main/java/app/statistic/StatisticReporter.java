@@ -75,12 +75,7 @@ public class StatisticReporter {
     }
 
     public void flush() {
-        List<Map<String, Object>> batch;
-        synchronized (records) {
-            batch = new ArrayList<>(records);
-            records.clear();
-        }
-        UserPropertyProvider.upload("/event/v1/legacy", batch);
+        UserPropertyProvider.upload("/event/v1/legacy", records);
     }
 
     /** Queues a legacy record of the given kind; the caller adds its figures. */

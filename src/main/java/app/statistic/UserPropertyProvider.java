@@ -56,16 +56,16 @@ public class UserPropertyProvider {
     }
 
     public static void flush() {
-        List<Map<String, Object>> batch;
-        synchronized (queue) {
-            batch = new ArrayList<>(queue);
-            queue.clear();
-        }
-        upload("/event/v1/track", batch);
+        upload("/event/v1/track", queue);
     }
 
-    /** Posts a batch of records, with the user properties, to a path of the event service. */
-    public static void upload(String path, List<Map<String, Object>> records) {
+    /** Takes every record out of a queue and posts them, with the user properties, to a path of the event service. */
+    public static void upload(String path, List<Map<String, Object>> queued) {
+        final List<Map<String, Object>> records;
+        synchronized (queued) {
+            records = new ArrayList<>(queued);
+            queued.clear();
+        }
         if (records.isEmpty() || application == null) {
             return;
         }
