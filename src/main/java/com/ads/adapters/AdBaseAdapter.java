@@ -262,12 +262,19 @@ public abstract class AdBaseAdapter {
         reportClickAd();
     }
 
+    /** The close: AdReportManager reports all that a close of the zone brings (its shown time, insert_close). */
     public void adsOnInsertCloseNewEvent() {
         AdReportManager.getInstance().reportCloseAd(idValue(), remoteType());
     }
 
+    /**
+     * A full-screen ad's shown time. AdReportManager times the close itself: an interstitial's close
+     * is reported by adsOnInsertCloseNewEvent, which follows; a video zone's is reported here.
+     */
     public void reportIntersClose(int seconds) {
-        AdReportManager.getInstance().reportCloseAd(idValue(), remoteType());
+        if (isIntToVideo()) {
+            adsOnInsertCloseNewEvent();
+        }
     }
 
     public void reportVideoCompletedAd() {

@@ -56,6 +56,7 @@ public abstract class BaseAdapter extends AbstractInterAdapter {
     }
 
     public void notifyCloseVideoAd() {
+        adsOnInsertCloseNewEvent();
         mState = STATE_START;
         if (coreListener != null) {
             coreListener.onCloseAd(this);

@@ -55,6 +55,7 @@ import io.bidmachine.rewarded.RewardedRequest;
 import io.bidmachine.utils.BMError;
 import util.PlayState;
 import app.statistic.StatisticHelper;
+import app.statistic.UserPropertyProvider;
 import app.ui.clicktrack.ClickPositionLayout;
 import render.NativeRender;
 
@@ -94,6 +95,14 @@ public class AdsTest extends SdkTest {
         assertTrue(reported("\"upType\":1", "\"platformId\":528"));
         assertTrue(reported("\"upType\":2", "\"platformId\":528"));
         assertTrue(reported("\"upType\":3", "\"adz_code\":\"BANNER\""));
+    }
+
+    /** How often the text stands in what the server received on paths that start so. */
+    private static long uploadCount(String path, String text) {
+        synchronized (server.uploads) {
+            return server.uploads.stream().filter(u -> u[0].startsWith(path))
+                    .mapToLong(u -> u[1].split(text, -1).length - 1).sum();
+        }
     }
 
     private static boolean bannerShows(Class<?> type) {
@@ -226,11 +235,17 @@ public class AdsTest extends SdkTest {
         assertTrue(fullScreenLoaded("INTERSTITIAL"));
         ExampleGame.lastMaps.remove("64");
         ExampleGame.received.remove("65");
+        long closes = uploadCount("/event/v1/track", "\"insert_close\"");
         assertTrue(AdsManager.getInstance().showInterstitial("INTERSTITIAL"));
         assertTrue(await(() -> Integer.valueOf(1).equals(ExampleGame.lastMaps.getOrDefault("64", new HashMap()).get("result"))));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(await(() -> ExampleGame.received.contains("65")));
         assertTrue(reported("\"upType\":3", "\"adz_code\":\"INTERSTITIAL\""));
+        // The close is reported once: its shown time, and one insert_close event.
+        assertTrue(reported("\"upType\":13", "\"platformId\":642", "itstCloseTime"));
+        UserPropertyProvider.flush();
+        assertTrue(await(() -> uploadCount("/event/v1/track", "\"insert_close\"") > closes));
+        assertEquals(closes + 1, uploadCount("/event/v1/track", "\"insert_close\""));
         // The zone loads its next ad at once.
         assertTrue(fullScreenLoaded("INTERSTITIAL"));
     }
@@ -250,11 +265,14 @@ public class AdsTest extends SdkTest {
                 assertEquals(2.5, AdsManager.getInstance().getFullScreen(zone).getAdPrice(), 1e-9);
             }
             ExampleGame.lastMaps.remove("67");
+            long closes = uploadCount("/adreport/", "itstCloseTime");
             assertTrue(AdsManager.getInstance().showVideo(zone, ++flag));
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             int expected = flag;
             assertTrue(await(() -> Integer.valueOf(expected).equals(ExampleGame.lastMaps.getOrDefault("67", new HashMap()).get("videoFlag"))));
             assertEquals(1, ExampleGame.lastMaps.get("67").get("result"));
+            // The video's close reports how long it was shown.
+            assertTrue(zone, await(() -> uploadCount("/adreport/", "itstCloseTime") > closes));
         }
         assertFalse(AdsManager.getInstance().showVideo("NO_SUCH_ZONE", 99));
         assertTrue(await(() -> Integer.valueOf(99).equals(ExampleGame.lastMaps.get("67").get("videoFlag"))));
