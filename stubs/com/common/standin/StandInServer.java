@@ -88,7 +88,7 @@ public class StandInServer {
             reply = encrypt(sensitiveCheck(form(body).get("ENCODE_DATA")), "", "0000000000000000");
         } else if (path.equals("/AnnouncementServ/announcement/getInfo")) {
             reply = encrypt(announcementInfo(), "", "0000000000000000");
-        } else if (path.startsWith("/img/")) {
+        } else if (path.startsWith("/img/") && announced(path.substring("/img/".length()))) {
             sendImage(exchange);
             return;
         } else if (path.startsWith("/PayServer/")) {
@@ -154,7 +154,13 @@ public class StandInServer {
         return "{\"code\":\"0000\",\"msg\":\"success\",\"data\":[" + data + "]}";
     }
 
-    /** A small solid PNG for every announcement image. */
+    private boolean announced(String image) {
+        synchronized (announcements) {
+            return announcements.stream().anyMatch(a -> image.equals(a[2] + ".png"));
+        }
+    }
+
+    /** A small solid PNG for every image an announcement names; any other image is not found. */
     private static void sendImage(HttpExchange exchange) throws IOException {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
         exchange.getResponseHeaders().set("Content-Type", "image/png");

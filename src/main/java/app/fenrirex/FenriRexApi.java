@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.gamesdk.GameCallbackHelper;
 import app.util.AesUtil;
 import app.util.DevLog;
 import app.util.EncodeUtil;
@@ -364,6 +365,19 @@ public class FenriRexApi {
             }
         };
         VolleySingleton.getInstance(UserAppHelper.getApplicationContextValue()).getRequestQueue().add(request);
+    }
+
+    /** The game's cloud-save calls: each result reaches the game as callback 49, 50 or 51. */
+    public static void uploadFenriRex(String dataKey, String data) {
+        reportData(dataKey, data, GameCallbackHelper.getInstance()::onUploadFenriRex);
+    }
+
+    public static void pullFenriRex(String dataKey) {
+        getData(dataKey, GameCallbackHelper.getInstance()::onPullFenriRex);
+    }
+
+    public static void deleteFenriRex(String dataKeys) {
+        deleteData(dataKeys, GameCallbackHelper.getInstance()::onDeleteFenriRex);
     }
 
     /**

@@ -55,9 +55,8 @@ public class RequestStatisticHelper {
                 requestCounts.put(uuid, count);
                 commonParams.put("count", count);
             } else {
-                Integer integer = requestCounts.get(uuid);
+                Integer integer = uuid == null ? null : requestCounts.remove(uuid);
                 commonParams.put("count", integer == null ? 0 : integer);
-                requestCounts.remove(uuid);
             }
         }
         commonParams.put("uuid", uuid);
@@ -93,7 +92,7 @@ public class RequestStatisticHelper {
     public void reportFail(String host, String type, String errorType, String errorMsg, String uuid,
             int duration) {
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(errorType)
-                && !TextUtils.isEmpty(errorMsg) && !TextUtils.isEmpty(uuid)) {
+                && !TextUtils.isEmpty(errorMsg)) {
             report(host, type, errorType, errorMsg, uuid, "fail", duration);
         }
         if ("remotecfg".equals(type)) {

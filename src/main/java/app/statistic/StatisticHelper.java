@@ -82,7 +82,7 @@ public class StatisticHelper {
 
     public static void reportDurationWithLabel(Context context, String eventId, String label, int num, int duration) {
         log("统计SDK-时长统计：" + eventId + ",label:" + label + "" + duration);
-        StatisticReporter.recordDurationLabel(eventId, label, num, duration);
+        StatisticReporter.recordDurationLabel(eventId, label, duration, num);
     }
 
     public static void reportEventMap(Context context, String eventId, HashMap<String, Object> map) {
@@ -172,6 +172,7 @@ public class StatisticHelper {
             }
         }
         reportEventWithFlags("app_background", properties, 0);
+        UserPropertyProvider.flush();
         StatisticHelper.reportEventLabel(context, "app", "app_background");
         DurationTracker.getInstance().putStart("app_background", System.currentTimeMillis());
         //apm后台event

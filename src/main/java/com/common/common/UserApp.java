@@ -12,6 +12,7 @@ import app.core.ChannelConfig;
 import app.core.UserAppHelper;
 import app.util.AppLaunchTracker;
 import app.util.DevLog;
+import app.util.LaunchTracker;
 
 /**
  * The SDK's Application, declared in the manifest: its onCreate sets the SDK going.
@@ -49,6 +50,7 @@ public class UserApp extends Application {
         AppLaunchTracker.recordLaunchStart();
         curApp = this;
         UserAppHelper.getInstance().init(this);
+        LaunchTracker.getInstance().recordLaunch(this);
         new LaunchDispatcher(new UattConfigTask(), new ThreatMonitorTask(), new WelcomeHelperTask()).start();
         LogD("COM-UserApp", "onCreate");
     }

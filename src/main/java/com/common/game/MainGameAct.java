@@ -36,7 +36,6 @@ public class MainGameAct extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DispatcherHolder.getInstance().setCurrentActivity(this);
-        OnlineConfigManager.getInstance().notifyListeners();
         glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
             @Override
@@ -52,6 +51,8 @@ public class MainGameAct extends Activity {
             }
         });
         setContentView(glSurfaceView);
+        // Replays the online config's load state (83) now that the view the callbacks go through is set.
+        OnlineConfigManager.getInstance().notifyListeners();
         new Handler(Looper.getMainLooper()).post(() -> TaskFlow.run(UserAppHelper::markInitialized,
                 new PermissionInterceptor(), new CertificationInterceptor(), new ForceUpdateInterceptor(),
                 new UpgradeInterceptor(), new DevicePerformanceInterceptor(), new PayGameFirstSceneInterceptor()));

@@ -25,8 +25,10 @@ public class ShareHelper {
         ArrayList<Uri> images = new ArrayList<>();
         if (fileList != null) {
             for (String path : fileList) {
-                if (!TextUtils.isEmpty(path)) {
-                    images.add(FileUtil.getUriForFile(context, new File(path)));
+                // A file outside the file provider's folders has no Uri and is skipped, as an empty path is.
+                Uri uri = TextUtils.isEmpty(path) ? null : FileUtil.getUriForFile(context, new File(path));
+                if (uri != null) {
+                    images.add(uri);
                 }
             }
         }

@@ -16,7 +16,6 @@ import java.util.Map;
 import announcement.AnnouncementNetUtil;
 import announcement.LoadCallback;
 import app.fenrirex.FenriRexApi;
-import app.gamesdk.GameCallbackHelper;
 import app.network.NetworkStatus;
 import app.onlineconfig.OnlineConfigManager;
 import net.rentarex.NetworkRequester;
@@ -68,19 +67,23 @@ public class ConfigNetTest extends SdkTest {
         assertTrue(await(() -> image[0] != null));
         assertEquals("notice", image[0]);
         assertTrue(new File(game.getExternalFilesDir(null), "notice.png").length() > 0);
+        // An image no announcement names is not found.
+        Object[] missing = new Object[1];
+        AnnouncementNetUtil.loadImage(game, response.getData().get(0).getImgUrl().replace("notice", "other"), "fallback", into(missing));
+        assertTrue(await(() -> missing[0] != null));
+        assertEquals("failed -1", missing[0]);
     }
 
     @Test
     public void cloudSaveIsUploadedReadBackAndDeleted() {
         startGame();
-        GameCallbackHelper game = GameCallbackHelper.getInstance();
-        FenriRexApi.reportData("slot1", "level=3", game::onUploadFenriRex);
+        FenriRexApi.uploadFenriRex("slot1", "level=3");
         assertTrue(await(() -> Integer.valueOf(1).equals(ExampleGame.lastMaps.getOrDefault("49", new HashMap()).get("code"))));
-        FenriRexApi.getData("slot1", game::onPullFenriRex);
+        FenriRexApi.pullFenriRex("slot1");
         assertTrue(await(() -> "slot1".equals(ExampleGame.lastMaps.getOrDefault("50", new HashMap()).get("key"))));
         assertEquals(1, ExampleGame.lastMaps.get("50").get("code"));
         assertTrue(server.cloudSaves.containsKey("slot1"));
-        FenriRexApi.deleteData("slot1", game::onDeleteFenriRex);
+        FenriRexApi.deleteFenriRex("slot1");
         assertTrue(await(() -> ExampleGame.lastMaps.containsKey("51")));
         assertFalse(server.cloudSaves.containsKey("slot1"));
     }

@@ -114,10 +114,13 @@ public class CoreTest extends SdkTest {
         AppInstallInfo info = AppInstallInfo.getInstance();
         info.checkFirstLaunch(app());
         assertTrue(info.getFirstLaunchTime(app()) > 0);
-        assertEquals(UserAppHelper.getNetworkType(app()), info.getInstallVersion(app()));
-        int before = LaunchTracker.getInstance().getLaunchCount();
+        assertEquals("1.0", UserAppHelper.getNetworkType(app()));
+        assertTrue(info.isVersionUnchanged(app()));
+        // The start counted this first launch under the app's version.
+        assertTrue(LaunchTracker.getInstance().isNewUser());
+        assertEquals(1, UserAppHelper.getIntPref("UpdateUserLauncherCount_1.0", 0));
         LaunchTracker.getInstance().recordLaunch(app());
-        assertEquals(before + 1, LaunchTracker.getInstance().getLaunchCount());
+        assertEquals(2, LaunchTracker.getInstance().getLaunchCount());
         assertTrue(LaunchTracker.getPlayTimes(app()) >= 1);
     }
 

@@ -145,5 +145,10 @@ public class LaunchTest extends SdkTest {
         Intent chooser = Shadows.shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(await(() -> ExampleGame.received.contains("84")));
+        // A file outside the file provider's folders is skipped; with none left, the text is shared.
+        ProviderRegistry.getInstance().getProvider(ShareProvider.class).shareApp(1, "Castle", "Look", null, new String[]{"/tmp/outside.png"});
+        Intent send = Shadows.shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
     }
 }

@@ -85,6 +85,9 @@ public class StatisticsTest extends SdkTest {
         filter.set(RequestStatisticHelper.getInstance(), null);
         OnlineConfigManager.getInstance().refreshConfig();
         assertTrue(uploaded("/event/v1/track", "req_statistic_info", "\"bizid\":\"remotecfg\"", "\"request_status\":\"success\""));
+        // A failure without a request id is reported too.
+        RequestStatisticHelper.getInstance().reportDefaultFail("attribution.host", "attribution", "refused", null, 5);
+        assertTrue(uploaded("/event/v1/track", "req_statistic_info", "\"errormsg\":\"refused\""));
     }
 
     @Test
@@ -92,13 +95,20 @@ public class StatisticsTest extends SdkTest {
         StatisticHelper.reportEventCount(app(), "shop", "open", 3);
         StatisticHelper.reportCacheSave(app());
         assertTrue(uploaded("/event/v1/legacy", "\"event\":\"shop\"", "\"count\":3", "day_"));
+        StatisticHelper.reportDurationWithLabel(app(), "level", "l3", 2, 45000);
+        assertTrue(uploaded("/event/v1/legacy", "\"label\":\"l3\"", "\"duration\":45000", "\"times\":2"));
     }
 
     @Test
     public void foregroundAndBackgroundEvents() {
         ActivityController<ExampleGame> game = startGame();
         game.pause().stop();
-        assertTrue(uploaded("/event/v1/track", "app_background"));
+        // The event server's queue leaves with app_background, without a flush of the test's.
+        assertTrue(await(() -> {
+            synchronized (server.uploads) {
+                return server.uploads.stream().anyMatch(u -> u[1].contains("\"app_background\""));
+            }
+        }));
         game.start();
         assertTrue(uploaded("/event/v1/track", "app_foreground", "background_duration"));
     }
