@@ -21,6 +21,7 @@ import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayManagerCom;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -176,7 +177,13 @@ public class PayNet {
             @Override
             public void onResponse(String response) {
                 log(" 出参" + "response:" + response);
-                final String decrypt = AesUtil.decrypt(response, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                String decrypted = "";
+                try {
+                    decrypted = AesUtil.decrypt(response, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                } catch (IllegalArgumentException e) {
+                    log("reply does not decrypt: " + e.getMessage());
+                }
+                final String decrypt = decrypted;
                 log("" + url);
                 log("" + decrypt);
                 if (cb != null) {
@@ -287,7 +294,8 @@ public class PayNet {
     }
 
     private static HashMap<String, String> buildParams(boolean sign, Object data, String codec, String codecParamName) {
-        final Gson gson = new Gson();
+        // Without HTML escaping, so that the check below sees a value's '&' (and '=') as they are.
+        final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String str = gson.toJson(data);
         debugLog("getParams---str:" + str);
         if (sign && !TextUtils.equals(codec, "3.0")) {

@@ -6,6 +6,7 @@
  */
 package com.common.standin;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -192,7 +193,8 @@ public class StandInServer {
 
     /**
      * The pay server: an order is registered, then granted only when its purchase is verified (the
-     * order is known, for the same product, with a purchase token not used before), then delivered.
+     * order is known, for the same product, with a purchase token the store issued for that product and
+     * not used before), then delivered.
      */
     private String pay(String call, String encoded) {
         Map<String, String> request = encoded != null && encoded.startsWith("{") ? json(encoded) : pairs(encoded);
@@ -212,7 +214,8 @@ public class StandInServer {
                 for (Map<String, String> other : orders.values()) {
                     used |= token.equals(other.get("token"));
                 }
-                if (order == null || token.isEmpty() || used || !order.get("productId").equals(request.get("productId"))) {
+                if (order == null || token.isEmpty() || used || !order.get("productId").equals(request.get("productId"))
+                        || !BillingClient.isIssued(token, request.get("productId"))) {
                     return "{\"code\":\"2001\",\"msg\":\"purchase not verified\"}";
                 }
                 order.put("token", token);
@@ -257,7 +260,7 @@ public class StandInServer {
         return "{\"code\":\"0000\",\"data\":[" + data + "]}";
     }
 
-    /** A subscription is in force for 30 days from the reply when its token belongs to a verified order of that product. */
+    /** A subscription is in force for 30 days from the reply while its token belongs to a verified or delivered order of that product. */
     private String subscriptions(String requestJson, boolean v3) {
         StringBuilder data = new StringBuilder();
         JsonObject request = JsonParser.parseString(requestJson).getAsJsonObject();
@@ -266,12 +269,14 @@ public class StandInServer {
             String token = item.get("purchaseToken").getAsString();
             String product = item.get(v3 ? "prodId" : "subscriptionId").getAsString();
             String orderNo = "";
+            String state = "";
             for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
                 if (token.equals(entry.getValue().get("token")) && product.equals(entry.getValue().get("productId"))) {
                     orderNo = entry.getKey();
+                    state = entry.getValue().get("state");
                 }
             }
-            int expired = orderNo.isEmpty() ? 1 : 0;
+            int expired = "verified".equals(state) || "delivered".equals(state) ? 0 : 1;
             long end = System.currentTimeMillis() + (expired == 0 ? 30L * 24 * 3600 * 1000 : 0);
             data.append(data.length() > 0 ? "," : "").append(v3
                     ? "{\"isExpired\":" + expired + ",\"endTimeOfPeriod\":" + end + ",\"prodId\":" + quote(product)

@@ -14,8 +14,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BillingClient {
     public static final class BillingResponseCode {
@@ -26,6 +28,8 @@ public class BillingClient {
 
     private static final Set<String> paying = Collections.synchronizedSet(new HashSet<>());
     private static final List<Purchase> owned = Collections.synchronizedList(new ArrayList<>());
+    /** Every purchase token issued, with its product, as the store's server would check it. */
+    private static final Map<String, String> issued = new ConcurrentHashMap<>();
 
     private final PurchasesUpdatedListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -38,6 +42,11 @@ public class BillingClient {
     /** For tests only: the next purchase flow for this product pays. */
     public static void payNextPurchase(String productId) {
         paying.add(productId);
+    }
+
+    /** For the stand-in pay server: whether this store issued the token for the product. */
+    public static boolean isIssued(String purchaseToken, String productId) {
+        return productId != null && productId.equals(issued.get(purchaseToken));
     }
 
     public static Builder newBuilder(Context context) {
@@ -76,8 +85,10 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (paying.remove(params.productId)) {
-            Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), params.productId, UUID.randomUUID().toString(), params.profileId);
+            Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), params.productId, params.productType,
+                    UUID.randomUUID().toString(), params.profileId);
             owned.add(purchase);
+            issued.put(purchase.getPurchaseToken(), params.productId);
             handler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase)));
         } else {
             handler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.ERROR, "not paid"), null));
@@ -85,9 +96,10 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
-    /** The purchases the user owns and has not consumed. */
+    /** The purchases of the type ("inapp" or "subs") that the user owns and has not consumed. */
     public void queryPurchasesAsync(String productType, PurchasesResponseListener responseListener) {
         List<Purchase> purchases = new ArrayList<>(owned);
+        purchases.removeIf(p -> !productType.equals(p.productType));
         handler.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), purchases));
     }
 

@@ -13,10 +13,12 @@ public class Purchase {
     private final String productId;
     private final String purchaseToken;
     private final String profileId;
+    final String productType;
 
-    Purchase(String orderId, String productId, String purchaseToken, String profileId) {
+    Purchase(String orderId, String productId, String productType, String purchaseToken, String profileId) {
         this.orderId = orderId;
         this.productId = productId;
+        this.productType = productType;
         this.purchaseToken = purchaseToken;
         this.profileId = profileId;
     }

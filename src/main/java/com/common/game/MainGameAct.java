@@ -6,9 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.common.route.pay.PayProvider;
+
 import app.core.UserAppHelper;
 import app.dispatch.DispatcherHolder;
 import app.onlineconfig.OnlineConfigManager;
+import app.route.ProviderRegistry;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +72,7 @@ public class MainGameAct extends Activity {
     protected void onResume() {
         super.onResume();
         PlayState.resume();
+        ProviderRegistry.getInstance().getProvider(PayProvider.class).onResume();
     }
 
     public Activity getAct() {

@@ -78,6 +78,7 @@ public class PayManagerCom implements PurchaseCallback {
     private Intent launchIntent;
     private String bizInfo = "";
     private int payStatus;
+    private volatile boolean serverHasPending;
     private String buyingOrderId;
     private String buyingProductId;
     private final List<Purchase> owned = Collections.synchronizedList(new ArrayList<>());
@@ -225,6 +226,7 @@ public class PayManagerCom implements PurchaseCallback {
                 context.getPackageName(), data.productPrice, orderId, "", 1, new ResponseCallback<NetResultBean>() {
                     @Override
                     public void onSuccess(NetResultBean response) {
+                        PayPerformanceTracker.endCreateOrderResult(true, orderId);
                         PayPerformanceTracker.endCreateOrder(true, orderId, "");
                         if (callback != null) {
                             callback.onNewOrderInfo(true, orderId, "");
@@ -235,6 +237,7 @@ public class PayManagerCom implements PurchaseCallback {
 
                     @Override
                     public void onFailed(String code, String msg) {
+                        PayPerformanceTracker.endCreateOrderResult(false, orderId);
                         PayPerformanceTracker.endCreateOrder(false, orderId, "create_order");
                         orderFailed(orderId, productId, code, msg);
                         if (callback != null) {
@@ -252,7 +255,8 @@ public class PayManagerCom implements PurchaseCallback {
         PayStatisticUtil.getInstance().initiatePurchaseFlowStatistic(productId, orderId);
         PayPerformanceTracker.startCallPaySdk();
         BillingResult result = billing.launchBillingFlow(activity,
-                BillingFlowParams.newBuilder().setProductId(productId).setObfuscatedProfileId(orderId).build());
+                BillingFlowParams.newBuilder().setProductId(productId).setProductType(productType(productId))
+                        .setObfuscatedProfileId(orderId).build());
         PayPerformanceTracker.endCallPaySdk(result.getResponseCode() == BillingClient.BillingResponseCode.OK, "launchBillingFlow");
     }
 
@@ -262,12 +266,15 @@ public class PayManagerCom implements PurchaseCallback {
         for (Purchase purchase : purchaseList) {
             String orderId = purchase.getObfuscatedProfileId();
             String productId = purchase.getProducts().get(0);
-            owned.add(purchase);
             PayRecordManager.getInstance().updateRecord(context, orderId, PaySqliteHelper.PayStatus.PAID,
                     purchase.getOrderId(), purchase.getPurchaseToken(), purchase.getQuantity(), "");
             PayStatisticUtil.getInstance().doOnPurchaseResultStatistic(productId, orderId, "success");
             verify(orderId, productId, purchase.getOrderId(), purchase.getPurchaseToken(), purchase.getQuantity());
         }
+    }
+
+    private static String productType(String productId) {
+        return "subs".equals(PayConfig.getInstance().findItem(productId).getType()) ? "subs" : "inapp";
     }
 
     private void verify(final String orderId, final String productId, final String platOrderId, final String token, final int quantity) {
@@ -283,6 +290,7 @@ public class PayManagerCom implements PurchaseCallback {
                         if (!"subs".equals(item.getType())) {
                             billing.consumeAsync(token);
                         }
+                        refreshOwned(null);
                         PayStatisticUtil.getInstance().buySucceedStatistic(context, orderId, platOrderId, item.getCurrency(),
                                 "server", item.getType(), quantity);
                         HashMap<String, Object> info = new HashMap<>();
@@ -382,12 +390,16 @@ public class PayManagerCom implements PurchaseCallback {
         });
     }
 
-    /** Asks the pay server for the orders it holds as unfinished, and verifies again the paid ones kept here. */
+    /**
+     * Asks the pay server for the orders it holds as unfinished, and verifies again the paid ones kept here.
+     * Answers whether the server's last pending list held orders.
+     */
     public static boolean queryUnFinishOrderFromServerStatic() {
         final Context ctx = instance.context;
         PayApi.queryPendingOrders(ctx, new ResponseCallback<PayQryPendingOrderOutV3>() {
             @Override
             public void onSuccess(PayQryPendingOrderOutV3 response) {
+                instance.serverHasPending = response.getData() != null && !response.getData().isEmpty();
                 for (PayData record : PayRecordManager.getInstance().getPendingRecords(ctx)) {
                     instance.verify(record.orderNum, record.productId, record.platOrderId, record.purchaseToken, record.quantity);
                 }
@@ -398,7 +410,7 @@ public class PayManagerCom implements PurchaseCallback {
                 DevLog.logDebug(TAG, "pending orders query failed: " + msg);
             }
         });
-        return true;
+        return instance.serverHasPending;
     }
 
     public static boolean hasUnFinishOrderStatic(String orderId) {
@@ -559,8 +571,22 @@ public class PayManagerCom implements PurchaseCallback {
         context.startActivity(intent);
     }
 
+    /** Whether the pay server has verified the purchase's order. */
+    private boolean verified(Purchase purchase) {
+        for (PayData record : PayRecordManager.getInstance().queryRecordsByOrder(context, purchase.getObfuscatedProfileId())) {
+            if (record.status == PaySqliteHelper.PayStatus.VERIFIED || record.status == PaySqliteHelper.PayStatus.DELIVERED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The restorable purchases: the store's unconsumed products and subscriptions whose orders the pay server verified. */
     private void refreshOwned(final StartRestoreStaticCallback callback) {
-        billing.queryPurchasesAsync("inapp", (result, purchases) -> {
+        billing.queryPurchasesAsync("inapp", (result, inapp) -> billing.queryPurchasesAsync("subs", (subsResult, subs) -> {
+            List<Purchase> purchases = new ArrayList<>(inapp);
+            purchases.addAll(subs);
+            purchases.removeIf(purchase -> !verified(purchase));
             owned.clear();
             owned.addAll(purchases);
             if (callback != null) {
@@ -570,7 +596,7 @@ public class PayManagerCom implements PurchaseCallback {
                 }
                 callback.onRestoreResult(products);
             }
-        });
+        }));
     }
 
     public static void startRestoreStatic(StartRestoreStaticCallback callback) {

@@ -49,10 +49,10 @@ public class PayRecordManager {
             for (int i = 0; i < records.size(); i++) {
                 PayData record = records.get(i);
                 if (!TextUtils.isEmpty(record.orderNum) && !"".equals(record.orderNum)) {
-                    builder.append(record.orderNum);
-                    if (i < records.size() - 1) {
+                    if (builder.length() > 0) {
                         builder.append(",");
                     }
+                    builder.append(record.orderNum);
                 }
             }
             return builder.toString();

@@ -1,24 +1,35 @@
 package com.common.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.common.pay.ErrorCode;
+import com.common.pay.NetResultBean;
 import com.common.pay.PayData;
 import com.common.pay.PayManagerCom;
 import com.common.pay.PayRecordManager;
 import com.common.pay.PaySqliteHelper;
 import com.common.pay.PayStatisticUtil;
+import com.common.pay.PayVerifyOrderNoResponse;
 import com.common.route.pay.PayProvider;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.gift.GivenGiftStatisticUtils;
 import app.route.ProviderRegistry;
 import app.statistic.UserPropertyProvider;
+import net.rentarex.ResponseCallback;
+import pay.PayApi;
+import pay.PayNet;
+import pay.PayVerifyCallback;
 
 /** Payments through the pay route, the billing stand-in and the stand-in pay server. */
 public class PayTest extends SdkTest {
@@ -65,6 +76,10 @@ public class PayTest extends SdkTest {
         assertTrue(await(() -> orderId.equals(ExampleGame.lastMaps.get("32").get("orderID"))));
         assertEquals(4, ExampleGame.lastMaps.get("32").get("type"));
         assertTrue(uploaded("in_app_purchase", "\"action\":\"complete\"", "\"result\":\"failed\"", "\"error_code\":6"));
+        // The unpaid order stays pending on the server; the answer follows the server's list.
+        assertTrue(await(() -> pay().queryUnFinishOrderFromServerStatic()));
+        server.orders.clear();
+        assertTrue(await(() -> !pay().queryUnFinishOrderFromServerStatic()));
     }
 
     @Test
@@ -81,6 +96,10 @@ public class PayTest extends SdkTest {
         assertTrue(await(() -> delivered[0]));
         assertEquals(PaySqliteHelper.PayStatus.DELIVERED, status(orderId));
         assertEquals("delivered", server.orders.get(orderId).get("state"));
+        // Consumed once verified, so not restorable; the order's creation and whole flow were timed.
+        assertEquals("", pay().restoreProductStatic(STARTER));
+        assertTrue(uploaded("pay_performance", "\"action\":\"create_order\"", "\"result\":\"success\""));
+        assertTrue(uploaded("pay_performance", "\"action\":\"all_scene\""));
     }
 
     @Test
@@ -96,11 +115,62 @@ public class PayTest extends SdkTest {
         }
         server.orders.clear();
         assertTrue(await(() -> order[0] != null && status(order[0]) == PaySqliteHelper.PayStatus.FAILED));
+        // The refused purchase is not restorable.
+        List<List<String>> restored = new ArrayList<>();
+        pay().startRestoreStatic(restored::add);
+        assertTrue(await(() -> !restored.isEmpty()));
+        assertFalse(restored.get(0).contains(STARTER));
+        assertEquals("", pay().restoreProductStatic(STARTER));
+        // A token the store never issued does not verify an unpaid order.
+        String unpaid = buy(STARTER);
+        assertTrue(await(() -> status(unpaid) == PaySqliteHelper.PayStatus.FAILED));
+        String[] verified = new String[1];
+        PayApi.verifyOrder("GPA.1", unpaid, "", "forged-token", 1, app().getPackageName(), 1, STARTER, "1",
+                new PayVerifyCallback<PayVerifyOrderNoResponse>() {
+                    @Override
+                    public void onSuccess(PayVerifyOrderNoResponse response) {
+                        verified[0] = "verified";
+                    }
+
+                    @Override
+                    public void onFailed(String code, String msg) {
+                        verified[0] = code;
+                    }
+                });
+        assertTrue(await(() -> verified[0] != null));
+        assertEquals("2001", verified[0]);
+        // A value with '&' is refused before it is sent.
+        assertThrows(IllegalArgumentException.class, () -> pay().newOrderInfoByGameStatic(STARTER, "lvl=3&src=shop", null));
+    }
+
+    @Test
+    public void aReplyThatDoesNotDecryptIsAServerErrorAndOrderNumbersAreJoined() {
+        String[] failure = new String[1];
+        PayNet.postRequest(new HashMap<>(), "", "/location/v1/ip", NetResultBean.class, new ResponseCallback<NetResultBean>() {
+            @Override
+            public void onSuccess(NetResultBean response) {
+                failure[0] = "success";
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                failure[0] = code;
+            }
+        });
+        assertTrue(await(() -> failure[0] != null));
+        assertEquals(ErrorCode.SERVER_ERR.code, failure[0]);
+        PayRecordManager.getInstance().clearRecords(app());
+        for (String orderNum : new String[]{"g-c", ""}) {
+            PayData record = new PayData();
+            record.orderNum = orderNum;
+            PayRecordManager.getInstance().saveRecord(app(), record);
+        }
+        assertEquals("g-c", PayManagerCom.getAllUnFinishOrderIDStatic());
     }
 
     @Test
     public void subscriptionsRestoreAndOrderQueriesAnswerFromTheServer() {
-        startGame();
+        ActivityController<ExampleGame> game = startGame();
         BillingClient.payNextPurchase(VIP);
         String orderId = buy(VIP);
         assertTrue(await(() -> status(orderId) == PaySqliteHelper.PayStatus.VERIFIED));
@@ -118,8 +188,14 @@ public class PayTest extends SdkTest {
         List<String> refunds = new ArrayList<>();
         pay().getRefundProduct(refunds::addAll);
         assertTrue(await(() -> refunds.contains(orderId)));
+        boolean[] stillActive = {true};
+        pay().getSubscriptionResultStatic("", VIP, (isActive, expires) -> stillActive[0] = isActive);
+        assertTrue(await(() -> !stillActive[0]));
         pay().refundProductFinishStatic(orderId);
         assertTrue(await(() -> status(orderId) == null));
+        // The game's resume refreshes what is restorable.
+        game.pause().resume();
+        assertTrue(await(() -> pay().restoreProductStatic(VIP).isEmpty()));
     }
 
     @Test
