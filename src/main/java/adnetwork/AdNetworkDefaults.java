@@ -1,7 +1,10 @@
 package adnetwork;
 
-/** The new ad events, by the report's step (2 fill, 3 show, 4 click, 5 close, 6 request error, 7 show error). */
+/**
+ * The maker's table of the new ad events' names, indexed by the report's step (up to 7), and the
+ * step the show timeout goes out as. The names are hidden: every entry is blank.
+ */
 public class AdNetworkDefaults {
     public static int defaultNetworkId = 4;
-    public static String[] emptyNames = {"", "ad_request", "ad_fill", "ad_show", "ad_click", "ad_close", "ad_request_fail", "ad_show_fail"};
+    public static String[] emptyNames = {"", "", "", "", "", "", "", ""};
 }

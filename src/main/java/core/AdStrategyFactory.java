@@ -9,4 +9,6 @@ public interface AdStrategyFactory extends CoreListener {
     void onVideoCompleted(AdBaseAdapter adapter);
 
     void onVideoRewarded(AdBaseAdapter adapter, String reward);
+
+    void onVideoShowFailed(AdBaseAdapter adapter);
 }

@@ -9,6 +9,7 @@ import com.utils.AdsBidType;
 import java.util.Map;
 
 import ad.report.AdReportManager;
+import adconfig.AdConfigManager;
 import app.util.EncodeUtil;
 import bid.BidResult;
 import config.AdPlatConfig;
@@ -39,7 +40,6 @@ public abstract class AdBaseAdapter {
     public String creativeId = "";
     protected boolean canOnlineInstall;
     private double bidAdPrice;
-    private int numCount;
     private long lastFailTime;
 
     public abstract boolean handle(int reqCount);
@@ -154,8 +154,8 @@ public abstract class AdBaseAdapter {
         return true;
     }
 
+    /** A WTF load's fill count (0 at the request, 1 at the fill); nothing in this build reads it. */
     public void setNumCount(int count) {
-        numCount = count;
     }
 
     public boolean isCacheRequest() {
@@ -206,9 +206,9 @@ public abstract class AdBaseAdapter {
         requestTimeOut();
     }
 
-    /** An interstitial platform that serves a video zone. */
+    /** An interstitial zone's ads shown as videos, by the report's own rule (AdReportManager.isIntToVideo). */
     public boolean isIntToVideo() {
-        return adzConfig.adzType == 4;
+        return adzConfig.adzUnionType == 0 && AdConfigManager.getInstance().isIntToVideo() && TextUtils.equals(adzConfig.adzCode, "INTERSTITAL");
     }
 
     // ---- reports
@@ -230,24 +230,31 @@ public abstract class AdBaseAdapter {
         reportRequestAdFail("request timeout");
     }
 
+    /**
+     * A bid's request and answer. The load that wins the bid reports its one request and fill
+     * (handle), so the bid itself reports neither.
+     */
     public void notifyBidPriceRequest() {
-        reportRequestAd();
     }
 
     public void notifyBidPriceRequestSuccess() {
-        reportRequestAdScucess();
     }
 
     public void notifyReportBidPriceRequestFail(String message) {
         reportRequestAdFail(message);
     }
 
-    public void reportShowAd(String imgPathOrMsg, int code) {
-        AdReportManager.getInstance().reportShowAd(idValue(), creativeId, remoteType(), canOnlineInstall);
+    /** The show is asked for: its timeout runs until the show's report cancels it. */
+    public void postShowTimeOut() {
         AdReportManager.getInstance().postShowTimeOut(idValue(), remoteType());
-        if (numCount >= 0) {
+    }
+
+    public void reportShowAd(String imgPathOrMsg, int code) {
+        // A bidding platform's price is the show's price, saved before the show's report reads it.
+        if (isBidding()) {
             AdReportManager.getInstance().saveShowPrice(remoteType(), String.valueOf(bidAdPrice));
         }
+        AdReportManager.getInstance().reportShowAd(idValue(), creativeId, remoteType(), canOnlineInstall);
     }
 
     public void reportShowAdError(int code, String message) {
@@ -268,8 +275,8 @@ public abstract class AdBaseAdapter {
     }
 
     /**
-     * A full-screen ad's shown time. AdReportManager times the close itself: an interstitial's close
-     * is reported by adsOnInsertCloseNewEvent, which follows; a video zone's is reported here.
+     * A full-screen ad's shown time. AdReportManager times the close itself: a close is reported by
+     * adsOnInsertCloseNewEvent, which follows, except an interstitial shown as video's, reported here.
      */
     public void reportIntersClose(int seconds) {
         if (isIntToVideo()) {

@@ -55,6 +55,12 @@ public abstract class BaseAdapter extends AbstractInterAdapter {
         strategy.onVideoRewarded(this, reward);
     }
 
+    @Override
+    public void notifyShowAdError(int code, String message) {
+        super.notifyShowAdError(code, message);
+        strategy.onVideoShowFailed(this);
+    }
+
     public void notifyCloseVideoAd() {
         adsOnInsertCloseNewEvent();
         mState = STATE_START;
@@ -127,13 +133,15 @@ public abstract class BaseAdapter extends AbstractInterAdapter {
         return maxSecondPriceBackUp;
     }
 
-    /** The winning platform's fill, reported under the child report id. */
+    /**
+     * The zone-level (union) reports of a mediated load: its request, its winning bid, its show's
+     * price and the user-value group's price. This build has no zone-level report; the platform's
+     * own request, fill and price are reported as they happen, once each.
+     */
     public void reportMaxBidPriceRequestSuccess(int successPlat, String childPid, String unitId) {
-        AdReportManager.getInstance().reportRequestAdSuccess(childPid, creativeId, remoteType(), canOnlineInstall);
     }
 
     public void saveUserValueGroupPrice(double price) {
-        AdReportManager.getInstance().saveShowPrice(remoteType(), String.valueOf(price));
     }
 
     /** A show's price in micros, under this platform's report id. */
@@ -141,9 +149,7 @@ public abstract class BaseAdapter extends AbstractInterAdapter {
         AdReportManager.getInstance().reportPrice(idValue(), priceMicros, remoteType());
     }
 
-    /** A show's price in micros, kept as the zone's show price. */
     public void reportUnionAdvPrice(String priceMicros) {
-        AdReportManager.getInstance().saveShowPrice(remoteType(), priceMicros);
     }
 
     public String getNewEventAdzCode() {
@@ -164,7 +170,6 @@ public abstract class BaseAdapter extends AbstractInterAdapter {
     }
 
     public void reportUnionRequest() {
-        reportRequestAd();
     }
 
     public Integer getMaxExchangePlatId() {

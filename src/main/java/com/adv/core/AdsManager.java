@@ -24,6 +24,7 @@ import com.ads.adapters.UnityInterToVideoAdapter;
 import com.ads.adapters.UnityInterstitialAdapter;
 import com.ads.adapters.UnityVideoAdapter;
 import com.ads.adapters.VungleBannerAdapter;
+import com.ads.adapters.VungleInitManager;
 import com.ads.adapters.VungleNativeBannerAdapter;
 
 import com.utils.AdsBidType;
@@ -37,9 +38,11 @@ import adconfig.AdConfigManager;
 import app.ui.clicktrack.ClickPositionLayout;
 import bid.BidResult;
 import bidder.BidResult2;
+import bidding.remote.AuctionCallback;
 import bidding.remote.RemoteAction;
 import support.AsyncExecutor;
 import app.gamesdk.GameCallbackHelper;
+import app.onlineconfig.OnlineConfigManager;
 import app.util.CommonUtil;
 import app.util.DevLog;
 import config.AdPlatConfig;
@@ -57,13 +60,14 @@ import helper.AdSceneManager;
  * ahead and shows when the game asks; a watched video's reward goes to the game.
  */
 public class AdsManager implements AdStatistics, AdStrategyFactory {
-    /** A full-screen zone: its config, the platform tried next, the adapter loading or loaded, and the game's video flag. */
+    /** A full-screen zone: its config, the platform tried next, the adapter loading or loaded, the game's video flag and whether the game has its result. */
     private static class FullScreenZone {
         AdzConfig zone;
         Activity activity;
         int index;
         AbstractInterAdapter adapter;
         int videoFlag;
+        boolean answered;
     }
 
 
@@ -74,20 +78,36 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
     private ViewGroup bannerRoot;
     private AbstractAdAdapter banner;
     private final Map<String, FullScreenZone> fullScreenZones = new HashMap<>();
+    private final AdPlatformAdapter[] adSdks = {new MtgAdsSdkAdapter(), new InMobiAdapter()};
 
     public static AdsManager getInstance() {
         return instance;
     }
 
-    /** Loads the ads config and starts each ad SDK with the ids of the first platform it serves. */
+    /**
+     * Loads the ads config and starts each ad SDK with the ids of the first platform it serves. The
+     * privacy state the online config brings (a child user) reaches the SDKs when the config arrives.
+     */
     public void init(Application application) {
         AdConfigManager.getInstance().load(application);
-        for (AdPlatformAdapter sdk : new AdPlatformAdapter[]{new MtgAdsSdkAdapter(), new InMobiAdapter()}) {
+        for (AdPlatformAdapter sdk : adSdks) {
             AdPlatConfig plat = findPlat(sdk.getPLAT_IDS());
             if (plat != null) {
                 sdk.initAdsSdk(application, plat.adIdVals);
             }
         }
+        AdPlatConfig vungle = findPlat(new int[]{VungleBannerAdapter.ADPLAT_ID, VungleNativeBannerAdapter.ADPLAT_ID});
+        if (vungle != null) {
+            VungleInitManager.getInstance().initSDK(application, vungle.adIdVals.split(",")[0], null);
+        }
+        OnlineConfigManager.getInstance().addConfigSuccessListener(this::updatePrivacyStates);
+    }
+
+    public void updatePrivacyStates() {
+        for (AdPlatformAdapter sdk : adSdks) {
+            sdk.updatePrivacyStates();
+        }
+        VungleInitManager.getInstance().updatePrivacyStates();
     }
 
     private static AdPlatConfig findPlat(int[] platIds) {
@@ -105,10 +125,12 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
 
     /** Shows the banner zone of the given code at the bottom of the activity. */
     public void showBanner(Activity activity, String adzCode) {
-        bannerZone = (AdPlatConfig2) AdConfigManager.getInstance().getZone(0, adzCode);
-        if (bannerZone == null) {
+        AdPlatConfig2 zone = (AdPlatConfig2) AdConfigManager.getInstance().getZone(0, adzCode);
+        // An unknown code leaves the running zone alone.
+        if (zone == null) {
             return;
         }
+        bannerZone = zone;
         AdSceneManager.getInstance().setScene(adzCode, activity.getClass().getSimpleName());
         bannerActivity = activity;
         if (bannerRoot == null || bannerRoot.getContext() != activity) {
@@ -134,7 +156,7 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
         banner = createBanner(plat);
         if (banner == null) {
             loadBanner();
-        } else if (banner.getBiddingType() == AdsBidType.S2S) {
+        } else if (banner.getBiddingType() == AdsBidType.S2S || banner.getBiddingType() == AdsBidType.BKS) {
             remoteBid(banner);
         } else if (banner.isBidding()) {
             // A bidding platform bids first, against its floor; onBidPrice loads it when it wins.
@@ -146,28 +168,35 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
     }
 
     /**
-     * A server-bid platform asks the bidding server for its price, with its config price as the
-     * floor, off the main thread (the auction blocks); the answer goes to onBidPrice.
+     * A server-bid platform (S2S, or BKS through the BKS server) asks the bidding server for its
+     * price, with its config price as the floor, off the main thread (the auction blocks); the
+     * answer goes to onBidPrice.
      */
     private void remoteBid(final AbstractAdAdapter adapter) {
         final ConcurrentHashMap<Integer, BidResult> bidders = new ConcurrentHashMap<>();
         BidResult floor = new BidResult();
         floor.price = adapter.adPlatConfig.price;
         bidders.put(adapter.adPlatConfig.platId, floor);
-        AsyncExecutor.runOnThreadPool(() -> {
-            new RemoteAction(bidders, AdsBidType.S2S, 0).startRemoteAction((List<BidResult2> bids) -> {
-                double price = 0;
-                for (int i = 0; bids != null && i < bids.size(); i++) {
-                    if (bids.get(i).platId == adapter.adPlatConfig.platId) {
-                        price = bids.get(i).price;
-                    }
+        final AuctionCallback answer = (List<BidResult2> bids) -> {
+            double price = 0;
+            for (int i = 0; bids != null && i < bids.size(); i++) {
+                if (bids.get(i).platId == adapter.adPlatConfig.platId) {
+                    price = bids.get(i).price;
                 }
-                final double won = price;
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    adapter.setBidAdPrice(won);
-                    onBidPrice(adapter);
-                });
+            }
+            final double won = price;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                adapter.setBidAdPrice(won);
+                onBidPrice(adapter);
             });
+        };
+        AsyncExecutor.runOnThreadPool(() -> {
+            RemoteAction auction = new RemoteAction(bidders, adapter.getBiddingType(), 0);
+            if (adapter.getBiddingType() == AdsBidType.BKS) {
+                auction.startBKSRemoteAction(answer);
+            } else {
+                auction.startRemoteAction(answer);
+            }
             return null;
         });
     }
@@ -270,7 +299,7 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
             return false;
         }
         slot.adapter.addFullScreenView();
-        slot.adapter.startShowAd();
+        show(slot.adapter);
         return true;
     }
 
@@ -282,8 +311,14 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
             return false;
         }
         slot.videoFlag = videoFlag;
-        slot.adapter.startShowAd();
+        show(slot.adapter);
         return true;
+    }
+
+    /** Shows the adapter's ad; the show timeout runs from the ask, and the show's report cancels it. */
+    private static void show(AdBaseAdapter adapter) {
+        adapter.postShowTimeOut();
+        adapter.startShowAd();
     }
 
     public AbstractInterAdapter getFullScreen(String adzCode) {
@@ -319,9 +354,12 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
 
     @Override
     public void onReceiveAdSuccess(AdBaseAdapter adapter) {
-        if (adapter == banner) {
-            adapter.startShowAd();
-        }
+        // The banner shows once its fill is reported (the show's report takes the fill's creative id).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adapter == banner) {
+                show(adapter);
+            }
+        });
     }
 
     @Override
@@ -356,6 +394,8 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
         } else if (slot != null) {
             if (slot.zone.adzType == 1) {
                 GameCallbackHelper.getInstance().onInterstitialClosed();
+            } else {
+                answerVideo(adapter, 0);
             }
             // The zone loads its next ad at once.
             loadFullScreen(slot.activity, slot.zone.adzCode);
@@ -374,9 +414,20 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
 
     @Override
     public void onVideoRewarded(AdBaseAdapter adapter, String reward) {
+        answerVideo(adapter, 1);
+    }
+
+    @Override
+    public void onVideoShowFailed(AdBaseAdapter adapter) {
+        answerVideo(adapter, 0);
+    }
+
+    /** The game hears its video's result once a show: 1 when rewarded, 0 when it closed or failed first. */
+    private void answerVideo(AdBaseAdapter adapter, int result) {
         FullScreenZone slot = slotOf(adapter);
-        if (slot != null) {
-            GameCallbackHelper.getInstance().onVideoPlayResult(slot.videoFlag, 1);
+        if (slot != null && !slot.answered) {
+            slot.answered = true;
+            GameCallbackHelper.getInstance().onVideoPlayResult(slot.videoFlag, result);
         }
     }
 }

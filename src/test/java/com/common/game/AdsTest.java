@@ -29,23 +29,26 @@ import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.VunglePrivacySettings;
-import com.utils.AdsBidType;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import adconfig.AdConfigManager;
+import adconfig.ReportSender;
 import apiview.AdvBanner;
-import bid.BidResult;
-import bidder.BidResult2;
-import bidding.remote.RemoteAction;
 import config.AdPlatConfig;
 import io.bidmachine.AdRequest;
 import io.bidmachine.banner.BannerRequest;
@@ -94,7 +97,13 @@ public class AdsTest extends SdkTest {
         // Request, fill and show of the banner's platform reached the report server too.
         assertTrue(reported("\"upType\":1", "\"platformId\":528"));
         assertTrue(reported("\"upType\":2", "\"platformId\":528"));
+        // Each show follows its fill, whose creative id it carries.
         assertTrue(reported("\"upType\":3", "\"adz_code\":\"BANNER\""));
+        assertTrue(adReportRows().stream().filter(o -> o.get("upType").getAsInt() == 3 && o.has("adz_code")
+                && o.get("adz_code").getAsString().equals("BANNER")).allMatch(o -> o.has("creative_id")));
+        // The new ad events' names are the maker's hidden table, not invented ones.
+        UserPropertyProvider.flush();
+        assertEquals(0, uploadCount("/event/v1/track", "\"ad_fill\""));
     }
 
     /** How often the text stands in what the server received on paths that start so. */
@@ -103,6 +112,39 @@ public class AdsTest extends SdkTest {
             return server.uploads.stream().filter(u -> u[0].startsWith(path))
                     .mapToLong(u -> u[1].split(text, -1).length - 1).sum();
         }
+    }
+
+    /**
+     * Every ad report the report server holds, once the report sender's batch has gone and the
+     * uploads settled. The batch is sent here too: a test's end drops the main looper's pending
+     * send, which leaves the next test's reports queued.
+     */
+    private static List<JsonObject> adReportRows() {
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        try {
+            Method flush = ReportSender.class.getDeclaredMethod("flush");
+            flush.setAccessible(true);
+            flush.invoke(ReportSender.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // Settled: no new upload over five polls in a row.
+        int[] seen = {-1, 0};
+        await(() -> {
+            seen[1] = server.uploads.size() == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = server.uploads.size();
+            return seen[1] == 5;
+        });
+        synchronized (server.uploads) {
+            return server.uploads.stream().filter(u -> u[0].startsWith("/adreport/"))
+                    .flatMap(u -> JsonParser.parseString(u[1]).getAsJsonArray().asList().stream())
+                    .map(JsonElement::getAsJsonObject).collect(Collectors.toList());
+        }
+    }
+
+    private static long adReports(int upType, int platformId) {
+        return adReportRows().stream().filter(o -> o.get("upType").getAsInt() == upType
+                && o.has("platformId") && o.get("platformId").getAsInt() == platformId).count();
     }
 
     private static boolean bannerShows(Class<?> type) {
@@ -124,14 +166,19 @@ public class AdsTest extends SdkTest {
         assertEquals(1.2, banner.getAdPrice(), 1e-9);
         assertTrue(banner.creativeId.startsWith("mtg-mtg_banner_unit-"));
         assertTrue(reported("\"upType\":3", "\"adz_code\":\"BANNER_BID\""));
+        // The bid and its load are one request and one fill.
+        assertEquals(1, adReports(1, 326));
+        assertEquals(1, adReports(2, 326));
     }
 
     @Test
-    public void vungleBannersLoadOnceTheirSdkHasStarted() {
+    public void vungleStartsWithTheAppAndItsFirstBannerLoads() throws Exception {
+        // As at a fresh start: Vungle has not started until the ads start at the app's start.
+        Field vungle = VungleInitManager.class.getDeclaredField("instance");
+        vungle.setAccessible(true);
+        vungle.set(null, null);
+        AdsManager.getInstance().init(app());
         ExampleGame game = startGame().get();
-        AdsManager.getInstance().showBanner(game, "BANNER_VUNGLE");
-        // The first request only starts the SDK; the next one loads.
-        assertTrue(await(() -> VungleInitManager.getInstance().isInit()));
         AdsManager.getInstance().showBanner(game, "BANNER_VUNGLE");
         assertTrue(bannerShows(VungleBannerView.class));
         AdsManager.getInstance().showBanner(game, "BANNER_NATIVE");
@@ -147,15 +194,13 @@ public class AdsTest extends SdkTest {
         startGame();
         // InMobi was started with the app, from the ads config.
         assertTrue(await(() -> InMobiSdkManager.getInstance().isInit()));
+        assertTrue(await(() -> MtgSdkManager.getInstance().isInit()));
+        // The online config's privacy state reaches the SDKs when it arrives.
         config("tag_for_child_directed_treatment", "1");
-        VungleInitManager.getInstance().updatePrivacyStates();
-        MtgSdkManager.getInstance().updatePrivacyStates();
-        InMobiSdkManager.getInstance().updatePrivacyStates();
         assertTrue(VunglePrivacySettings.coppa);
         assertTrue(MBridgeSDKFactory.getMBridgeSDK().coppa);
         assertTrue(InMobiSdk.ageRestricted);
         config("tag_for_child_directed_treatment", "0");
-        VungleInitManager.getInstance().updatePrivacyStates();
         assertEquals(false, VunglePrivacySettings.coppa);
     }
 
@@ -167,20 +212,33 @@ public class AdsTest extends SdkTest {
         assertTrue(bannerShows(AdvBanner.class));
         assertEquals(528, AdsManager.getInstance().getBanner().adPlatConfig.platId);
         assertEquals(1.5, AdsManager.getInstance().getBanner().getAdPrice(), 1e-9);
+        // The show reports its own price.
+        assertTrue(reported("\"upType\":22", "\"showPrice\":1.5", "\"adz_code\":\"BANNER_S2S\""));
 
         // Under the floor (0.8) the server does not bid, and the waterfall platform after it loads.
         server.bidPrices.put(528, 0.5);
         AdsManager.getInstance().showBanner(game, "BANNER_S2S");
+        // An unknown code while the bid is out leaves the running zone alone.
+        AdsManager.getInstance().showBanner(game, "BANNER_TYPO");
         assertTrue(await(() -> AdsManager.getInstance().getBanner().adPlatConfig.platId == 532));
         assertTrue(bannerShows(AdvBanner.class));
 
-        // The BKS round trip answers the same way.
+        // A "bks" platform is auctioned through the BKS server (the S2S server is away meanwhile).
         server.bidPrices.put(528, 2.0);
-        ConcurrentHashMap<Integer, BidResult> bidders = new ConcurrentHashMap<>();
-        bidders.put(528, new BidResult());
-        List<List<BidResult2>> answer = new ArrayList<>();
-        new RemoteAction(bidders, AdsBidType.S2S, 5).startBKSRemoteAction(answer::add);
-        assertEquals(2.0, answer.get(0).get(0).price, 1e-9);
+        String s2s = server.config.get("bid_s2s_root_url");
+        config("bid_s2s_root_url", s2s + "away");
+        AdPlatConfig plat = AdConfigManager.getInstance().getZone(0, "BANNER_S2S").plats.get(0);
+        plat.bidType = "bks";
+        try {
+            AdsManager.getInstance().showBanner(game, "BANNER_S2S");
+            assertTrue(await(() -> AdsManager.getInstance().getBanner().adPlatConfig.platId == 528));
+            assertTrue(bannerShows(AdvBanner.class));
+            assertEquals(2.0, AdsManager.getInstance().getBanner().getAdPrice(), 1e-9);
+            assertTrue(reported("\"upType\":22", "\"showPrice\":2.0", "\"adz_code\":\"BANNER_S2S\""));
+        } finally {
+            plat.bidType = "s2s";
+            config("bid_s2s_root_url", s2s);
+        }
     }
 
     @Test
@@ -236,6 +294,7 @@ public class AdsTest extends SdkTest {
         ExampleGame.lastMaps.remove("64");
         ExampleGame.received.remove("65");
         long closes = uploadCount("/event/v1/track", "\"insert_close\"");
+        long timeouts = adReports(24, 642);
         assertTrue(AdsManager.getInstance().showInterstitial("INTERSTITIAL"));
         assertTrue(await(() -> Integer.valueOf(1).equals(ExampleGame.lastMaps.getOrDefault("64", new HashMap()).get("result"))));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -246,6 +305,8 @@ public class AdsTest extends SdkTest {
         UserPropertyProvider.flush();
         assertTrue(await(() -> uploadCount("/event/v1/track", "\"insert_close\"") > closes));
         assertEquals(closes + 1, uploadCount("/event/v1/track", "\"insert_close\""));
+        // A shown ad is no show timeout.
+        assertEquals(timeouts, adReports(24, 642));
         // The zone loads its next ad at once.
         assertTrue(fullScreenLoaded("INTERSTITIAL"));
     }
@@ -274,6 +335,14 @@ public class AdsTest extends SdkTest {
             // The video's close reports how long it was shown.
             assertTrue(zone, await(() -> uploadCount("/adreport/", "itstCloseTime") > closes));
         }
+        // A show that fails (the interstitial took the same Unity placement) answers 0 for its flag.
+        AdsManager.getInstance().loadFullScreen(game, "INTERSTITIAL");
+        assertTrue(fullScreenLoaded("INTERSTITIAL"));
+        assertTrue(fullScreenLoaded("VIDEO_INTER"));
+        assertTrue(AdsManager.getInstance().showInterstitial("INTERSTITIAL"));
+        assertTrue(AdsManager.getInstance().showVideo("VIDEO_INTER", 51));
+        assertTrue(await(() -> Integer.valueOf(51).equals(ExampleGame.lastMaps.get("67").get("videoFlag"))));
+        assertEquals(0, ExampleGame.lastMaps.get("67").get("result"));
         assertFalse(AdsManager.getInstance().showVideo("NO_SUCH_ZONE", 99));
         assertTrue(await(() -> Integer.valueOf(99).equals(ExampleGame.lastMaps.get("67").get("videoFlag"))));
         assertEquals(0, ExampleGame.lastMaps.get("67").get("result"));
@@ -282,12 +351,29 @@ public class AdsTest extends SdkTest {
     @Test
     public void aMaxVideoHandsItsRevenueToTheGameAndTheReportServerAndACachedMaxAdKeepsItsCreative() {
         ExampleGame game = startGame().get();
+        long requests = adReports(1, 760);
+        long fills = adReports(2, 760);
         AdsManager.getInstance().loadFullScreen(game, "VIDEO_MAX");
         assertTrue(fullScreenLoaded("VIDEO_MAX"));
+        // One request and one fill a load.
+        assertEquals(requests + 1, adReports(1, 760));
+        assertEquals(fills + 1, adReports(2, 760));
+        long prices = uploadCount("/adreport/", "\"showPrice\":4000.0");
         assertTrue(AdsManager.getInstance().showVideo("VIDEO_MAX", 11));
         assertTrue(await(() -> Double.valueOf(0.004).equals(ExampleGame.lastMaps.getOrDefault("69", new HashMap()).get("ecpm"))));
         // AppLovin's own fill: its price in micros reaches the ad report server.
         assertTrue(reported("\"upType\":22", "\"showPrice\":4000.0", "\"adz_code\":\"VIDEO_MAX\""));
+        // A plain video is no interstitial shown as video.
+        assertTrue(await(() -> {
+            UserPropertyProvider.flush();
+            return uploadCount("/event/v1/track", "\"intToVideo\":0") > 0;
+        }));
+        // The next show reports its own price, and no other.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(fullScreenLoaded("VIDEO_MAX"));
+        assertTrue(AdsManager.getInstance().showVideo("VIDEO_MAX", 12));
+        assertTrue(await(() -> uploadCount("/adreport/", "\"showPrice\":4000.0") == prices + 2));
+        assertEquals(0, uploadCount("/adreport/", "\"showPrice\":0.0"));
 
         MaxTimeOutAdHelper helper = new MaxTimeOutAdHelper("max_cache", MaxRewardedAd.getInstance("max_cached_unit", game));
         helper.getRewardedAd().loadAd();
