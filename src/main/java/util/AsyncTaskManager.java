@@ -2,25 +2,25 @@ package util;
 
 import android.content.Context;
 
-import app.consent.ConsentHelper;
-import executor.BackgroundTask;
-import executor.TaskExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-/** Background work for the ads module, and the user's privacy answers the ad SDKs need. */
+import app.consent.ConsentHelper;
+
+/**
+ * Background work for the ads module, one task at a time (the ad reports it makes keep their
+ * bookkeeping in plain maps), and the user's privacy answers the ad SDKs need.
+ */
 public class AsyncTaskManager {
     private static final AsyncTaskManager instance = new AsyncTaskManager();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(task -> new Thread(task, "ads_async"));
 
     public static AsyncTaskManager getInstance() {
         return instance;
     }
 
     public void startAsyncTask(final Runnable task) {
-        TaskExecutor.submit(new BackgroundTask("ads_async") {
-            @Override
-            public void execute() {
-                task.run();
-            }
-        });
+        worker.execute(task);
     }
 
     public boolean isLocationEea(Context context) {

@@ -13,7 +13,6 @@ import com.common.pay.PayManagerCom;
 import com.common.pay.PayRecordManager;
 import com.common.pay.PaySqliteHelper;
 import com.common.pay.PayStatisticUtil;
-import com.common.pay.PayVerifyOrderNoResponse;
 import com.common.route.pay.PayProvider;
 
 import org.junit.Test;
@@ -26,7 +25,6 @@ import java.util.List;
 import app.gift.GivenGiftStatisticUtils;
 import app.route.ProviderRegistry;
 import app.statistic.UserPropertyProvider;
-import net.rentarex.ResponseCallback;
 import pay.PayApi;
 import pay.PayNet;
 import pay.PayVerifyCallback;
@@ -58,6 +56,21 @@ public class PayTest extends SdkTest {
                 });
             }
         });
+    }
+
+    /** A pay-server callback that keeps "success", or the failure's code. */
+    private static <T> PayVerifyCallback<T> answerInto(String[] result) {
+        return new PayVerifyCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                result[0] = code;
+            }
+        };
     }
 
     /** Buys the product through the pay route; the order id comes back from the order callback. */
@@ -125,18 +138,7 @@ public class PayTest extends SdkTest {
         String unpaid = buy(STARTER);
         assertTrue(await(() -> status(unpaid) == PaySqliteHelper.PayStatus.FAILED));
         String[] verified = new String[1];
-        PayApi.verifyOrder("GPA.1", unpaid, "", "forged-token", 1, app().getPackageName(), 1, STARTER, "1",
-                new PayVerifyCallback<PayVerifyOrderNoResponse>() {
-                    @Override
-                    public void onSuccess(PayVerifyOrderNoResponse response) {
-                        verified[0] = "verified";
-                    }
-
-                    @Override
-                    public void onFailed(String code, String msg) {
-                        verified[0] = code;
-                    }
-                });
+        PayApi.verifyOrder("GPA.1", unpaid, "", "forged-token", 1, app().getPackageName(), 1, STARTER, "1", answerInto(verified));
         assertTrue(await(() -> verified[0] != null));
         assertEquals("2001", verified[0]);
         // A value with '&' is refused before it is sent.
@@ -146,17 +148,7 @@ public class PayTest extends SdkTest {
     @Test
     public void aReplyThatDoesNotDecryptIsAServerErrorAndOrderNumbersAreJoined() {
         String[] failure = new String[1];
-        PayNet.postRequest(new HashMap<>(), "", "/location/v1/ip", NetResultBean.class, new ResponseCallback<NetResultBean>() {
-            @Override
-            public void onSuccess(NetResultBean response) {
-                failure[0] = "success";
-            }
-
-            @Override
-            public void onFailed(String code, String msg) {
-                failure[0] = code;
-            }
-        });
+        PayNet.postRequest(new HashMap<>(), "", "/location/v1/ip", NetResultBean.class, answerInto(failure));
         assertTrue(await(() -> failure[0] != null));
         assertEquals(ErrorCode.SERVER_ERR.code, failure[0]);
         PayRecordManager.getInstance().clearRecords(app());
