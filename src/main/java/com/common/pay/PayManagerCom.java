@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -79,8 +80,7 @@ public class PayManagerCom implements PurchaseCallback {
     private String bizInfo = "";
     private int payStatus;
     private volatile boolean serverHasPending;
-    private String buyingOrderId;
-    private String buyingProductId;
+    private final Map<String, String> buying = new LinkedHashMap<>();
     private final List<Purchase> owned = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, TrackPlatPayResultToServerCallback> trackCallbacks = new HashMap<>();
 
@@ -249,8 +249,7 @@ public class PayManagerCom implements PurchaseCallback {
     }
 
     private void startPurchase(String productId, String orderId) {
-        buyingOrderId = orderId;
-        buyingProductId = productId;
+        buying.put(orderId, productId);
         Activity activity = DispatcherHolder.getInstance().getCurrentActivity();
         PayStatisticUtil.getInstance().initiatePurchaseFlowStatistic(productId, orderId);
         PayPerformanceTracker.startCallPaySdk();
@@ -266,6 +265,7 @@ public class PayManagerCom implements PurchaseCallback {
         for (Purchase purchase : purchaseList) {
             String orderId = purchase.getObfuscatedProfileId();
             String productId = purchase.getProducts().get(0);
+            buying.remove(orderId);
             PayRecordManager.getInstance().updateRecord(context, orderId, PaySqliteHelper.PayStatus.PAID,
                     purchase.getOrderId(), purchase.getPurchaseToken(), purchase.getQuantity(), "");
             PayStatisticUtil.getInstance().doOnPurchaseResultStatistic(productId, orderId, "success");
@@ -311,13 +311,14 @@ public class PayManagerCom implements PurchaseCallback {
                 });
     }
 
-    /** The purchase flow ended without a purchase: the order fails. */
+    /** A purchase flow ended without a purchase: the oldest order still in flight fails. */
     @Override
     public void onBillingError() {
-        if (buyingOrderId != null) {
-            PayStatisticUtil.getInstance().doOnPurchaseResultStatistic(buyingProductId, buyingOrderId, "failed");
-            orderFailed(buyingOrderId, buyingProductId, String.valueOf(BillingClient.BillingResponseCode.ERROR), "not paid");
-            buyingOrderId = null;
+        if (!buying.isEmpty()) {
+            String orderId = buying.keySet().iterator().next();
+            String productId = buying.remove(orderId);
+            PayStatisticUtil.getInstance().doOnPurchaseResultStatistic(productId, orderId, "failed");
+            orderFailed(orderId, productId, String.valueOf(BillingClient.BillingResponseCode.ERROR), "not paid");
         }
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 
 import app.gift.GivenGiftStatisticUtils;
@@ -93,6 +94,16 @@ public class PayTest extends SdkTest {
         assertTrue(await(() -> pay().queryUnFinishOrderFromServerStatic()));
         server.orders.clear();
         assertTrue(await(() -> !pay().queryUnFinishOrderFromServerStatic()));
+
+        // Two orders back to back (a double tap on "buy"): each fails and is answered on its own.
+        String[] orders = new String[2];
+        ExampleGame.received.clear();
+        pay().newOrderInfoByGameStatic(STARTER, "", (success, id, message) -> orders[0] = id);
+        pay().newOrderInfoByGameStatic("cat.hotle.tycoon.games.kittybank", "", (success, id, message) -> orders[1] = id);
+        assertTrue(await(() -> orders[0] != null && orders[1] != null
+                && status(orders[0]) == PaySqliteHelper.PayStatus.FAILED && status(orders[1]) == PaySqliteHelper.PayStatus.FAILED));
+        // 32 twice per order: its start (type 2) and its failure (type 4).
+        assertTrue(await(() -> Collections.frequency(ExampleGame.received, "32") == 4));
     }
 
     @Test
