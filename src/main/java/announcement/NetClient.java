@@ -11,9 +11,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.HostConstants;
+import com.common.common.UserAppEnv;
 import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -23,7 +25,7 @@ import java.util.Map;
 import app.crypto.StringDecoder;
 import app.core.UserAppHelper;
 import app.util.AesUtil;
-import app.util.CryptoUtil;
+import app.util.EncodeUtil;
 import app.util.DevLog;
 
 public class NetClient {
@@ -163,7 +165,7 @@ public class NetClient {
             map.put(jsonKey, jsonValue);
         }
 
-        map.put("ENCODE_DATA", CryptoUtil.decryptPayload(params));
+        map.put("ENCODE_DATA", EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", params)));
 
         logDebug(map.toString() + "");
         return map;
@@ -182,7 +184,12 @@ public class NetClient {
                 log(response + "");
                 if (callback == null) return;
                 if (!TextUtils.isEmpty(response)) {
-                    NetResultBean netResultBean = new Gson().fromJson(response, typeToken);
+                    NetResultBean netResultBean;
+                    try {
+                        netResultBean = new Gson().fromJson(response, typeToken);
+                    } catch (JsonParseException e) {
+                        netResultBean = null;
+                    }
 
                     if (netResultBean != null && ("200".equals(netResultBean.getCode())||"0".equals(netResultBean.getCode())||"0000".equals(netResultBean.getCode()))) {//成功回调
                         callback.onSuccess((T) netResultBean);

@@ -21,6 +21,7 @@ import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayManagerCom;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
@@ -188,7 +189,13 @@ public class PayNet {
                 log("" + decrypt);
                 if (cb != null) {
                     if (!TextUtils.isEmpty(decrypt)) {
-                        final T request = new Gson().fromJson(decrypt, type);
+                        T parsed;
+                        try {
+                            parsed = new Gson().fromJson(decrypt, type);
+                        } catch (JsonParseException e) {
+                            parsed = null;
+                        }
+                        final T request = parsed;
                         if (request != null && ("0".equals(request.getCode()) || "0000".equals(request.getCode()))) {
                             cb.onSuccess(request);
                         } else {

@@ -106,6 +106,7 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
                         response = AesUtil.decrypt(response, secretKey, "0000000000000000");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        response = "{}";
                     }
                 }
                 logMessage(response + "");

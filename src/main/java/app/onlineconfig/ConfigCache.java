@@ -6,6 +6,7 @@ import app.util.AppVersion;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.common.common.utils.SharedPreferencesUtil;
@@ -155,7 +156,13 @@ public class ConfigCache {
                     UserAppHelper.getApplicationContextValue(),
                     elapsedKey,
                     this.elapsedRealtime);
+            SharedPreferencesUtil.getInstance().setLong(UserAppHelper.getApplicationContextValue(), "ONLINE_BOOT_COUNT", bootCount());
         }
+    }
+
+    /** The device's boot count: the elapsed clock restarts with each boot. */
+    private static long bootCount() {
+        return Settings.Global.getInt(UserAppHelper.getApplicationContextValue().getContentResolver(), Settings.Global.BOOT_COUNT, 0);
     }
 
     public void markOnlineReady() {
@@ -231,7 +238,8 @@ public class ConfigCache {
         return new HashMap<>(this.params);
     }
 
-    // Estimates the current server time from the last server timestamp plus the time elapsed since it arrived.
+    // Estimates the current server time from the last server timestamp plus the time elapsed since it arrived,
+    // while the device has not rebooted since.
     public long getCacheAgeMillis() {
         long serverTime = this.getServerTime();
         if (serverTime == 0) {
@@ -241,7 +249,8 @@ public class ConfigCache {
         long currentElapsed = SystemClock.elapsedRealtime();
         long elapsedStamp = this.getElapsedStamp();
 
-        if (elapsedStamp != 0L && elapsedStamp <= currentElapsed) {
+        if (elapsedStamp != 0L && elapsedStamp <= currentElapsed
+                && SharedPreferencesUtil.getInstance().getLong(UserAppHelper.getApplicationContextValue(), "ONLINE_BOOT_COUNT", 0L) == bootCount()) {
             return serverTime + currentElapsed - elapsedStamp;
         } else {
             this.resetCacheTimes();

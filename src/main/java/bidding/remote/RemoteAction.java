@@ -66,6 +66,7 @@ public class RemoteAction {
             remoteBidders = future.get(timeOut, TimeUnit.MILLISECONDS);
         } catch (ExecutionException e) {
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (TimeoutException e) {
             future.cancel(true);
         }
@@ -86,6 +87,7 @@ public class RemoteAction {
             remoteBidders = future.get(timeOut, TimeUnit.MILLISECONDS);
         } catch (ExecutionException e) {
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (TimeoutException e) {
             future.cancel(true);
         }

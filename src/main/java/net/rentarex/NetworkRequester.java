@@ -25,6 +25,7 @@ import com.common.pay.NetResultBean;
 import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -82,7 +83,12 @@ public class NetworkRequester {
                     String jsonString = AesUtil.decrypt(s, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                     logInfo(jsonString + "");
                     if (!TextUtils.isEmpty(jsonString)) {
-                        T bean = new Gson().fromJson(jsonString, typeClz);
+                        T bean;
+                        try {
+                            bean = new Gson().fromJson(jsonString, typeClz);
+                        } catch (JsonParseException e) {
+                            bean = null;
+                        }
 
                         if (bean != null && ("0".equals(bean.getCode()) || "0000".equals(bean.getCode()))) {
                             requestCallback.onSuccess(bean);

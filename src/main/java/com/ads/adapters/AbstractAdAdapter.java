@@ -298,10 +298,12 @@ public abstract class AbstractAdAdapter extends AdBaseAdapter {
                     if (getBiddingType() == AdsBidType.WTF)
                         setNumCount(0);
                 } else {
-                    // On a refused C2S request the bid listener is still notified, so the bid
-                    // round does not wait for this adapter.
+                    // On a refused request the core is still told, so it does not wait for this
+                    // adapter: a C2S one through its bid, any other through its failure.
                     if (getBiddingType() == AdsBidType.C2S && Objects.nonNull(coreListener)) {
                         coreListener.onBidPrice(AbstractAdAdapter.this);
+                    } else if (getBiddingType() != AdsBidType.C2S) {
+                        notifyOnReceiveAdFailed("startRequestAd false");
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;

@@ -336,12 +336,14 @@ public abstract class AbstractInterAdapter extends AdBaseAdapter {
                         setNumCount(0);
                     }
                 } else {
-                    // A C2S request that could not start must still answer the bid, or the bid
-                    // round would wait for its timeout.
+                    // A request that could not start must still answer: a C2S one its bid, any
+                    // other its failure, or the core would wait for it.
                     if (getBiddingType() == AdsBidType.C2S) {
                         if (coreListener != null) {
                             coreListener.onBidPrice(AbstractInterAdapter.this);
                         }
+                    } else {
+                        notifyOnReceiveAdFailed("startRequestAd false");
                     }
 
                     mHandler.removeCallbacks(TimeDownRunnable);

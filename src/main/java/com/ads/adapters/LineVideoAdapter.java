@@ -48,9 +48,8 @@ public class LineVideoAdapter extends BaseAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         mSuccessLoaded = false;
-        // The event listener is dropped together with the ad, so an ad loaded after this point
-        // gets a null listener and its events are not forwarded.
-        fiveAdInterstitialEventListener = null;
+        // The old ad is detached from the event listener; an ad loaded after this point gets it.
+        if (mFiveAdVideoReward != null) mFiveAdVideoReward.setEventListener(null);
         mFiveAdVideoReward = null;
     }
 

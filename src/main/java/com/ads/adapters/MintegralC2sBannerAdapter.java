@@ -257,10 +257,11 @@ public class MintegralC2sBannerAdapter extends BannerAdPlatformAdapter {
                             notifyCloseAd();
                         }
                     });
-                    // The banner loads only from a stored bid token. Without one, no load starts
-                    // and the request still returns true.
+                    // The banner loads only from a stored bid token. Without one, the request fails.
                     if (mMBBannerView != null && responsed != null) {
                         mMBBannerView.loadFromBid(responsed.getBidToken());
+                    } else {
+                        notifyRequestAdFail("no bid response");
                     }
                 }
             });

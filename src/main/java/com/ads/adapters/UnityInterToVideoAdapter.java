@@ -156,9 +156,9 @@ public class UnityInterToVideoAdapter extends BaseAdapter {
         @Override
         public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
             log("onUnityAdsShowComplete 广告关闭:" + s);
-            // Reward and completion are reported only when a show start was seen; the close
-            // notification is sent in every case.
-            if (canReportVideoComplete) {
+            // Reward and completion are reported only for a show that started and was watched to
+            // the end; the close notification is sent in every case.
+            if (canReportVideoComplete && UnityAds.UnityAdsShowCompletionState.COMPLETED.equals(unityAdsShowCompletionState)) {
                 notifyVideoCompleted();
                 notifyVideoRewarded("");
             }

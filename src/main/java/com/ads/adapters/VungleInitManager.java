@@ -26,14 +26,14 @@ public class VungleInitManager extends BaseInitManager {
 
     private List<String> firstInitPidList = Collections.synchronizedList(new ArrayList<String>());
 
-    private static VungleInitManager instance;
+    private static volatile VungleInitManager instance;
 
     private VungleInitManager() {
         TAG = "VungleInitManager ";
     }
 
     /**
-     * Double-checked lazy creation. The instance field is not volatile.
+     * Double-checked lazy creation on a volatile instance field.
      */
     public static VungleInitManager getInstance() {
         if (instance == null) {

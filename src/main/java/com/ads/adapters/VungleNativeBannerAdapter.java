@@ -84,10 +84,11 @@ public class VungleNativeBannerAdapter extends BannerAdPlatformAdapter {
 			// baseAd is annotated non-null, so the empty-string fallback only matters if the SDK
 			// breaks that contract.
 			setCreativeId(baseAd!=null?baseAd.getCreativeId():"");
-			// A load callback without a title is left unreported, so neither success nor failure
-			// reaches the caller and the request can only end by timeout.
+			// A load callback without a title has nothing to render and fails the request.
 			if (mNativeAd != null && !TextUtils.isEmpty(mNativeAd.getAdTitle())) {
 				notifyRequestAdSuccess();
+			} else {
+				notifyRequestAdFail("no title");
 			}
 		}
 

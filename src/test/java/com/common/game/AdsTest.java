@@ -288,7 +288,7 @@ public class AdsTest extends SdkTest {
 
     @Test
     public void anInterstitialLoadsOnEnteringTheGameAndTheGameHearsItsShowAndClose() {
-        startGame();
+        ExampleGame game = startGame().get();
         enterGame();
         assertTrue(fullScreenLoaded("INTERSTITIAL"));
         ExampleGame.lastMaps.remove("64");
@@ -309,6 +309,16 @@ public class AdsTest extends SdkTest {
         assertEquals(timeouts, adReports(24, 642));
         // The zone loads its next ad at once.
         assertTrue(fullScreenLoaded("INTERSTITIAL"));
+        // A platform whose request cannot start fails, and the zone goes on (here to no other platform).
+        AdPlatConfig unity = AdConfigManager.getInstance().getZone(1, "INTERSTITIAL").plats.get(0);
+        String ids = unity.adIdVals;
+        unity.adIdVals = "unity_game_id";
+        try {
+            AdsManager.getInstance().loadFullScreen(game, "INTERSTITIAL");
+            assertTrue(await(() -> AdsManager.getInstance().getFullScreen("INTERSTITIAL") == null));
+        } finally {
+            unity.adIdVals = ids;
+        }
     }
 
     @Test

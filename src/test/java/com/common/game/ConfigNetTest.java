@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.common.common.announcement.net.AnnouncementGetInfoResponse;
+import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import announcement.AnnouncementNetUtil;
 import announcement.LoadCallback;
 import app.fenrirex.FenriRexApi;
 import app.network.NetworkStatus;
+import app.util.AesUtil;
 import app.onlineconfig.OnlineConfigManager;
 import net.rentarex.NetworkRequester;
 import net.rentarex.ResponseCallback;
@@ -49,6 +53,9 @@ public class ConfigNetTest extends SdkTest {
         assertEquals("25", config.getAllParams().get("coins_bonus"));
         assertEquals("GMT+08:00", config.getZoneTime());
         assertTrue(config.getCacheAge() > 0);
+        // After a reboot the elapsed clock starts again, so the saved stamps tell no server time.
+        Settings.Global.putInt(app().getContentResolver(), Settings.Global.BOOT_COUNT, 1);
+        assertEquals(0, config.getCacheAge());
         config.reloadCache();
         assertEquals("25", config.getParam("coins_bonus"));
     }
@@ -92,21 +99,26 @@ public class ConfigNetTest extends SdkTest {
     public void networkRequesterCarriesARequestAndItsTypedReply() {
         Map<String, Object> body = new HashMap<>();
         body.put("orderId", "unknown-order");
-        String[] result = new String[1];
-        NetworkRequester.post(body, "", "/PayServer/api/v3/order/queryOrderStatus", NetResultBean.class,
-                new ResponseCallback<NetResultBean>() {
-                    @Override
-                    public void onSuccess(NetResultBean response) {
-                        result[0] = response.getCode();
-                    }
+        // A reply that decrypts to no JSON is a server error.
+        server.cloudSaves.put("garbled", AesUtil.encrypt("not json", ""));
+        String[] result = new String[2];
+        for (String path : new String[]{"/PayServer/api/v3/order/queryOrderStatus", "/archive/garbled"}) {
+            int at = path.startsWith("/archive/") ? 1 : 0;
+            NetworkRequester.post(body, "", path, NetResultBean.class, new ResponseCallback<NetResultBean>() {
+                @Override
+                public void onSuccess(NetResultBean response) {
+                    result[at] = response.getCode();
+                }
 
-                    @Override
-                    public void onFailed(String code, String msg) {
-                        result[0] = code + " " + msg;
-                    }
-                });
-        assertTrue(await(() -> result[0] != null));
+                @Override
+                public void onFailed(String code, String msg) {
+                    result[at] = code + " " + msg;
+                }
+            });
+        }
+        assertTrue(await(() -> result[0] != null && result[1] != null));
         assertEquals("3001 no such order", result[0]);
+        assertEquals(ErrorCode.SERVER_ERR.code + " " + ErrorCode.SERVER_ERR.msg, result[1]);
         assertTrue(NetworkStatus.getInstance().hasNetworkConnection(app()));
         assertFalse(NetworkStatus.getInstance().isVpnConnected(app()));
     }
