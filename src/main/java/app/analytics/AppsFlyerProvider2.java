@@ -172,6 +172,9 @@ public class AppsFlyerProvider2 implements AppsFlyerProvider {
      * 延迟初始化报告
      */
     private void delayedInitReport() {
+        if (this.delayDone) {
+            return;
+        }
         this.delayDone = true;
         log("延时上报结束");
         this.setupConsent();

@@ -617,7 +617,7 @@ public class UserAppHelper {
                 pids = new ArrayList<Integer>();
                 String packageName = context.getPackageName();
                 for (ActivityManager.RunningAppProcessInfo appProcessInfo : mRunningProcess) {
-                    if (appProcessInfo.processName.equals(packageName)) {
+                    if (appProcessInfo.processName.equals(packageName) || appProcessInfo.processName.startsWith(packageName + ":")) {
                         pids.add(appProcessInfo.pid);
                     }
                 }

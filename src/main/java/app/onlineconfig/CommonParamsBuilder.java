@@ -35,6 +35,8 @@ public class CommonParamsBuilder {
         if (params != null) {
             if (cacheCode != null) {
                 params.put("cache_code", cacheCode);
+            } else {
+                params.remove("cache_code");
             }
             return params;
         }

@@ -29,7 +29,7 @@ public class OnlineConfigManager2 {
      *
      * @param resultCode 拉取配置的结果码，非0时通知所有监听者
      */
-    public void notifyLoadResult(int resultCode) {
+    public synchronized void notifyLoadResult(int resultCode) {
         if (gameInitialized) {
             //游戏已经初始化，直接上传
             ConfigStorage.logGameCallback("游戏已初始化，直接上报事件，code = " + resultCode);
@@ -101,7 +101,7 @@ public class OnlineConfigManager2 {
         StatisticHelper.reportEventWithFlags(StringDecoder.decode(new byte[]{}, new byte[]{}), exExtra, 1);
     }
 
-    public void markInitialized() {
+    public synchronized void markInitialized() {
         gameInitialized = true;
         if (pendingResultCode != -1) {
             ConfigStorage.logGameCallback(pendingResultCode + "");

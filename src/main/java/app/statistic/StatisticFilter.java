@@ -198,7 +198,7 @@ public class StatisticFilter {
             try {
                 ApplicationInfo applicationInfo = UserAppHelper.getApplicationContextValue().getPackageManager()
                         .getApplicationInfo(UserAppHelper.getApplicationContextValue().getPackageName(), PackageManager.GET_META_DATA);
-                mainGameName = applicationInfo.metaData.get("MAIN_GAME_NAME") == null ? ""
+                mainGameName = applicationInfo.metaData == null || applicationInfo.metaData.get("MAIN_GAME_NAME") == null ? ""
                         : EncodeUtil.toStr(applicationInfo.metaData.get("MAIN_GAME_NAME"));
             } catch (Throwable e) {
                 e.printStackTrace();

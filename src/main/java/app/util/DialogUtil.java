@@ -56,7 +56,7 @@ public class DialogUtil {
             alertDlgBuilder.setMessage(message);
         }
         alertDlgBuilder.setCancelable(false);
-        if (!TextUtils.isEmpty(message) && positiveButtonClickListener != null)
+        if (!TextUtils.isEmpty(positiveButtonText) && positiveButtonClickListener != null)
             alertDlgBuilder.setPositiveButton(positiveButtonText, positiveButtonClickListener);
         alertDlgBuilder.setNeutralButton(UserAppHelper.getApplicationContextValue().getString(R.string.cancel), neutralListener);
         AlertDialog dlg = alertDlgBuilder.create();

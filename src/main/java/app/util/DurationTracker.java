@@ -20,10 +20,9 @@ public class DurationTracker {
     }
 
     /**
-     * Lazy creation without locking, so two threads racing here could each build an instance with
-     * its own map.
+     * Lazy creation under the class lock, so the instance is published with its map.
      */
-    public static DurationTracker getInstance() {
+    public static synchronized DurationTracker getInstance() {
         if (instance == null) {
             instance = new DurationTracker();
             instance.init();

@@ -103,20 +103,33 @@ public class FileUtil {
                     displayName = new File(displayName).getName();
                 }
                 InputStream inputStream = null;
+                FileOutputStream outputStream = null;
+                File cacheFile = null;
                 try {
                     try {
                         inputStream = contentResolver.openInputStream(uri);
                         // Copy the content into the external cache so it can be addressed by a file path
-                        File cacheFile = new File(cacheDir.getAbsolutePath(), Math.round((Math.random() + 1.0d) * 1000.0d) + displayName);
-                        FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                        cacheFile = new File(cacheDir.getAbsolutePath(), Math.round((Math.random() + 1.0d) * 1000.0d) + displayName);
+                        outputStream = new FileOutputStream(cacheFile);
                         FileUtils.copy(inputStream, outputStream);
                         file = cacheFile;
                         outputStream.close();
                         inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A copy that broke off leaves no partial file behind.
+                        if (file == null && cacheFile != null) {
+                            cacheFile.delete();
+                        }
                     }
                 } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                     if (inputStream != null) {
                         try {
                             inputStream.close();
@@ -125,6 +138,9 @@ public class FileUtil {
                         }
                     }
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         if (file != null) {
@@ -227,7 +243,12 @@ public class FileUtil {
                 }
             } else if (isDownloadsDocument(uri)) {
                 String documentId = DocumentsContract.getDocumentId(uri);
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId)), null, null);
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId)), null, null);
+                } catch (NumberFormatException e) {
+                    // Newer download providers give ids that are no row number.
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
                 String str2 = split2[0];

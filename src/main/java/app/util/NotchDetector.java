@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
@@ -142,7 +142,7 @@ public class NotchDetector {
                         if (rects != null && rects.size() != 0) {
                             hasNotch = true;
                             DevLog.logDebug("COM-NotchInScreen", rects.size() + "");
-                            if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 DevLog.logDebug("COM-NotchInScreen", "竖屏状态，下高度-上高度");
                                 notchHeight = rects.get(0).bottom - rects.get(0).top;
                             } else {

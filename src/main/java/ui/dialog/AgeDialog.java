@@ -285,7 +285,7 @@ public class AgeDialog {
   }
 
   /**
-   * Each handler first turns off both buttons, so one more tap cannot send a second result during
+   * Each handler first turns off the buttons, so one more tap cannot send a second result during
    * the fade. The results are "2" for yes, "1" for no and "3" for close.
    */
   private void bindClicks(ShowAgeCallBack callBack) {
@@ -293,6 +293,7 @@ public class AgeDialog {
       public void onClick(View view) {
         noLayout.setClickable(false);
         yesLayout.setClickable(false);
+        closeButton.setClickable(false);
         yesText.setTextColor(AgeDialog.getWhite());
         AgeDialog.dismissFor(AgeDialog.this, callBack, "2");
       }
@@ -301,6 +302,7 @@ public class AgeDialog {
       public void onClick(View view) {
         yesLayout.setClickable(false);
         noLayout.setClickable(false);
+        closeButton.setClickable(false);
         noText.setText(AgeDialog.activityOf(AgeDialog.this).getResources().getText(R.string.age_below_combine));
         noText.setTextColor(AgeDialog.getWhite());
         // The width check waits for the next layout pass so the measured widths are real. The

@@ -219,8 +219,7 @@ public class DevicesUtils {
 
     /**
      * Before Lollipop this joins CPU_ABI and CPU_ABI2; afterwards it lists the 64-bit ABIs, and
-     * the 32-bit list only when the 64-bit array is null. An empty 64-bit array therefore gives
-     * "".
+     * the 32-bit list when there are none.
      */
     public static String getCpuAbi() {
         String abi = "";
@@ -232,7 +231,7 @@ public class DevicesUtils {
                     abi = Build.CPU_ABI + "," + Build.CPU_ABI2;
                 }
             } else {
-                if (Build.SUPPORTED_64_BIT_ABIS != null) {
+                if (Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
                     for (int i = 0; i < Build.SUPPORTED_64_BIT_ABIS.length; i++) {
                         if (i == 0) {
                             abi = Build.SUPPORTED_64_BIT_ABIS[i];
@@ -1003,6 +1002,8 @@ public class DevicesUtils {
             InputStreamReader isr = new InputStreamReader(process.getInputStream());
             BufferedReader reader = new BufferedReader(isr);
             abi = reader.readLine();
+            reader.close();
+            process.destroy();
             DevLog.logDebug(TAG, "cpu abi 为 " + abi);
         } catch (IOException e) {
             DevLog.logDebug(TAG, "获取 cpu abi 失败，返回 unKnow");
