@@ -178,7 +178,12 @@ public class NetClient {
             public void onResponse(String response) {
                 log(" 出参response:" + response);
                 String secretKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-                response = AesUtil.decrypt(response, secretKey, "0000000000000000");
+                try {
+                    response = AesUtil.decrypt(response, secretKey, "0000000000000000");
+                } catch (IllegalArgumentException e) {
+                    log("reply does not decrypt: " + e.getMessage());
+                    response = "";
+                }
 
                 log(url + "");
                 log(response + "");

@@ -80,7 +80,12 @@ public class NetworkRequester {
             public void onResponse(String s) {
                 if (requestCallback != null) {
                     logInfo(s + "");
-                    String jsonString = AesUtil.decrypt(s, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                    String jsonString = "";
+                    try {
+                        jsonString = AesUtil.decrypt(s, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                    } catch (IllegalArgumentException e) {
+                        logInfo("reply does not decrypt: " + e.getMessage());
+                    }
                     logInfo(jsonString + "");
                     if (!TextUtils.isEmpty(jsonString)) {
                         T bean;

@@ -99,12 +99,14 @@ public class ConfigNetTest extends SdkTest {
     public void networkRequesterCarriesARequestAndItsTypedReply() {
         Map<String, Object> body = new HashMap<>();
         body.put("orderId", "unknown-order");
-        // A reply that decrypts to no JSON is a server error.
+        // A reply that decrypts to no JSON, or does not decrypt, is a server error.
         server.cloudSaves.put("garbled", AesUtil.encrypt("not json", ""));
-        String[] result = new String[2];
-        for (String path : new String[]{"/PayServer/api/v3/order/queryOrderStatus", "/archive/garbled"}) {
-            int at = path.startsWith("/archive/") ? 1 : 0;
-            NetworkRequester.post(body, "", path, NetResultBean.class, new ResponseCallback<NetResultBean>() {
+        server.cloudSaves.put("plain", "not encrypted");
+        String[] result = new String[3];
+        String[] paths = {"/PayServer/api/v3/order/queryOrderStatus", "/archive/garbled", "/archive/plain"};
+        for (int i = 0; i < paths.length; i++) {
+            int at = i;
+            NetworkRequester.post(body, "", paths[at], NetResultBean.class, new ResponseCallback<NetResultBean>() {
                 @Override
                 public void onSuccess(NetResultBean response) {
                     result[at] = response.getCode();
@@ -116,9 +118,10 @@ public class ConfigNetTest extends SdkTest {
                 }
             });
         }
-        assertTrue(await(() -> result[0] != null && result[1] != null));
+        assertTrue(await(() -> result[0] != null && result[1] != null && result[2] != null));
         assertEquals("3001 no such order", result[0]);
         assertEquals(ErrorCode.SERVER_ERR.code + " " + ErrorCode.SERVER_ERR.msg, result[1]);
+        assertEquals(result[1], result[2]);
         assertTrue(NetworkStatus.getInstance().hasNetworkConnection(app()));
         assertFalse(NetworkStatus.getInstance().isVpnConnected(app()));
     }
