@@ -158,7 +158,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.context = applicationContext;
         // Installs itself only once, so calling init again cannot make it its own previous handler
         // and chain in a loop.
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        if (defaultHandler == null && Thread.getDefaultUncaughtExceptionHandler() != this) {
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
