@@ -178,24 +178,22 @@ public class PayNet {
             @Override
             public void onResponse(String response) {
                 log(" 出参" + "response:" + response);
-                String decrypted = "";
+                String decrypt = "";
                 try {
-                    decrypted = AesUtil.decrypt(response, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                    decrypt = AesUtil.decrypt(response, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                 } catch (IllegalArgumentException e) {
                     log("reply does not decrypt: " + e.getMessage());
                 }
-                final String decrypt = decrypted;
                 log("" + url);
                 log("" + decrypt);
                 if (cb != null) {
                     if (!TextUtils.isEmpty(decrypt)) {
-                        T parsed;
+                        T request;
                         try {
-                            parsed = new Gson().fromJson(decrypt, type);
+                            request = new Gson().fromJson(decrypt, type);
                         } catch (JsonParseException e) {
-                            parsed = null;
+                            request = null;
                         }
-                        final T request = parsed;
                         if (request != null && ("0".equals(request.getCode()) || "0000".equals(request.getCode()))) {
                             cb.onSuccess(request);
                         } else {

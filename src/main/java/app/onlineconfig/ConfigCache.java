@@ -25,6 +25,7 @@ public class ConfigCache {
     private static final String timestampKey = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String elapsedKey = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String zoneTimeKey = app.crypto.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String bootCountKey = "ONLINE_BOOT_COUNT";
 
     private String requestHash;
     private String zoneTime;
@@ -156,7 +157,7 @@ public class ConfigCache {
                     UserAppHelper.getApplicationContextValue(),
                     elapsedKey,
                     this.elapsedRealtime);
-            SharedPreferencesUtil.getInstance().setLong(UserAppHelper.getApplicationContextValue(), "ONLINE_BOOT_COUNT", bootCount());
+            SharedPreferencesUtil.getInstance().setLong(UserAppHelper.getApplicationContextValue(), bootCountKey, bootCount());
         }
     }
 
@@ -250,7 +251,7 @@ public class ConfigCache {
         long elapsedStamp = this.getElapsedStamp();
 
         if (elapsedStamp != 0L && elapsedStamp <= currentElapsed
-                && SharedPreferencesUtil.getInstance().getLong(UserAppHelper.getApplicationContextValue(), "ONLINE_BOOT_COUNT", 0L) == bootCount()) {
+                && SharedPreferencesUtil.getInstance().getLong(UserAppHelper.getApplicationContextValue(), bootCountKey, 0L) == bootCount()) {
             return serverTime + currentElapsed - elapsedStamp;
         } else {
             this.resetCacheTimes();
