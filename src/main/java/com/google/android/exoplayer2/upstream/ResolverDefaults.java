@@ -5,12 +5,12 @@ import android.net.Uri;
 /**
  * Helper for {@link ResolvingDataSource}.
  */
-public final class faDuN_2 {
+public final class ResolverDefaults {
 
   /**
    * Returns the provided {@code uri} unchanged.
    */
-  public static Uri JcIad(ResolvingDataSource.Resolver resolver, Uri uri) {
+  public static Uri resolveReportedUri(ResolvingDataSource.Resolver resolver, Uri uri) {
     // The resolver is never called.
     return uri;
   }

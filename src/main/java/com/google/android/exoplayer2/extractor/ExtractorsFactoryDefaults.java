@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Helpers for {@link ExtractorsFactory}.
  */
-public final class bH_2 {
+public final class ExtractorsFactoryDefaults {
 
   static {
     // The local is never read; the block only loads ExtractorsFactory when this class is first
@@ -16,18 +16,18 @@ public final class bH_2 {
   }
 
   /** Returns an empty extractor array. */
-  public static Extractor[] WsF() {
+  public static Extractor[] createNoExtractors() {
     return new Extractor[0];
   }
 
   /** Returns an empty extractor array. */
-  public static Extractor[] MC() {
-    // Delegates to WsF, so both methods return an empty array, never null.
-    return WsF();
+  public static Extractor[] createExtractors() {
+    // Delegates to createNoExtractors, so both methods return an empty array, never null.
+    return createNoExtractors();
   }
 
   /** Returns the factory's extractors, ignoring the URI and the response headers. */
-  public static Extractor[] JcIad(
+  public static Extractor[] createExtractors(
       ExtractorsFactory extractorsFactory, Uri uri, Map responseHeaders) {
     // The URI and the headers are dropped; only the factory's no-argument method is called.
     return extractorsFactory.createExtractors();

@@ -8,9 +8,9 @@ import java.io.IOException;
 /**
  * Helpers for {@link TrackOutput}.
  */
-public final class nJsPH_2 {
+public final class TrackOutputDefaults {
 
-  public static int JcIad(
+  public static int sampleData(
       TrackOutput trackOutput, DataReader input, int length, boolean allowEndOfInput)
       throws IOException {
     // The data is always written as the main sample part; the int returned comes straight from the
@@ -18,7 +18,7 @@ public final class nJsPH_2 {
     return trackOutput.sampleData(input, length, allowEndOfInput, TrackOutput.SAMPLE_DATA_PART_MAIN);
   }
 
-  public static void MC(
+  public static void sampleData(
       TrackOutput trackOutput, ParsableByteArray data, int length) {
     // Writes length bytes from data as the main part; nothing is returned.
     trackOutput.sampleData(data, length, TrackOutput.SAMPLE_DATA_PART_MAIN);

@@ -3,9 +3,9 @@ package com.google.android.exoplayer2.extractor;
 /**
  * Helpers for {@link BinarySearchSeeker}.
  */
-public final class JcIad_2 {
+public final class TimestampSeekerDefaults {
 
   /** Does nothing with the given seeker. */
-  public static void JcIad(BinarySearchSeeker.TimestampSeeker seeker) {
+  public static void onSeekFinished(BinarySearchSeeker.TimestampSeeker seeker) {
   }
 }

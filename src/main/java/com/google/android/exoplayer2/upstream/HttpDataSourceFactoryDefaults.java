@@ -3,9 +3,9 @@ package com.google.android.exoplayer2.upstream;
 /**
  * Helpers for {@link HttpDataSource}.
  */
-public final class BLwE_2 {
+public final class HttpDataSourceFactoryDefaults {
 
-  public static DataSource JcIad(HttpDataSource.Factory factory) {
+  public static DataSource createDataSource(HttpDataSource.Factory factory) {
     // Calls createDataSource directly, with no extra setup.
     return factory.createDataSource();
   }

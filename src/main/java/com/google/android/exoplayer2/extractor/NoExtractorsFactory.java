@@ -7,24 +7,24 @@ import java.util.Map;
 /**
  * {@link ExtractorsFactory} that creates no extractors.
  */
-public final class jf_2 implements ExtractorsFactory {
+public final class NoExtractorsFactory implements ExtractorsFactory {
 
   /**
    * Shared single instance; the private constructor keeps it the only one.
    */
-  public static final jf_2 JcIad = new jf_2();
+  public static final NoExtractorsFactory INSTANCE = new NoExtractorsFactory();
 
-  private jf_2() {}
+  private NoExtractorsFactory() {}
 
   @Override
   public final Extractor[] createExtractors() {
     // Always an empty array.
-    return bH_2.MC();
+    return ExtractorsFactoryDefaults.createExtractors();
   }
 
   @Override
   public Extractor[] createExtractors(Uri uri, Map responseHeaders) {
     // Passes back through the no-argument overload, so the result is empty for any URI.
-    return bH_2.JcIad(this, uri, responseHeaders);
+    return ExtractorsFactoryDefaults.createExtractors(this, uri, responseHeaders);
   }
 }

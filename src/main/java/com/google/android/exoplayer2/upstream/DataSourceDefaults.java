@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * Helpers for {@link DataSource}.
  */
-public final class bH_2 {
+public final class DataSourceDefaults {
 
   /** Always returns an empty map of response headers. */
-  public static Map JcIad(DataSource dataSource) {
+  public static Map getResponseHeaders(DataSource dataSource) {
     // The source is never read, so no real headers are ever returned.
     return Collections.emptyMap();
   }
