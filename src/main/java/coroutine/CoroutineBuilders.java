@@ -25,27 +25,27 @@ public final class CoroutineBuilders {
         return (mask & 2) != 0 ? CoroutineStart.DEFAULT : start;
     }
 
-    public static Deferred asyncDefault(CoroutineScope scope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int i, Object obj) {
-        return BuildersKt.async(scope, context(coroutineContext, i), start(coroutineStart, i), function2);
+    public static Deferred asyncDefault(CoroutineScope scope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int mask, Object marker) {
+        return BuildersKt.async(scope, context(coroutineContext, mask), start(coroutineStart, mask), function2);
     }
 
     @NotNull
-    public static final <T> Deferred<T> async(@NotNull CoroutineScope withDispatcher, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) {
+    public static final <T> Deferred<T> async(@NotNull CoroutineScope scope, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) {
 
-        return BuildersKt.async(withDispatcher, context, start, block);
+        return BuildersKt.async(scope, context, start, block);
     }
 
-    public static Job launchDefault(CoroutineScope scope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int i, Object obj) {
-        return BuildersKt.launch(scope, context(coroutineContext, i), start(coroutineStart, i), function2);
+    public static Job launchDefault(CoroutineScope scope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int mask, Object marker) {
+        return BuildersKt.launch(scope, context(coroutineContext, mask), start(coroutineStart, mask), function2);
     }
 
     @NotNull
-    public static final Job launch(@NotNull CoroutineScope withDispatcher, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> block) {
-        return BuildersKt.launch(withDispatcher, context, start, block);
+    public static final Job launch(@NotNull CoroutineScope scope, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> block) {
+        return BuildersKt.launch(scope, context, start, block);
     }
 
-    public static Object runBlockingDefault(CoroutineContext coroutineContext, Function2 function2, int i, Object obj) throws InterruptedException {
-        return BuildersKt.runBlocking(context(coroutineContext, i), function2);
+    public static Object runBlockingDefault(CoroutineContext coroutineContext, Function2 function2, int mask, Object marker) throws InterruptedException {
+        return BuildersKt.runBlocking(context(coroutineContext, mask), function2);
     }
 
     public static final <T> T runBlocking(@NotNull CoroutineContext context, @NotNull Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> block) throws InterruptedException {

@@ -16,25 +16,25 @@ import org.jetbrains.annotations.Nullable;
 
 public final class CoroutineCancellation {
 
-    public static void cancelContextDefault(CoroutineContext coroutineContext, CancellationException cancellationException, int i, Object obj) {
-        JobKt.cancel(coroutineContext, (i & 1) != 0 ? null : cancellationException);
+    public static void cancelContextDefault(CoroutineContext coroutineContext, CancellationException cancellationException, int mask, Object marker) {
+        JobKt.cancel(coroutineContext, (mask & 1) != 0 ? null : cancellationException);
     }
 
     @NotNull
-    public static final ChildHandle attachChild(@NotNull Job attachChildJob, @NotNull ChildJob child) {
-        return attachChildJob.attachChild(child);
+    public static final ChildHandle attachChild(@NotNull Job job, @NotNull ChildJob child) {
+        return job.attachChild(child);
     }
 
-    public static CompletableJob getHandleDefault(Job job, int i, Object obj) {
-        return JobKt.Job((i & 1) != 0 ? null : job);
+    public static CompletableJob getHandleDefault(Job job, int mask, Object marker) {
+        return JobKt.Job((mask & 1) != 0 ? null : job);
     }
 
     public static final void cancelContext(@NotNull CoroutineContext coroutineContext, @Nullable CancellationException cancellationException) {
         JobKt.cancel(coroutineContext, cancellationException);
     }
 
-    public static final void bindFuture(@NotNull CancellableContinuation<?> bindFuture, @NotNull Future<?> future) {
-        JobKt.cancelFutureOnCancellation(bindFuture, future);
+    public static final void bindFuture(@NotNull CancellableContinuation<?> continuation, @NotNull Future<?> future) {
+        JobKt.cancelFutureOnCancellation(continuation, future);
     }
 
     public static final void cancelJob(@NotNull Job job) {
@@ -46,7 +46,7 @@ public final class CoroutineCancellation {
     }
 
     @NotNull
-    public static final CompletableJob getHandle(@Nullable Job acquireHandle) {
-        return JobKt.Job(acquireHandle);
+    public static final CompletableJob getHandle(@Nullable Job parent) {
+        return JobKt.Job(parent);
     }
 }

@@ -591,8 +591,8 @@ public class ChannelUtil {
         String p = getMetaPublishLocal();
         if(!TextUtils.isEmpty(p) && p.contains(",")){
             String[] locals= p.split(",");
-            for(int r1=0;r1< locals.length;r1++){
-                String local = locals[r1].substring(locals[r1].indexOf(':') + 1);
+            for(int i=0;i< locals.length;i++){
+                String local = locals[i].substring(locals[i].indexOf(':') + 1);
                 Log.e("COM-ChannelUtil", "init: "+local );
                 File outFile = new File(path + "_" + local);
                 if(outFile.exists()) {

@@ -17,8 +17,7 @@ public class CryptoUtil {
     public static String decryptConfig(String base64ReplyPayload) {
         String ret = null;
         try {
-            String base64= EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", base64ReplyPayload));
-            ret = base64;
+            ret = EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", base64ReplyPayload));
         } catch (Exception e1) {
             e1.printStackTrace();
             DevLog.logDev(e1.getMessage() + "");
@@ -30,8 +29,7 @@ public class CryptoUtil {
 	public static String decryptPayload(String base64ReplyPayload) {
 		String ret = null;
 		try {
-			String base64= EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("5", base64ReplyPayload));
-			ret = base64;
+			ret = EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("5", base64ReplyPayload));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			DevLog.logDev(e1.getMessage() + "");

@@ -59,8 +59,7 @@ public class FileUtil {
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            String path = dir.getPath();
-            return path;
+            return dir.getPath();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -156,12 +155,12 @@ public class FileUtil {
         return getAvailableSpaceMb(Environment.getDataDirectory().getPath());
     }
 
-    private static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         DevLog.logDebug("COM-FilesUtil", "getDataColumn");
         Cursor cursor = null;
-        String[] strArr2 = {"_data"};
+        String[] projection = {"_data"};
         try {
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
                 String string = cursor.getString(columnIndexOrThrow);
@@ -172,11 +171,11 @@ public class FileUtil {
                 cursor.close();
             }
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw t;
         }
     }
 
@@ -195,15 +194,15 @@ public class FileUtil {
         try {
             inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
             bufferedReader = new BufferedReader(inputStreamReader);
-            String str = "";
+            String text = "";
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
                     break;
                 }
-                str = str + readLine;
+                text = text + readLine;
             }
-            return str;
+            return text;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -211,15 +210,15 @@ public class FileUtil {
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -237,8 +236,8 @@ public class FileUtil {
         if (sdk >= 19 && sdk < 29 && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                String str = split[0];
-                if ("primary".equalsIgnoreCase(str)) {
+                String type = split[0];
+                if ("primary".equalsIgnoreCase(type)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
@@ -250,17 +249,17 @@ public class FileUtil {
                     return null;
                 }
             } else if (isMediaDocument(uri)) {
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String str2 = split2[0];
-                Uri uri2 = null;
-                if ("image".equals(str2)) {
-                    uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(str2)) {
-                    uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(str2)) {
-                    uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
+                Uri contentUri = null;
+                if ("image".equals(type)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                return getDataColumn(context, uri2, "", new String[]{split2[1]});
+                return getDataColumn(context, contentUri, "", new String[]{split[1]});
             }
         }
         if (sdk >= 29) {

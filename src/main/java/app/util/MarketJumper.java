@@ -38,8 +38,7 @@ public class MarketJumper {
     }
 
     public static boolean gotoMarket(Context context, String packageName, String marketPackageName) {
-        boolean result = launchMarket(context, packageName, marketPackageName, false);
-        return result;
+        return launchMarket(context, packageName, marketPackageName, false);
     }
 
     private static void showNoMarketDialog(final Context context) {

@@ -5,37 +5,32 @@ import android.content.Context;
 import android.os.Debug;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class MemoryInfoUtil {
     public static String formatBytes(double numberBytes) {
-        String result = "";
         double kb = numberBytes / 1024;
         if (kb < 1) {
-            result = numberBytes + "Byte";
-            return result;
+            return numberBytes + "Byte";
         }
         double mb = kb/1024;
         if (mb < 1) {
-            BigDecimal temp = new BigDecimal(java.lang.Double.toString(kb));
-            result = temp.setScale(2, 4).toPlainString() + "";
-            return result;
+            BigDecimal temp = new BigDecimal(Double.toString(kb));
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString();
         }
         double gb = mb/1024;
         if (gb < 1) {
-            BigDecimal temp = new BigDecimal(java.lang.Double.toString(mb));
-            result = temp.setScale(2, 4).toPlainString() + "";
-            return result;
+            BigDecimal temp = new BigDecimal(Double.toString(mb));
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString();
         }
         double tb = gb/1024;
         if (tb < 1) {
-            BigDecimal temp = new BigDecimal(java.lang.Double.toString(gb));
-            result = temp.setScale(2,4).toPlainString() + "";
-            return result;
+            BigDecimal temp = new BigDecimal(Double.toString(gb));
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString();
         }
 
         BigDecimal temp = new BigDecimal(tb);
-        result = temp.setScale(2, 4).toPlainString() + "";
-        return result;
+        return temp.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static String formatKilobytes(double kilobytes) {
@@ -67,10 +62,10 @@ public class MemoryInfoUtil {
         if (memInfos.length > 0) {
             logMemory("-PSS memoryInfo,totalPss: " + formatKilobytes(memInfos[0].getTotalPss()));
             int dalvikPss = memInfos[0].dalvikPss;
-            int dalvikPss2 = memInfos[0].dalvikPrivateDirty;
+            int dalvikPrivateDirty = memInfos[0].dalvikPrivateDirty;
             int dalvikSharedDirty = memInfos[0].dalvikSharedDirty;
             logMemory(" dalvikPss: " + formatKilobytes(dalvikPss));
-            logMemory(" privateDirty: " + formatKilobytes(dalvikPss2));
+            logMemory(" privateDirty: " + formatKilobytes(dalvikPrivateDirty));
             logMemory(" sharedDirty: " + formatKilobytes(dalvikSharedDirty));
 
             logMemory("\n");
