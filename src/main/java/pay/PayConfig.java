@@ -86,7 +86,7 @@ public class PayConfig {
             }
             boolean exist = FileUtil.assetExists(context, CONFIG_FILE);
             DevLog.logDebug("COM-PayConfigUtil", "判断PayConfig.json是否存在：" + exist);
-            if (exist == true) {
+            if (exist) {
                 String json = readAsset(context, CONFIG_FILE);
                 Type jsonType = new TypeToken<List<PayItem>>() {
                 }.getType();

@@ -43,12 +43,10 @@ public class DevicePerformanceCollector {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 100:
-                            int tick = nextTick();
-                            reportPerformance(tick + "");
+                            reportPerformance(nextTick() + "");
                             break;
                         case 101:
-                            int tick2 = nextTick();
-                            reportPerformance(tick2 + "");
+                            reportPerformance(nextTick() + "");
 
                             sendEmptyMessageDelayed(101, collectPeriod * 1000L);
                             break;

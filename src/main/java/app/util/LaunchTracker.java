@@ -138,7 +138,7 @@ public class LaunchTracker {
                     return false;
                 }
                 SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), playTimes);
-                this.maxPlayTimes = Integer.valueOf(playTimes);
+                this.maxPlayTimes = playTimes;
                 return true;
             }
             return true;
@@ -160,15 +160,15 @@ public class LaunchTracker {
                 SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
                 playTimeCount = 1;
             }
-            this.playTimeCount = Integer.valueOf(playTimeCount);
+            this.playTimeCount = playTimeCount;
         }
-        if (playTimes > this.maxPlayTimes.intValue()) {
-            this.maxPlayTimes = Integer.valueOf(playTimes);
+        if (playTimes > this.maxPlayTimes) {
+            this.maxPlayTimes = playTimes;
             SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), playTimes);
-            this.playTimeCount = Integer.valueOf(this.playTimeCount.intValue() + 1);
-            SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), this.playTimeCount.intValue());
+            this.playTimeCount = this.playTimeCount + 1;
+            SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), this.playTimeCount);
         }
-        return this.playTimeCount.intValue();
+        return this.playTimeCount;
     }
 
     public void recordLaunch(Context context) {
@@ -206,13 +206,13 @@ public class LaunchTracker {
             return 0;
         }
         long curTime = System.currentTimeMillis();
-        int currentDaySinceFirstLaunch = this.firstPlayTimeMs != 0 ? (int) (((curTime - this.firstPlayTimeMs) / 86400 / 1000) + 1) : 1;
-        int currentDaySinceFirstLaunch2 = currentDaySinceFirstLaunch > 0 ? currentDaySinceFirstLaunch : 1;
+        int daysSinceFirstLaunch = this.firstPlayTimeMs != 0 ? (int) (((curTime - this.firstPlayTimeMs) / 86400 / 1000) + 1) : 1;
+        int currentDaySinceFirstLaunch = daysSinceFirstLaunch > 0 ? daysSinceFirstLaunch : 1;
         if (this.maxPlayDay == null) {
-            this.maxPlayDay = Integer.valueOf(SharedPreferencesUtil.getInstance().getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1));
-            if (this.maxPlayDay.intValue() == -1) {
-                SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), currentDaySinceFirstLaunch2);
-                this.maxPlayDay = Integer.valueOf(currentDaySinceFirstLaunch2);
+            this.maxPlayDay = SharedPreferencesUtil.getInstance().getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+            if (this.maxPlayDay == -1) {
+                SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), currentDaySinceFirstLaunch);
+                this.maxPlayDay = currentDaySinceFirstLaunch;
             }
         }
         if (this.playDayCount == null) {
@@ -221,15 +221,15 @@ public class LaunchTracker {
                 SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
                 playDayCount = 1;
             }
-            this.playDayCount = Integer.valueOf(playDayCount);
+            this.playDayCount = playDayCount;
         }
-        if (currentDaySinceFirstLaunch2 > this.maxPlayDay.intValue()) {
-            this.maxPlayDay = Integer.valueOf(currentDaySinceFirstLaunch2);
-            SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), currentDaySinceFirstLaunch2);
-            this.playDayCount = Integer.valueOf(this.playDayCount.intValue() + 1);
-            SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), this.playDayCount.intValue());
+        if (currentDaySinceFirstLaunch > this.maxPlayDay) {
+            this.maxPlayDay = currentDaySinceFirstLaunch;
+            SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), currentDaySinceFirstLaunch);
+            this.playDayCount = this.playDayCount + 1;
+            SharedPreferencesUtil.getInstance().setInt(StringDecoder.decode(new byte[]{}, new byte[]{}), this.playDayCount);
         }
-        return this.playDayCount.intValue();
+        return this.playDayCount;
     }
 
     public int getLaunchCount() {

@@ -12,12 +12,11 @@ public class SystemProps {
      */
     public static int getInt(String key, int defaultValue) {
         ensureReflection();
-        int result = defaultValue;
         try {
-            return ((Integer) getIntMethod.invoke(systemPropertiesClass, new Object[]{key, Integer.valueOf(defaultValue)})).intValue();
+            return (Integer) getIntMethod.invoke(systemPropertiesClass, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
-            return result;
+            return defaultValue;
         }
     }
 
