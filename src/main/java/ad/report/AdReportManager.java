@@ -19,6 +19,9 @@ import adnetwork.AdNetworkDefaults;
 
 import app.crypto.StringDecoder;
 
+import com.ads.adapters.UnityInterToVideoAdapter;
+import com.ads.adapters.UnityInterstitialAdapter;
+
 import helper.AdNumCountManager;
 import helper.AdSceneManager;
 import helper.AppConfigUtils;
@@ -396,16 +399,16 @@ public class AdReportManager {
         if (upgradeType == 3 && isUnityPlat(childConfig.platformId)) { //unity平台展示成功时，设置展示标记为true
             SharedPreferencesUtil.getInstance().setBoolean("UNITY_IS_SHOW_FLAG", true);
         }
-        HashMap<String, Object> obj = getReportMap(childConfig, upgradeType);
+        HashMap<String, Object> params = getReportMap(childConfig, upgradeType);
         if (upgradeType == 4 && childConfig.adzType == 0) {
-            obj.put("pos", ClickPositionLayout.lastClickPosition);
+            params.put("pos", ClickPositionLayout.lastClickPosition);
         }
 
         if (!TextUtils.isEmpty(showIdValue) && (showPriceType != 0)) {
             if (upgradeType == 22) {
-                obj.put("showPrice", EncodeUtil.parseFloat(showIdValue, 0f));
-                obj.put("priceType", showPriceType);
-                obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
+                params.put("showPrice", EncodeUtil.parseFloat(showIdValue, 0f));
+                params.put("priceType", showPriceType);
+                params.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
             }
         }
         if (backTime != 0) {
@@ -417,18 +420,18 @@ public class AdReportManager {
                 time_millis = limitTime;
             }
             if (upgradeType == 2) {
-                obj.put("fillTime", time_millis);
+                params.put("fillTime", time_millis);
             } else if (upgradeType == 23) {
-                obj.put("backTime", time_millis);
+                params.put("backTime", time_millis);
             }
         }
         log(" upType : " + upgradeType + "" + childConfig.adzType + " idValue : " + idValue + " platformId:" + childConfig.platformId + "" + childConfig.pPlatId + "" + childConfig.adzId);
 
         if (upgradeType == 3 || upgradeType == 4 || upgradeType == 16) {
             if (upgradeType == 3) {
-                obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
+                params.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
             } else {
-                obj.putAll(ReportSender.getInstance().getGameParam());
+                params.putAll(ReportSender.getInstance().getGameParam());
             }
         }
         if (upgradeType == 3) {
@@ -448,16 +451,16 @@ public class AdReportManager {
         }
 
         if (!TextUtils.isEmpty(creativeId) && isApiAdsPlat(childConfig.platformId)) {
-            obj.put("creative_id", creativeId);
+            params.put("creative_id", creativeId);
         }
         if (isIntToVideo(childConfig) || isVideoToInt(childConfig)) {
-            AdSceneManager.getInstance().updateSceneAdzCode(obj, upgradeType);
+            AdSceneManager.getInstance().updateSceneAdzCode(params, upgradeType);
         }
 
         if (upgradeType == 3) {
-            ReportSender.getInstance().reportEventSeverRealTime(obj);
+            ReportSender.getInstance().reportEventSeverRealTime(params);
         } else {
-            ReportSender.getInstance().reportEventSever(obj);
+            ReportSender.getInstance().reportEventSever(params);
         }
         if (upgradeType == 16) {
             adsOnNewEvent(5, childConfig, "", canOnlineInstall); //视频上报新事件埋点
@@ -633,45 +636,45 @@ public class AdReportManager {
     public void adsOnNewEvent(int upType, ChildConfig childConfig, int reClick, String creativeId, boolean canOnlineInstall) {
         if (upType == 3 || upType == 5 || upType == AdNetworkDefaults.defaultNetworkId) {
             String eventName = AdNetworkDefaults.emptyNames[upType];
-            HashMap<String, Object> obj = createBaseNewEvent(childConfig);
-            obj.put("", "admob");
+            HashMap<String, Object> params = createBaseNewEvent(childConfig);
+            params.put("", "admob");
             //视频当插屏 点击和播放完成 埋点
             if ((upType == 3 || upType == 5)
                     && (childConfig.adzUnionType == 0 && (TextUtils.equals(childConfig.adzCode, "VIDEO") || isIntToVideo(childConfig))
                     && AdConfigManager.getInstance().isOpenVideoCacheOptimization())) {
-                obj.put("int_video", isIntToVideo(childConfig) ? 1 : 0);
+                params.put("int_video", isIntToVideo(childConfig) ? 1 : 0);
             }
             if (upType == 3) {
                 if (isApiAdsPlat(childConfig.platformId) && !AppConfigUtils.isAmazonChannel()) {
-                    obj.put("utm_source_inline_install", canOnlineInstall ? "1" : "0");
+                    params.put("utm_source_inline_install", canOnlineInstall ? "1" : "0");
                 }
                 if (childConfig.adzUnionType == 0 && (TextUtils.equals(childConfig.adzCode, "INTERSTITAL") || isVideoToInt(childConfig))
                         && AdConfigManager.getInstance().isOpenInterCacheOptimization()) {
-                    obj.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
+                    params.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
                 }
 
-                obj.put("reClick", reClick);
-                obj.put("creative_id_sdk", creativeId);
+                params.put("reClick", reClick);
+                params.put("creative_id_sdk", creativeId);
                 log(StringDecoder.decode(new byte[]{}, new byte[]{}) + creativeId);
-                obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
+                params.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
             } else {
-                obj.putAll(StatisticFilter.getInstance().buildParams());
+                params.putAll(StatisticFilter.getInstance().buildParams());
             }
-            ErrorReporter.onNewEvent(eventName, obj, new int[]{1, 4});
+            ErrorReporter.onNewEvent(eventName, params, new int[]{1, 4});
         }
     }
 
     public void adsOnNewEvent(int upType, ChildConfig childConfig, int reClick) {
         if (upType == 3 || upType == 5 || upType == AdNetworkDefaults.defaultNetworkId) {
-            HashMap<String, Object> obj = createBaseNewEvent(childConfig);
-            obj.put("", "admob");
+            HashMap<String, Object> params = createBaseNewEvent(childConfig);
+            params.put("", "admob");
             if (upType == 3) {
-                obj.put("reClick", reClick);
-                obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
+                params.put("reClick", reClick);
+                params.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
             } else {
-                obj.putAll(StatisticFilter.getInstance().buildParams());
+                params.putAll(StatisticFilter.getInstance().buildParams());
             }
-            ErrorReporter.onNewEvent(AdNetworkDefaults.emptyNames[upType], obj, new int[]{1, 4});
+            ErrorReporter.onNewEvent(AdNetworkDefaults.emptyNames[upType], params, new int[]{1, 4});
         }
     }
 
@@ -680,22 +683,22 @@ public class AdReportManager {
      */
     private void adsOnAdShowNewEvent(ChildConfig childConfig, String creativeId, boolean canOnlineInstall) {
         String eventName = AdNetworkDefaults.emptyNames[2];
-        HashMap<String, Object> obj = createBaseNewEvent(childConfig);
-        obj.put("", "admob");
-        obj.put("creative_id_sdk", creativeId);
+        HashMap<String, Object> params = createBaseNewEvent(childConfig);
+        params.put("", "admob");
+        params.put("creative_id_sdk", creativeId);
 
         if (childConfig.adzUnionType == 0 && (TextUtils.equals(childConfig.adzCode, "VIDEO") || isIntToVideo(childConfig))
                 && AdConfigManager.getInstance().isOpenVideoCacheOptimization()) {  //视频当插屏
-            obj.put("int_video", isIntToVideo(childConfig) ? 1 : 0);
+            params.put("int_video", isIntToVideo(childConfig) ? 1 : 0);
         }
 
         if (isApiAdsPlat(childConfig.platformId) && !AppConfigUtils.isAmazonChannel()) {
-            obj.put("utm_source_inline_install", canOnlineInstall ? "1" : "0");
+            params.put("utm_source_inline_install", canOnlineInstall ? "1" : "0");
         }
         log(StringDecoder.decode(new byte[]{}, new byte[]{}) + creativeId);
-        obj.put("", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
-        obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
-        StatisticHelper.reportEventWithFlags(eventName, obj, 1, 4);
+        params.put("", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
+        params.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
+        StatisticHelper.reportEventWithFlags(eventName, params, 1, 4);
     }
 
     /**
@@ -708,24 +711,24 @@ public class AdReportManager {
             return;
         }
         String eventName = "insert_show";
-        HashMap<String, Object> obj = createBaseNewEvent(childConfig);
-        obj.put("creative_id_sdk", creativeId);
+        HashMap<String, Object> params = createBaseNewEvent(childConfig);
+        params.put("creative_id_sdk", creativeId);
         if (StatisticFilter.getInstance().getDifficulty() != -1) {
-            obj.put("mode_difficulty", StatisticFilter.getInstance().getDifficulty());
+            params.put("mode_difficulty", StatisticFilter.getInstance().getDifficulty());
         }
         log("insert_show creativeId: " + creativeId);
         if (!TextUtils.isEmpty(AdConfigManager.getInstance().mInterName)) {
-            obj.put("inter_name", AdConfigManager.getInstance().mInterName);
+            params.put("inter_name", AdConfigManager.getInstance().mInterName);
         }
         if (isApiAdsPlat(childConfig.platformId)  && !AppConfigUtils.isAmazonChannel()) {
-            obj.put("utm_source_inline_install", canOnlineInstall ? "1" : "0");
+            params.put("utm_source_inline_install", canOnlineInstall ? "1" : "0");
         }
         if (childConfig.adzUnionType == 0 && (AdSceneManager.getInstance().isInt1OrVideo1(childConfig.adzCode))
                 && AdConfigManager.getInstance().isOpenInterCacheOptimization()) {
-            obj.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
+            params.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
         }
-        obj.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
-        StatisticHelper.reportEventWithFlags(eventName, obj, 1, 4);
+        params.putAll(ReportSender.getInstance().getGameValueParam(childConfig.adzCode));
+        StatisticHelper.reportEventWithFlags(eventName, params, 1, 4);
     }
 
 
@@ -734,19 +737,19 @@ public class AdReportManager {
      */
     private void adsOnInsertCloseNewEvent(ChildConfig childConfig) {
         String eventName = "insert_close";
-        HashMap<String, Object> obj = createBaseNewEvent(childConfig);
+        HashMap<String, Object> params = createBaseNewEvent(childConfig);
         if (!TextUtils.isEmpty(AdConfigManager.getInstance().mInterName)) {
-            obj.put("inter_name", AdConfigManager.getInstance().mInterName);
+            params.put("inter_name", AdConfigManager.getInstance().mInterName);
         }
         if (StatisticFilter.getInstance().getDifficulty() != -1) {
-            obj.put("mode_difficulty", StatisticFilter.getInstance().getDifficulty());
+            params.put("mode_difficulty", StatisticFilter.getInstance().getDifficulty());
         }
         if (childConfig.adzUnionType == 0 && (AdSceneManager.getInstance().isInt1OrVideo1(childConfig.adzCode))
                 && AdConfigManager.getInstance().isOpenInterCacheOptimization()) {
-            obj.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
+            params.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
         }
-        obj.putAll(ReportSender.getInstance().getGameParam(childConfig.adzCode));
-        StatisticHelper.reportEventWithFlags(eventName, obj, 1, 4);
+        params.putAll(ReportSender.getInstance().getGameParam(childConfig.adzCode));
+        StatisticHelper.reportEventWithFlags(eventName, params, 1, 4);
     }
 
 
@@ -763,12 +766,12 @@ public class AdReportManager {
             return;
         }
         String eventName = AdNetworkDefaults.emptyNames[upType];
-        HashMap<String, Object> obj = createBaseNewEvent(childConfig);
-        obj.put("", "admob");
-        obj.put("adzErrorCode", adzErrorCode);
-        obj.put("adzErrorMsg", adzErrorMsg);
-        obj.putAll(StatisticFilter.getInstance().buildParams());
-        ErrorReporter.onNewEvent(eventName, obj, new int[]{1, 4});
+        HashMap<String, Object> params = createBaseNewEvent(childConfig);
+        params.put("", "admob");
+        params.put("adzErrorCode", adzErrorCode);
+        params.put("adzErrorMsg", adzErrorMsg);
+        params.putAll(StatisticFilter.getInstance().buildParams());
+        ErrorReporter.onNewEvent(eventName, params, new int[]{1, 4});
     }
 
     private ChildConfig getChildConfig(String remoteType, String idKey, boolean isLoad) {
@@ -839,11 +842,11 @@ public class AdReportManager {
      * @param childConfig
      */
     private void reportShowTimeOut(ChildConfig childConfig) {
-        HashMap<String, Object> obj = getReportMap(childConfig, 24);
+        HashMap<String, Object> params = getReportMap(childConfig, 24);
         if (isIntToVideo(childConfig) || isVideoToInt(childConfig)) { //视频当插屏,插屏当视频
-            AdSceneManager.getInstance().updateSceneAdzCode(obj, 24);
+            AdSceneManager.getInstance().updateSceneAdzCode(params, 24);
         }
-        ReportSender.getInstance().reportEventSever(obj);
+        ReportSender.getInstance().reportEventSever(params);
     }
 
 
@@ -876,12 +879,12 @@ public class AdReportManager {
         if (closeShowTime > 60 * 60) { //超过一个小时 上报一个小时
             closeShowTime = 60 * 60;
         }
-        HashMap<String, Object> obj = getReportMap(childConfig, 13);
-        obj.put("itstCloseTime", closeShowTime);
+        HashMap<String, Object> params = getReportMap(childConfig, 13);
+        params.put("itstCloseTime", closeShowTime);
         if (isIntToVideo(childConfig) || isVideoToInt(childConfig)) {
-            AdSceneManager.getInstance().updateSceneAdzCode(obj, 13);
+            AdSceneManager.getInstance().updateSceneAdzCode(params, 13);
         }
-        ReportSender.getInstance().reportEventSever(obj);
+        ReportSender.getInstance().reportEventSever(params);
     }
 
     private void reportVideoCloseTime(ChildConfig childConfig, String idValue) {
@@ -904,31 +907,31 @@ public class AdReportManager {
     }
 
     private HashMap<String, Object> getReportMap(ChildConfig childConfig, int upgradeType) {
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("", childConfig.adzType);
-        obj.put("platformId", childConfig.platformId);
-        obj.put("", childConfig.adzPlat);
-        obj.put("", childConfig.adzId);//union id
-        obj.put("", childConfig.virId);//vir id
-        obj.put("setId", childConfig.setId);
-        obj.put("flowGroupId", childConfig.flowGroupId);
-        obj.put("rotaId", childConfig.rotaId);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("", childConfig.adzType);
+        params.put("platformId", childConfig.platformId);
+        params.put("", childConfig.adzPlat);
+        params.put("", childConfig.adzId);//union id
+        params.put("", childConfig.virId);//vir id
+        params.put("setId", childConfig.setId);
+        params.put("flowGroupId", childConfig.flowGroupId);
+        params.put("rotaId", childConfig.rotaId);
 
-        obj.put("adzReserved", childConfig.adzReserved);
-        obj.put("setReserved", childConfig.setReserved);
-        obj.put("flowGroupReserved", childConfig.flowGroupReserved);
-        obj.put("rotaReserved", childConfig.rotaReserved);
-        obj.put("", 2.56);
-        obj.put("device_memory_size", AppConfigUtils.getDevMemory()); //记录内存
-        obj.put("life_first", AppConfigUtils.isNewUser()); //生命第一天
-        obj.put("error_msg", ErrorMessageManager.getInstance().getErrorMsgJson());
-        obj.put("upType", upgradeType);
-        obj.put("isSubPlat", 2);
-        obj.put("", childConfig.pPlatId);
-        AppConfigUtils.putApiSourceMessage(obj);
+        params.put("adzReserved", childConfig.adzReserved);
+        params.put("setReserved", childConfig.setReserved);
+        params.put("flowGroupReserved", childConfig.flowGroupReserved);
+        params.put("rotaReserved", childConfig.rotaReserved);
+        params.put("", 2.56);
+        params.put("device_memory_size", AppConfigUtils.getDevMemory()); //记录内存
+        params.put("life_first", AppConfigUtils.isNewUser()); //生命第一天
+        params.put("error_msg", ErrorMessageManager.getInstance().getErrorMsgJson());
+        params.put("upType", upgradeType);
+        params.put("isSubPlat", 2);
+        params.put("", childConfig.pPlatId);
+        AppConfigUtils.putApiSourceMessage(params);
         //广告二级细分类型
-        obj.put("scene", AdSceneManager.getInstance().getSceneAdzCode(childConfig.adzCode));
-        return obj;
+        params.put("scene", AdSceneManager.getInstance().getSceneAdzCode(childConfig.adzCode));
+        return params;
     }
 
     /**
@@ -939,23 +942,23 @@ public class AdReportManager {
      */
     private HashMap<String, Object> createBaseNewEvent(ChildConfig childConfig) {
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("appId", AdConfigManager.getInstance().appId);
-        obj.put("", childConfig.adzId);//union id
-        obj.put("platId", childConfig.platformId);
-        obj.put("pplatid", childConfig.pPlatId);
-        obj.put("", getNewEventAdzCode(childConfig));
-        obj.put("setId", childConfig.setId);
-        obj.put("flowGroupId", childConfig.flowGroupId);
-        obj.put("rotaId", childConfig.rotaId);
-        return obj;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("appId", AdConfigManager.getInstance().appId);
+        params.put("", childConfig.adzId);//union id
+        params.put("platId", childConfig.platformId);
+        params.put("pplatid", childConfig.pPlatId);
+        params.put("", getNewEventAdzCode(childConfig));
+        params.put("setId", childConfig.setId);
+        params.put("flowGroupId", childConfig.flowGroupId);
+        params.put("rotaId", childConfig.rotaId);
+        return params;
     }
 
     private boolean isUnityPlat(int platId) {
         if (platId > 10000) {
             platId /= 100;
         }
-        return platId == 642 || platId == 244;
+        return platId == UnityInterstitialAdapter.ADPLAT_ID || platId == UnityInterToVideoAdapter.ADPLAT_ID;
     }
 
     private boolean isApiAdsPlat(int platId) {

@@ -442,7 +442,7 @@ public abstract class AbstractAdAdapter extends AdBaseAdapter {
     }
 
     public double getCountDown() {
-        double count = ((AdzConfig) adzConfig).countDown;
+        double count = adzConfig.countDown;
         // A negative configured countdown falls back to 5; zero is kept as it is.
         return count < 0 ? 5 : count;
     }

@@ -91,7 +91,7 @@ public abstract class AbstractInterAdapter extends AdBaseAdapter {
                 .getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2");
         // Show count for this zone and platform divided by its configured percent; a percent of 0
         // gives Infinity or NaN.
-        return count / (double) adPlatConfig.percent;
+        return count / adPlatConfig.percent;
     }
 
     @Override

@@ -27,50 +27,50 @@ public class IronSourceRewardedAdapter extends BaseAdapter {
      */
     public IronSourceSdkManager.RewardedVideoListener listener = new IronSourceSdkManager.RewardedVideoListener() {
         @Override
-        public void onAdFailedToLoad(int i, String s) {
+        public void onAdFailedToLoad(int errorCode, String message) {
 
         }
 
         @Override
-        public void onAdFailedToShow(int i, String s) {
+        public void onAdFailedToShow(int errorCode, String message) {
 
         }
 
         @Override
-        public void onRewardedVideoAdOpened(String s) {
-            log("onRewardedVideoAdOpened:" + s);
+        public void onRewardedVideoAdOpened(String instanceId) {
+            log("onRewardedVideoAdOpened:" + instanceId);
             notifyVideoStarted();
         }
 
         @Override
-        public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
-            log("onRewardedVideoAdShowFailed：:" + s + " error:" + ironSourceError.getErrorMessage());
-            // A show failure also sends a close so the caller's video flow ends.
+        public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
+            log("onRewardedVideoAdShowFailed：:" + instanceId + " error:" + ironSourceError.getErrorMessage());
+            // A show failure also sends a close so the caller'instanceId video flow ends.
             notifyShowAdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onRewardedVideoAdClosed(String s) {
-            log("onRewardedVideoAdClosed:" + s);
+        public void onRewardedVideoAdClosed(String instanceId) {
+            log("onRewardedVideoAdClosed:" + instanceId);
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onRewardedVideoAdLoadSuccess(String s) {
-            log("onRewardedVideoAdLoadSuccess:" + s);
+        public void onRewardedVideoAdLoadSuccess(String instanceId) {
+            log("onRewardedVideoAdLoadSuccess:" + instanceId);
             notifyRequestAdSuccess();
         }
 
         @Override
-        public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
-            log("onRewardedVideoAdLoadFailed:" + s + " error:" + ironSourceError.getErrorMessage());
+        public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
+            log("onRewardedVideoAdLoadFailed:" + instanceId + " error:" + ironSourceError.getErrorMessage());
             notifyRequestAdFail(ironSourceError.getErrorMessage());
         }
 
         @Override
-        public void onRewardedVideoAdRewarded(String s) {
-            log("onRewardedVideoAdRewarded:" + s);
+        public void onRewardedVideoAdRewarded(String instanceId) {
+            log("onRewardedVideoAdRewarded:" + instanceId);
             // Completed is sent before rewarded, so listeners see the video finish before the
             // reward.
             notifyVideoCompleted();
@@ -78,8 +78,8 @@ public class IronSourceRewardedAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onRewardedVideoAdClicked(String s) {
-            log("onRewardedVideoAdClicked:" + s);
+        public void onRewardedVideoAdClicked(String instanceId) {
+            log("onRewardedVideoAdClicked:" + instanceId);
             notifyClickAd();
         }
 

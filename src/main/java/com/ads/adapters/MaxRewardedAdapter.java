@@ -226,7 +226,7 @@ public class MaxRewardedAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 log("onAdLoadFailed: " + maxError.getMessage());
                 // Failures after a timeout are ignored, since the timeout path has already ended
                 // the request.

@@ -125,10 +125,10 @@ public class MaxTimeOutAdHelper implements MaxAdReviewListener {
      * Keeps the creative id locally, then forwards it to the optional external review listener.
      */
     @Override
-    public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-        setCreativeId(s);
+    public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+        setCreativeId(creativeId);
         if (maxAdReviewListener != null) {
-            maxAdReviewListener.onCreativeIdGenerated(s, maxAd);
+            maxAdReviewListener.onCreativeIdGenerated(creativeId, maxAd);
         }
     }
 
@@ -213,7 +213,7 @@ public class MaxTimeOutAdHelper implements MaxAdReviewListener {
             }
 
             @Override
-            public void onAdLoadFailed(@NonNull String s, @NonNull MaxError maxError) {
+            public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError maxError) {
                 log("onAdLoadFailed intListener isDeadLine " + isDeadLine);
                 // Once the deadline has fired, the cache entry is already gone. A late failure
                 // must not run the cleanup a second time.
@@ -258,7 +258,7 @@ public class MaxTimeOutAdHelper implements MaxAdReviewListener {
             }
 
             @Override
-            public void onAdLoadFailed(@NonNull String s, @NonNull MaxError maxError) {
+            public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError maxError) {
                 log("onAdLoadFailed videoListener isDeadLine " + isDeadLine);
                 if (isDeadLine) {
                     return;
@@ -309,7 +309,7 @@ public class MaxTimeOutAdHelper implements MaxAdReviewListener {
             }
 
             @Override
-            public void onAdLoadFailed(@NonNull String s, @NonNull MaxError maxError) {
+            public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError maxError) {
                 log("onAdLoadFailed hotSplashListener maxError " + maxError + " isDeadLine " + isDeadLine);
                 if (isDeadLine) {
                     return;

@@ -210,9 +210,9 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
                 return new ApiBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
             case MintegralC2sBannerAdapter.ADPLAT_C2S_ID:
                 return new MintegralC2sBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
-            case 111:
+            case VungleBannerAdapter.ADPLAT_ID:
                 return new VungleBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
-            case 196:
+            case VungleNativeBannerAdapter.ADPLAT_ID:
                 return new VungleNativeBannerAdapter(bannerRoot, bannerActivity, bannerZone, plat, this);
             default:
                 return null;
@@ -259,7 +259,7 @@ public class AdsManager implements AdStatistics, AdStrategyFactory {
             case UnityInterstitialAdapter.ADPLAT_ID:
                 return slot.zone.adzType == 4 ? new UnityVideoAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this)
                         : new UnityInterstitialAdapter(slot.activity, slot.zone, plat, this);
-            case 244:
+            case UnityInterToVideoAdapter.ADPLAT_ID:
                 return new UnityInterToVideoAdapter(slot.activity, (AdzConfigList) slot.zone, plat, this);
             case InMobiVideoAdapter.ADPLAT_ID:
             case InMobiVideoAdapter.ADPLAT_C2S_ID:
