@@ -54,8 +54,8 @@ public class AdReportManager {
     private Map<String, Boolean> clickMap = new HashMap<>();
 
     private boolean canReportVideoCompleted = false;
-    private final int[] ads_clcik_nums = new int[]{ };
-    private final int[] ads_clcik_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    private final int[] adsClickNums = new int[]{ };
+    private final int[] adsClickLevels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
 
     private Map<Integer, ChildConfig> mDisplayingConfig = new HashMap<>();
@@ -304,9 +304,9 @@ public class AdReportManager {
         int clickNum = app.getSharePrefParamIntValue(eventName, 0);
         clickNum++;
         UserApp.curApp().setSharePrefParamIntValue(eventName, clickNum);
-        for (int i = 0; i < ads_clcik_nums.length; i++) {
-            if (clickNum == ads_clcik_nums[i]) {
-                onEventByAdsClickNum(context, eventName, ads_clcik_levels[i]);
+        for (int i = 0; i < adsClickNums.length; i++) {
+            if (clickNum == adsClickNums[i]) {
+                onEventByAdsClickNum(context, eventName, adsClickLevels[i]);
                 break;
             }
         }
@@ -412,17 +412,17 @@ public class AdReportManager {
             }
         }
         if (backTime != 0) {
-            double time_millis = backTime / 1000f;
-            if (time_millis < 0) {
-                time_millis = -1;
+            double timeSeconds = backTime / 1000f;
+            if (timeSeconds < 0) {
+                timeSeconds = -1;
             }
-            if (time_millis > limitTime) {
-                time_millis = limitTime;
+            if (timeSeconds > limitTime) {
+                timeSeconds = limitTime;
             }
             if (upgradeType == 2) {
-                params.put("fillTime", time_millis);
+                params.put("fillTime", timeSeconds);
             } else if (upgradeType == 23) {
-                params.put("backTime", time_millis);
+                params.put("backTime", timeSeconds);
             }
         }
         log(" upType : " + upgradeType + "" + childConfig.adzType + " idValue : " + idValue + " platformId:" + childConfig.platformId + "" + childConfig.pPlatId + "" + childConfig.adzId);

@@ -110,10 +110,10 @@ public class IronSourceRewardedAdapter extends BaseAdapter {
         if (adIds.length < 2) {
             return false;
         }
-        final String app_key = adIds[0];
+        final String appKey = adIds[0];
         mInstanceID = adIds[1];
         log("广告开始 pid : " + mInstanceID);
-        if (TextUtils.isEmpty(app_key) || TextUtils.isEmpty(mInstanceID)) {
+        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(mInstanceID)) {
             return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
@@ -124,7 +124,7 @@ public class IronSourceRewardedAdapter extends BaseAdapter {
         if (IronSourceSdkManager.getInstance().isMediationMode()) {
             return false;
         }
-        IronSourceSdkManager.getInstance().initSDK(ctx, app_key, new BaseInitManager.SdkInitListener() {
+        IronSourceSdkManager.getInstance().initSDK(ctx, appKey, new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object object) {
 

@@ -397,8 +397,7 @@ public class MaxRewardedAdapter extends BaseAdapter {
      */
     @Override
     public Integer getMaxExchangePlatId() {
-        int ret = 805;
-        return ret;
+        return 805;
     }
 
     @Override

@@ -100,10 +100,10 @@ public class UnityInterstitialAdapter extends AbstractInterAdapter {
             return false;
         }
 
-        String app_key = adIds[0];
+        String appKey = adIds[0];
         placementId = adIds[1];
 
-        UnitySdkManager.getInstance().initSDK(ctx, app_key, new BaseInitManager.SdkInitListener() {
+        UnitySdkManager.getInstance().initSDK(ctx, appKey, new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object object) {
                 log("广告开始请求 placementId:" + placementId);
