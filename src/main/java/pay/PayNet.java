@@ -232,11 +232,11 @@ public class PayNet {
                                                                               final ResponseCallback<T> cb) {
         final String url = baseUrl + baseApi;
         Gson gson = new Gson();
-        String str = gson.toJson(data);
-        String url2 = url + "?ENCODE_DATA=" + EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", str));
-        DevLog.logDebug(TAG, "params = " + str + ",requestUrl = " + url2);
+        String json = gson.toJson(data);
+        String requestUrl = url + "?ENCODE_DATA=" + EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", json));
+        DevLog.logDebug(TAG, "params = " + json + ",requestUrl = " + requestUrl);
 
-        final StringRequest request = new StringRequest(method, url2, createSuccessListener(type, cb, url2), createErrorListener(cb, url2)) {
+        final StringRequest request = new StringRequest(method, requestUrl, createSuccessListener(type, cb, requestUrl), createErrorListener(cb, requestUrl)) {
             @Override
             public String getBizName() {
                 return HostConstants.PAY.getBizName();
@@ -283,9 +283,9 @@ public class PayNet {
                                                                               final ResponseCallback<T> cb) {
         final String url = joinUrl(baseUrl, baseApi);
         Gson gson = new Gson();
-        String str = gson.toJson(data);
-        String content = EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", str));
-        DevLog.logDebug(TAG, "params = " + str);
+        String json = gson.toJson(data);
+        String content = EncodeUtil.toStr(UserAppEnv.getAppEnv().jniCall("3", json));
+        DevLog.logDebug(TAG, "params = " + json);
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("ENCODE_DATA", content);
         return new ParamRequest(method, url, params, createSuccessListener(type, cb, url), createErrorListener(cb, url));
@@ -301,27 +301,27 @@ public class PayNet {
     private static HashMap<String, String> buildParams(boolean sign, Object data, String codec, String codecParamName) {
         // Without HTML escaping, so that the check below sees a value's '&' (and '=') as they are.
         final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String str = gson.toJson(data);
-        debugLog("getParams---str:" + str);
+        String content = gson.toJson(data);
+        debugLog("getParams---str:" + content);
         if (sign && !TextUtils.equals(codec, "3.0")) {
-            if (str.contains("&")) {
+            if (content.contains("&")) {
                 throw new IllegalArgumentException("请求测试不能包含&字符");
             }
             StringBuffer sb = new StringBuffer();
             Type jsonType = new TypeToken<Map<String, String>>() {
             }.getType();
-            Map<String, String> gsonObject = (Map<String, String>) new Gson().fromJson(str, jsonType);
+            Map<String, String> gsonObject = new Gson().fromJson(content, jsonType);
             for (String key : gsonObject.keySet()) {
                 sb.append(key).append("=").append(gsonObject.get(key));
                 sb.append("&");
             }
-            str = sb.toString();
-            if (!str.isEmpty() && str.endsWith("&")) {
-                str = str.substring(0, str.length() - 1);
+            content = sb.toString();
+            if (!content.isEmpty() && content.endsWith("&")) {
+                content = content.substring(0, content.length() - 1);
             }
         }
-        debugLog("" + str);
-        return encodeParams(str,codec, codecParamName);
+        debugLog("" + content);
+        return encodeParams(content,codec, codecParamName);
     }
 
     private static HashMap<String, String> encodeParams(final String data, final String codec, final String codecParamName) {

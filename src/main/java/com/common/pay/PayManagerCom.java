@@ -14,7 +14,7 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.common.ad.googlepay.PayConstant$PayItem;
+import com.common.ad.googlepay.PayConstant;
 import com.common.ad.googlepay.QuerySubsRequest;
 import com.common.ad.googlepay.QuerySubsResponse;
 import com.common.ad.googlepay.SubscriptionQuery;
@@ -631,14 +631,14 @@ public class PayManagerCom implements PurchaseCallback {
 
     public static String getProductNameStatic(String productId) {
         String title = PayConfig.getInstance().findItem(productId).getTitle();
-        PayConstant$PayItem builtIn = PayConstant$PayItem.getItemByPayId(productId);
+        PayConstant.PayItem builtIn = PayConstant.PayItem.getItemByPayId(productId);
         return !TextUtils.isEmpty(title) || builtIn == null ? EncodeUtil.toStr(title) : builtIn.title;
     }
 
     /** The product's price from the catalogue, or from the built-in list. */
     public float getProductPrice(String productId) {
         PayItem item = PayConfig.getInstance().findItem(productId);
-        PayConstant$PayItem builtIn = PayConstant$PayItem.getItemByPayId(productId);
+        PayConstant.PayItem builtIn = PayConstant.PayItem.getItemByPayId(productId);
         return item.getSku() != null || builtIn == null ? item.getPrice() : EncodeUtil.parseFloat(builtIn.price, 0f);
     }
 

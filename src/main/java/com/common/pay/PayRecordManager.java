@@ -87,8 +87,8 @@ public class PayRecordManager {
         PaySqliteHelper.getInstance(context).queryByOrderAsync(orderID, callback);
     }
 
-    public void updateRecord(Context context, String orderID, PaySqliteHelper.PayStatus payStatus, String extra, String extra2, int extraInt, String extraString) {
-        PaySqliteHelper.getInstance(context).updateRecord(orderID, payStatus, extra, extra2, extraInt, extraString);
+    public void updateRecord(Context context, String orderID, PaySqliteHelper.PayStatus payStatus, String platOrderId, String purchaseToken, int quantity, String pdesc) {
+        PaySqliteHelper.getInstance(context).updateRecord(orderID, payStatus, platOrderId, purchaseToken, quantity, pdesc);
     }
 
     public void updateStatus(Context context, String orderID, PaySqliteHelper.PayStatus payStatus, String pdesc) {
