@@ -105,7 +105,7 @@ public class PayStatisticUtil {
      */
     public void buyProductStatistic(String productID, String orderID) {
         log("buyProductStatistic---productID:" + productID + ",orderID:" + orderID);
-        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("action", "platform_buy");
         params.put("", productID);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
@@ -171,7 +171,7 @@ public class PayStatisticUtil {
      */
     public void startVerifyOrderStatistic(String productID, String orderID, String platformOrderID) {
         log("startVerifyOrderStatistic---productID:" + productID + ",orderID:" + orderID);
-        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("action", "platform_verify");
         params.put("", productID);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
@@ -206,7 +206,7 @@ public class PayStatisticUtil {
      */
     public void initiatePurchaseFlowStatistic(String productID, String orderID) {
         log("initiatePurchaseFlowStatistic---productID:" + productID + ",orderID:" + orderID);
-        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("action", "platform_ready");
         params.put("", productID);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
@@ -532,7 +532,7 @@ public class PayStatisticUtil {
      */
     public void doOnPurchasesUpdatedStatistic(String productID, String orderID, String purchaseType, String purchaseResult) {
         log("doOnPurchasesUpdatedStatistic---productID:" + productID + ",orderID:" + orderID + ",purchaseType:" + purchaseType);
-        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("action", "platform_success");
         params.put("", productID);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderID);
