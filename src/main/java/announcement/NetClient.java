@@ -130,29 +130,29 @@ public class NetClient {
 
     private static HashMap<String, String> buildParams(boolean isTest, Object object, String jsonValue, String jsonKey) {
         Gson gson = new Gson();
-        String str = gson.toJson(object);
-        logDebug("getParams---str:" + str);
+        String content = gson.toJson(object);
+        logDebug("getParams---str:" + content);
 
         if (isTest) {
             //测试模式下拼接为&分割的键值对，请求前校验&
-            if (str.contains("&")) {
+            if (content.contains("&")) {
                 throw new IllegalArgumentException("请求测试不能包含&字符");
             }
             StringBuffer stringBuffer=new StringBuffer();
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
-            Map<String,String> map = new Gson().fromJson(str,type);
+            Map<String,String> map = new Gson().fromJson(content,type);
             for (String key : map.keySet()) {
                 stringBuffer.append(key).append("=").append(map.get(key)).append("&");
             }
-            str = stringBuffer.toString();
-            if(!str.isEmpty() && str.endsWith("&")){
-                str = str.substring(0,str.length()-1);
+            content = stringBuffer.toString();
+            if(!content.isEmpty() && content.endsWith("&")){
+                content = content.substring(0,content.length()-1);
             }
         }
-        logDebug(str + "");
+        logDebug(content + "");
 
-        return encodeParams(str, jsonValue, jsonKey);
+        return encodeParams(content, jsonValue, jsonKey);
     }
 
     /**

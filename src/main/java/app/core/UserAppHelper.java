@@ -216,8 +216,7 @@ public class UserAppHelper {
     }
 
     public static String getUserId() {
-        String appKey = AppIdentityUtil.getInstance().getUmengAppKey();
-        return appKey;
+        return AppIdentityUtil.getInstance().getUmengAppKey();
     }
 
     @Deprecated

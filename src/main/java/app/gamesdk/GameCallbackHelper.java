@@ -85,7 +85,7 @@ public abstract class GameCallbackHelper {
     public abstract void onPraise();
 
     //视频播放完成回调
-    public abstract void onVideoPlayed(int packageID);
+    public abstract void onVideoPlayed(int videoFlag);
 
     // ### CALLBACK IMPLEMENTATIONS ###
 
@@ -124,10 +124,10 @@ public abstract class GameCallbackHelper {
      * Callbacks 67 from this method carry no actionTime key, unlike onVideoPlayWithTime, so the
      * receiver must accept both shapes.
      */
-    public void onVideoPlayResult(int packageID, int result) {
-        logCallback("视频播放回调(67), videoFlag:" + packageID + ",result:" + result);
+    public void onVideoPlayResult(int videoFlag, int result) {
+        logCallback("视频播放回调(67), videoFlag:" + videoFlag + ",result:" + result);
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("videoFlag", packageID);
+        map.put("videoFlag", videoFlag);
         map.put("result", result);
         sendCallback("67", map);
     }
@@ -136,24 +136,24 @@ public abstract class GameCallbackHelper {
      * Fixes result at 0 and attaches a timestamp, for example onVideoPlayedAt(3, 1700) sends
      * videoFlag 3, result 0, actionTime 1700.
      */
-    public void onVideoPlayedAt(int packageID, long time) {
-        onVideoPlayWithTime(packageID, 0, time);
+    public void onVideoPlayedAt(int videoFlag, long time) {
+        onVideoPlayWithTime(videoFlag, 0, time);
     }
 
-    public void onVideoPlayWithTime(int packageID, int result, long time) {
-        logCallback("视频播放回调(67), videoFlag:" + packageID + ",result:" + result);
+    public void onVideoPlayWithTime(int videoFlag, int result, long time) {
+        logCallback("视频播放回调(67), videoFlag:" + videoFlag + ",result:" + result);
         // Capacity 4 fits the three keys here: 4 × 0.75 = 3 entries before a resize.
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("videoFlag", packageID);
+        map.put("videoFlag", videoFlag);
         map.put("result", result);
         map.put("actionTime", time);
         sendCallback("67", map);
     }
 
-    public void onAdsClick2(int packageID) {
-        logCallback("onAdsClick(71)---adzType: " + packageID);
+    public void onAdsClick2(int adzType) {
+        logCallback("onAdsClick(71)---adzType: " + adzType);
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("adzType", packageID);
+        map.put("adzType", adzType);
         sendCallback("71", map);
     }
 
@@ -178,11 +178,11 @@ public abstract class GameCallbackHelper {
      * The first argument becomes width and the second height; swapping them at the call site is
      * not detected.
      */
-    public void onScreenSizeChanged(int code, int code2) {
+    public void onScreenSizeChanged(int width, int height) {
         logCallback("notifyScreenSizeChanged(86)");
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("width", code);
-        map.put("height", code2);
+        map.put("width", width);
+        map.put("height", height);
         sendCallback("86", map);
     }
 
@@ -219,12 +219,12 @@ public abstract class GameCallbackHelper {
     /**
      * The third parameter is sent under the key expiresDate, whatever its name says.
      */
-    public void onSubscriptionResult(String productID, int subStatue, String orderID) {
-        logCallback("getSubscriptionResultCallBack(29), pProductID:" + productID + ",iStatue:" + subStatue + ",expiresDate:" + orderID);
+    public void onSubscriptionResult(String productID, int subStatue, String expiresDate) {
+        logCallback("getSubscriptionResultCallBack(29), pProductID:" + productID + ",iStatue:" + subStatue + ",expiresDate:" + expiresDate);
         HashMap<String, Object> map = new HashMap<>(4);
         map.put("pProductID", productID);
         map.put("iStatue", subStatue);
-        map.put("expiresDate", orderID);
+        map.put("expiresDate", expiresDate);
         sendCallback("29", map);
     }
 
@@ -342,11 +342,11 @@ public abstract class GameCallbackHelper {
         sendCallback("42", map);
     }
 
-    public void onAlbumCaptureResult(int code, int code2) {
-        logCallback("图片相册和拍照获取成功的回调(39), type:" + code + "result:" + code2);
+    public void onAlbumCaptureResult(int type, int result) {
+        logCallback("图片相册和拍照获取成功的回调(39), type:" + type + "result:" + result);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("type", code);
-        map.put("result", code2);
+        map.put("type", type);
+        map.put("result", result);
         sendCallback("39", map);
     }
 
@@ -428,13 +428,13 @@ public abstract class GameCallbackHelper {
         sendCallback("49", map);
     }
 
-    public void onPullFenriRex(int code, String msg, String extData1, String extData2) {
+    public void onPullFenriRex(int code, String msg, String key, String value) {
         logCallback("pullFenriRexCallback(50)");
         HashMap<String, Object> map = new HashMap<>(4);
         map.put("code", code);
         map.put("msg", msg);
-        map.put("key", extData1);
-        map.put("value", extData2);
+        map.put("key", key);
+        map.put("value", value);
         sendCallback("50", map);
     }
 
@@ -467,90 +467,89 @@ public abstract class GameCallbackHelper {
      * The first parameter is sent as code and the second as msg. The same mapping applies to the
      * redeem, exchange and location-by-IP callbacks that follow.
      */
-    public void onRedeemOffCode(String packageName, String info) {
-        logCallback("redeemOffCodeCallback(58)---code:" + packageName + ",msg:" + info);
+    public void onRedeemOffCode(String code, String msg) {
+        logCallback("redeemOffCodeCallback(58)---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("code", packageName);
-        map.put("msg", info);
+        map.put("code", code);
+        map.put("msg", msg);
         sendCallback("58", map);
     }
 
-    public void onRedeemGetAllInfo(String packageName, String info) {
-        logCallback("redeemGetAllInfoCallback(55)---code:" + packageName + ",msg:" + info);
+    public void onRedeemGetAllInfo(String code, String msg) {
+        logCallback("redeemGetAllInfoCallback(55)---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("code", packageName);
-        map.put("msg", info);
+        map.put("code", code);
+        map.put("msg", msg);
         sendCallback("55", map);
     }
 
-    public void onRedeemVerifyCode(String packageName, String info) {
-        logCallback("redeemVerifyCodeCallback(57)---code:" + packageName + ",msg:" + info);
+    public void onRedeemVerifyCode(String code, String msg) {
+        logCallback("redeemVerifyCodeCallback(57)---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("code", packageName);
-        map.put("msg", info);
+        map.put("code", code);
+        map.put("msg", msg);
         sendCallback("57", map);
     }
 
-    public void onRedeemGetCode(String packageName, String info) {
-        logCallback("redeemGetCodeCallback(56)---code:" + packageName + ",msg:" + info);
+    public void onRedeemGetCode(String code, String msg) {
+        logCallback("redeemGetCodeCallback(56)---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("code", packageName);
-        map.put("msg", info);
+        map.put("code", code);
+        map.put("msg", msg);
         sendCallback("56", map);
     }
 
-    public void onExchangeCodeVerify(String packageName, String info) {
-        logCallback("exchangeCodeVerifyCallback(53)---code:" + packageName + ",msg:" + info);
+    public void onExchangeCodeVerify(String code, String msg) {
+        logCallback("exchangeCodeVerifyCallback(53)---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("code", packageName);
-        map.put("msg", info);
+        map.put("code", code);
+        map.put("msg", msg);
         sendCallback("53", map);
     }
 
-    public void onExchangeCodeConfirm(String packageName, String info) {
-        logCallback("exchangeCodeConfirmCallback(54)---code:" + packageName + ",msg:" + info);
+    public void onExchangeCodeConfirm(String code, String msg) {
+        logCallback("exchangeCodeConfirmCallback(54)---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("code", packageName);
-        map.put("msg", info);
+        map.put("code", code);
+        map.put("msg", msg);
         sendCallback("54", map);
     }
 
-    public void onOnlineIsoCountryCode(String packageName) {
-        logCallback("OnlineIsoCountryCodeCallback(61)---result:" + packageName);
+    public void onOnlineIsoCountryCode(String result) {
+        logCallback("OnlineIsoCountryCodeCallback(61)---result:" + result);
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("result", packageName);
+        map.put("result", result);
         sendCallback("61", map);
     }
 
-    public void onLocationByIp(String packageName, String info) {
-        logCallback("locationByIpCallback(62)---code:" + packageName + ",msg:" + info);
+    public void onLocationByIp(String code, String msg) {
+        logCallback("locationByIpCallback(62)---code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("code", packageName);
-        map.put("msg", info);
+        map.put("code", code);
+        map.put("msg", msg);
         sendCallback("62", map);
     }
 
-    public void onCheckThirdSensitiveInfo(String packageName) {
-        logCallback("checkThirdSensitiveInfoCallback(60)---result:" + packageName);
+    public void onCheckThirdSensitiveInfo(String result) {
+        logCallback("checkThirdSensitiveInfoCallback(60)---result:" + result);
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("result", packageName);
+        map.put("result", result);
         sendCallback("60", map);
     }
 
     /**
-     * Arguments map by position to country, state, city, subLocality, lat and lng; the parameter
-     * names do not describe them. Capacity 16 holds the seven keys.
+     * Capacity 16 holds the seven keys.
      */
-    public void onLocation(int code, String packageID, String result, String v, String deviceID, double id, double packageName) {
-        logCallback("locationCallback(63), code:" + code + ",country:" + packageID + ",state:" + result + ",city:" + v + ",subLocality:" + deviceID + ",lat:" + id + ",lng:" + packageName);
+    public void onLocation(int code, String country, String state, String city, String subLocality, double lat, double lng) {
+        logCallback("locationCallback(63), code:" + code + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality + ",lat:" + lat + ",lng:" + lng);
         HashMap<String, Object> map = new HashMap<>(16);
         map.put("code", code);
-        map.put("country", packageID);
-        map.put("state", result);
-        map.put("city", v);
-        map.put("subLocality", deviceID);
-        map.put("lat", id);
-        map.put("lng", packageName);
+        map.put("country", country);
+        map.put("state", state);
+        map.put("city", city);
+        map.put("subLocality", subLocality);
+        map.put("lat", lat);
+        map.put("lng", lng);
         sendCallback("63", map);
     }
 
@@ -558,19 +557,19 @@ public abstract class GameCallbackHelper {
      * The map argument only appears in the log line; the callback carries adzCode and revenue
      * alone.
      */
-    public void onAdValue(String packageID, double result, HashMap<String, Object> map) {
-        logCallback("adValueCallBack(68), adzCode:" + packageID + " revenue:" + result + " gameParam:" + map);
+    public void onAdValue(String adzCode, double revenue, HashMap<String, Object> map) {
+        logCallback("adValueCallBack(68), adzCode:" + adzCode + " revenue:" + revenue + " gameParam:" + map);
         HashMap<String, Object> callbackMap = new HashMap<>(4);
-        callbackMap.put("adzCode", packageID);
-        callbackMap.put("revenue", result);
+        callbackMap.put("adzCode", adzCode);
+        callbackMap.put("revenue", revenue);
         sendCallback("68", callbackMap);
     }
 
-    public void onAdEcpm(int packageID, double result) {
-        logCallback("adECPMCallBack(69), adzType:" + packageID + " ecpm:" + result);
+    public void onAdEcpm(int adzType, double ecpm) {
+        logCallback("adECPMCallBack(69), adzType:" + adzType + " ecpm:" + ecpm);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("adzType", packageID);
-        map.put("ecpm", result);
+        map.put("adzType", adzType);
+        map.put("ecpm", ecpm);
         sendCallback("69", map);
     }
 
@@ -578,29 +577,29 @@ public abstract class GameCallbackHelper {
      * Passes the caller's map straight through, so later changes to it by the caller can affect
      * what the receiver reads.
      */
-    public void onSetGameAdsConfig(HashMap<String, Object> packageID) {
-        logCallback(" setGameAdsConfig(72) gameAdsConfig " + packageID);
-        sendCallback("72", packageID);
+    public void onSetGameAdsConfig(HashMap<String, Object> gameAdsConfig) {
+        logCallback(" setGameAdsConfig(72) gameAdsConfig " + gameAdsConfig);
+        sendCallback("72", gameAdsConfig);
     }
 
-    public void onServerFileSelector(String packageID) {
+    public void onServerFileSelector(String path) {
         logCallback("serverFileSelectorCallBack(81)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("path", packageID);
+        map.put("path", path);
         sendCallback("81", map);
     }
 
-    public void onAfterShareApp(int packageID) {
-        logCallback("afterShareApp(84)，platType：" + packageID);
+    public void onAfterShareApp(int platType) {
+        logCallback("afterShareApp(84)，platType：" + platType);
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("platType", packageID);
+        map.put("platType", platType);
         sendCallback("84", map);
     }
 
-    public void onOnlineParamLoadState(int packageID) {
-        logCallback("onlineParamLoadStateCallBack(83)，code：" + packageID);
+    public void onOnlineParamLoadState(int code) {
+        logCallback("onlineParamLoadStateCallBack(83)，code：" + code);
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("code", packageID);
+        map.put("code", code);
         sendCallback("83", map);
     }
 
@@ -635,77 +634,77 @@ public abstract class GameCallbackHelper {
         sendCallback("92", map);
     }
 
-    public void onShowGdprInApp(int code, int code2, String packageName) {
-        logCallback("showGDPRInAppCallback(96)---requestType:" + code + ",code:" + code2 + ",msg:" + packageName);
+    public void onShowGdprInApp(int requestType, int code, String msg) {
+        logCallback("showGDPRInAppCallback(96)---requestType:" + requestType + ",code:" + code + ",msg:" + msg);
         HashMap<String, Object> map = new HashMap<>(4);
-        map.put("requestType", code);
-        map.put("code", code2);
-        map.put("msg", packageName);
+        map.put("requestType", requestType);
+        map.put("code", code);
+        map.put("msg", msg);
         sendCallback("96", map);
     }
 
-    public void onSendMessageToWatchResult(int packageID) {
+    public void onSendMessageToWatchResult(int code) {
         logCallback("sendMessageToWatchSendResultCallBack(111)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("code", packageID);
+        map.put("code", code);
         sendCallback("111", map);
     }
 
-    public void onReceiveMessageFromWatch(String packageID) {
+    public void onReceiveMessageFromWatch(String msg) {
         logCallback("receiveMessageFromWatchCallBack(108)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("msg", packageID);
+        map.put("msg", msg);
         sendCallback("108", map);
     }
 
-    public void onInitWatchConnect(int packageID) {
+    public void onInitWatchConnect(int state) {
         logCallback("initWatchConnect(107)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("state", packageID);
+        map.put("state", state);
         sendCallback("107", map);
     }
 
-    public void onUattCallback(String packageName) {
+    public void onUattCallback(String value) {
         logCallback("uattCallBack(106)");
         HashMap<String, Object> map = new HashMap<>(4);
         // code is always 1 here; only value varies.
         map.put("code", 1);
-        map.put("value", packageName);
+        map.put("value", value);
         sendCallback("106", map);
     }
 
-    public void onSendFileToWatchResult(int packageID) {
+    public void onSendFileToWatchResult(int code) {
         logCallback("sendFileToWatchSendResultCallBack(112)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("code", packageID);
+        map.put("code", code);
         sendCallback("112", map);
     }
 
-    public void onQuerySendFileProgress(long packageID) {
+    public void onQuerySendFileProgress(long progress) {
         logCallback("querySendFileToWatchProgress(113)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("progress", packageID);
+        map.put("progress", progress);
         sendCallback("113", map);
     }
 
-    public void onCancelFileToWatchResult(int packageID) {
+    public void onCancelFileToWatchResult(int code) {
         logCallback("cancelFileToWatchCancelResultCallBack(114)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("code", packageID);
+        map.put("code", code);
         sendCallback("114", map);
     }
 
-    public void onReceiveMessageConnectState(int packageID) {
+    public void onReceiveMessageConnectState(int state) {
         logCallback("receiveMessageConnectStateCallBack(110)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("state", packageID);
+        map.put("state", state);
         sendCallback("110", map);
     }
 
-    public void onReceiveFileFromWatch(String packageName) {
+    public void onReceiveFileFromWatch(String filePath) {
         logCallback("receiveFileFromWatchCallBack(109)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("filePath", packageName);
+        map.put("filePath", filePath);
         sendCallback("109", map);
     }
 
@@ -713,11 +712,11 @@ public abstract class GameCallbackHelper {
      * The log label says 118 but the callback is sent as type 117; receivers key on the sent
      * value. The second argument goes under errorMsg.
      */
-    public void onExternalPurchaseSuccess(String code, String packageName) {
+    public void onExternalPurchaseSuccess(String orderID, String errorMsg) {
         logCallback("onExternalPurchaseSuccessCallBack(118)");
         HashMap<String, Object> map = new HashMap<>(2);
-        map.put("orderID", code);
-        map.put("errorMsg", packageName);
+        map.put("orderID", orderID);
+        map.put("errorMsg", errorMsg);
         sendCallback("117", map);
     }
 

@@ -110,8 +110,8 @@ public class MainGameCallback extends GameCallbackHelper {
 
     //视频播放完成回调
     @Override
-    public void onVideoPlayed(int packageID) {
+    public void onVideoPlayed(int videoFlag) {
         // A finished video is reported as callback 67 with result 1, without actionTime.
-        this.onVideoPlayResult(packageID, 1);
+        this.onVideoPlayResult(videoFlag, 1);
     }
 }

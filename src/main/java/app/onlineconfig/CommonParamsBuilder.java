@@ -51,7 +51,6 @@ public class CommonParamsBuilder {
             if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
                 guestOpenId = AppIdentityUtil.getUnionId(UserAppHelper.getApplicationContextValue());
             }
-            final String guestAdId = guestOpenId;
             long lastActiveTimeMs = UserAppHelper.getLastActiveTime();
             TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
             SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -102,7 +101,7 @@ public class CommonParamsBuilder {
             params.put("_chnl_country", localSavedString);
             params.put("", chnlIdText);
             params.put("", chnlIdValue);
-            params.put("", guestAdId);
+            params.put("", guestOpenId);
             params.put("_dev_id", uuid);
             params.put("", networkType);
             params.put("lang", sysLanguage);

@@ -53,8 +53,7 @@ public class NetworkRequester {
     }
 
     private static RequestQueue requestQueue() {
-        RequestQueue requestQueue = VolleySingleton.getInstance(UserAppHelper.getApplicationContextValue()).getRequestQueue();
-        return requestQueue;
+        return VolleySingleton.getInstance(UserAppHelper.getApplicationContextValue()).getRequestQueue();
     }
 
     private static <T extends NetResultBean> Response.ErrorListener createErrorListener(ResponseCallback<T> requestCallback) {
@@ -77,12 +76,12 @@ public class NetworkRequester {
     private static <T extends NetResultBean> Response.Listener<String> createResponseListener(Type typeClz, ResponseCallback<T> requestCallback) {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 if (requestCallback != null) {
-                    logInfo(s + "");
+                    logInfo(response + "");
                     String jsonString = "";
                     try {
-                        jsonString = AesUtil.decrypt(s, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                        jsonString = AesUtil.decrypt(response, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                     } catch (IllegalArgumentException e) {
                         logInfo("reply does not decrypt: " + e.getMessage());
                     }
