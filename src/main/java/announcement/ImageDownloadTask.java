@@ -45,7 +45,7 @@ public class ImageDownloadTask extends BackgroundTask {
             conn = (HttpURLConnection) pictureUrl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            is = (InputStream) conn.getInputStream();
+            is = conn.getInputStream();
             //输入到指定文件
             File dir = context.getExternalFilesDir(null);
             File dst_file = new File(dir, imageName + ".png");

@@ -260,8 +260,8 @@ public class AppsFlyerProvider2 implements AppsFlyerProvider {
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                reportCallback("track_init", "fail", null, "" + i, s);
+            public void onError(int code, @NonNull String message) {
+                reportCallback("track_init", "fail", null, "" + code, message);
                 scheduleRetry();
             }
         });
@@ -421,15 +421,15 @@ public class AppsFlyerProvider2 implements AppsFlyerProvider {
         AppsFlyerLib.getInstance().logEvent(context, eventName, eventValue, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                if (checkReportEnabled(AppsFlyerProvider2.this)) {
+                if (isReportEnabled()) {
                     reportCallback("send_event", "success", eventName, null, null);
                 }
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                if (checkReportEnabled(AppsFlyerProvider2.this)) {
-                    reportCallback("send_event", "fail", eventName, "" + i, s);
+            public void onError(int code, @NonNull String message) {
+                if (isReportEnabled()) {
+                    reportCallback("send_event", "fail", eventName, "" + code, message);
                 }
             }
         });
@@ -448,41 +448,24 @@ public class AppsFlyerProvider2 implements AppsFlyerProvider {
     // 辅助方法
     // =============================================================================================
 
-    private static int getRetryCount(AppsFlyerProvider2 provider) {
-        return provider.retryCount;
-    }
-
-    private static int decrementRetry(AppsFlyerProvider2 provider) {
-        return provider.retryCount--;
-    }
-
     private void scheduleRetry() {
         retryGetAppsFlyerId();
     }
 
-    private static String getAppsFlyerId(AppsFlyerProvider2 provider) {
-        return provider.fetchAppsFlyerId();
-    }
-
     private void retryGetAppsFlyerId() {
-        Handler handler = mainHandler;
         Runnable callback = new Runnable() {
             @Override
             public void run() {
-                logDebug("getAppsFlyerIdRetry CURR_RETRY_COUNT " + getRetryCount(AppsFlyerProvider2.this));
-                String id = getAppsFlyerId(AppsFlyerProvider2.this);
-                decrementRetry(AppsFlyerProvider2.this);
-                if (TextUtils.isEmpty(id) && getRetryCount(AppsFlyerProvider2.this) > baseRetryCount) {
+                logDebug("getAppsFlyerIdRetry CURR_RETRY_COUNT " + retryCount);
+                String id = fetchAppsFlyerId();
+                retryCount--;
+                if (TextUtils.isEmpty(id) && retryCount > baseRetryCount) {
                     scheduleRetry();
                 }
             }
         };
         // 首次立即执行，之后每30秒重试一次
-        handler.postDelayed(callback, retryCount == maxRetryCount ? 0 : 30000);
-    }
-
-    private static boolean checkReportEnabled(AppsFlyerProvider2 provider) {
-        return provider.isReportEnabled();
+        mainHandler.postDelayed(callback, retryCount == maxRetryCount ? 0 : 30000);
     }
 
     private boolean isReportEnabled() {
