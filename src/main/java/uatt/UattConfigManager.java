@@ -119,12 +119,6 @@ public class UattConfigManager {
 
     }
 
-    public static void retryRequest(UattConfigManager manager) {
-
-        manager.handleRetry();
-
-    }
-
     //保存配置并且通知
     private void saveConfigAndNotify( JSONObject dataObj) {
         String configStr = dataObj.toString();
@@ -177,7 +171,7 @@ public class UattConfigManager {
 
         @Override
         public void run() {
-            UattConfigManager.sendRequestFor(UattConfigManager.this);
+            sendRequest();
         }
     }
 
@@ -204,17 +198,17 @@ public class UattConfigManager {
 
                         if (dataObj != null && dataObj.length() > 0) {
                             UattConfigManager.this.configReceived = true;
-                            UattConfigManager.saveConfigOf(UattConfigManager.this, dataObj);
-                            UattConfigManager.stopPollingOf(UattConfigManager.this);
+                            saveConfigAndNotify(dataObj);
+                            stopPolling();
 
                             return;
                         }
 
                     }
-                    UattConfigManager.retryRequest(UattConfigManager.this);
+                    handleRetry();
                 } catch (Exception e) {
                     DevLog.logDebug("UattConfigAgent", "");
-                    UattConfigManager.retryRequest(UattConfigManager.this);
+                    handleRetry();
                 }
 
             }
@@ -231,11 +225,6 @@ public class UattConfigManager {
         manager.configReceived = received;
 
         return received;
-    }
-
-    public static void stopPollingOf(UattConfigManager manager) {
-        manager.stopPolling();
-
     }
 
     private void sendRequest() {
@@ -290,17 +279,6 @@ public class UattConfigManager {
             DevLog.logDebug("UattConfigAgent", "requestService error: " + e.getMessage());
             handleRetry();
         }
-    }
-
-    public static void sendRequestFor(UattConfigManager manager) {
-        manager.sendRequest();
-
-    }
-
-    public static void saveConfigOf(UattConfigManager manager,JSONObject dataObj) {
-
-        manager.saveConfigAndNotify(dataObj);
-
     }
 
     private String buildRequestBody(int requestCount) throws Exception {

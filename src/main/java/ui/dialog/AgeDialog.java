@@ -160,10 +160,6 @@ public class AgeDialog {
       return colorWhite;
   }
 
-  public static void dismissFor(AgeDialog dialog, ShowAgeCallBack callBack, String result) {
-    dialog.dismissWithResult(callBack, result);
-  }
-
   private int dp(int value) {
     return CommonUtil.dpToPx(getActivity(), value);
   }
@@ -223,10 +219,6 @@ public class AgeDialog {
     hintText.setGravity(Gravity.CENTER);
     hintText.setPadding(0, 0, 0, dp(10));
     hintText.setVisibility(View.GONE);
-  }
-
-  public static Activity activityOf(AgeDialog dialog) {
-      return dialog.getActivity();
   }
 
   private View createDivider(int width, int height) {
@@ -295,7 +287,7 @@ public class AgeDialog {
         yesLayout.setClickable(false);
         closeButton.setClickable(false);
         yesText.setTextColor(AgeDialog.getWhite());
-        AgeDialog.dismissFor(AgeDialog.this, callBack, "2");
+        dismissWithResult(callBack, "2");
       }
     });
     noLayout.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +295,7 @@ public class AgeDialog {
         yesLayout.setClickable(false);
         noLayout.setClickable(false);
         closeButton.setClickable(false);
-        noText.setText(AgeDialog.activityOf(AgeDialog.this).getResources().getText(R.string.age_below_combine));
+        noText.setText(getActivity().getResources().getText(R.string.age_below_combine));
         noText.setTextColor(AgeDialog.getWhite());
         // The width check waits for the next layout pass so the measured widths are real. The
         // listener takes itself off first so it runs just once. If the label is wider than 80% of
@@ -322,7 +314,7 @@ public class AgeDialog {
           }
         });
         // The dismiss starts at once, so the text change above is seen only while the fade lasts.
-        AgeDialog.dismissFor(AgeDialog.this, callBack, "1");
+        dismissWithResult(callBack, "1");
       }
     });
 
@@ -331,7 +323,7 @@ public class AgeDialog {
       public void onClick(View v) {
         yesLayout.setClickable(false);
         noLayout.setClickable(false);
-        AgeDialog.dismissFor(AgeDialog.this, callBack, "3");
+        dismissWithResult(callBack, "3");
       }
     });
   }

@@ -41,10 +41,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String finalizerThreadName = "FinalizerWatchdogDaemon";
     private String timeoutMessage = "timed out";
 
-    public static Context getContext(CrashHandler handler) {
-        return handler.context;
-    }
-
     /**
      * Lazy singleton without synchronization; it is meant to be called from one thread.
      */
@@ -95,7 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Looper.prepare();
                 DevLog.errorTag("COM-AppExceptionHandler", "程序出现异常：" + message);
                 // Uses the context stored by init; before init it is null.
-                UserAppHelper.saveData(CrashHandler.getContext(CrashHandler.this),
+                UserAppHelper.saveData(context,
                     UserAppHelper.getApplicationContextValue().
                             getString(R.string.exception_exist));
                 Looper.loop();
