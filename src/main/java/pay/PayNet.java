@@ -47,7 +47,7 @@ public class PayNet {
     private static final String aesKey= StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private static void enqueue(StringRequest request) {
-        RequestQueue queue = getRequestQueue2();
+        RequestQueue queue = getRequestQueue();
         queue.add(request);
     }
 
@@ -161,13 +161,13 @@ public class PayNet {
         enqueueRequest(buildPostRequest(data, baseUrl, baseApi, Request.Method.POST, type, codec, codecVer, cb));
     }
 
-    private static RequestQueue getRequestQueue2() {
+    private static RequestQueue getRequestQueue() {
         Context context = UserAppHelper.getApplicationContextValue();
         return VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     private static void enqueueRequest(ParamRequest request) {
-        RequestQueue queue = getRequestQueue2();
+        RequestQueue queue = getRequestQueue();
         queue.add(request);
     }
 
