@@ -18,7 +18,7 @@ public class ForceUpdateInterceptor implements TaskFlow.Interceptor {
 		}else {
 			ForceUpgradeUtil.show(top.getAct(),new IUpgradeCallBack() {
 				@Override
-				public void showDialogCallback(int i) {
+				public void showDialogCallback(int result) {
 					chain.proceed();
 				}
 			});

@@ -15,9 +15,9 @@ public class UpgradeInterceptor implements TaskFlow.Interceptor {
 	public void intercept(Chain chain) {
 		UpgradeDialog.showDialog(new IUpgradeCallBack() {
 			@Override
-			public void showDialogCallback(int i) {
+			public void showDialogCallback(int result) {
 				DevLog.logDebug(tag, "");
-				if (i == 1) {
+				if (result == 1) {
 					DevLog.logDebug(tag, "");
 					if (chain instanceof TaskState.Resumable) {
 						TaskState.Resumable resume = (TaskState.Resumable) chain;
