@@ -49,7 +49,7 @@ public class ImageDownloadTask extends BackgroundTask {
             //输入到指定文件
             File dir = context.getExternalFilesDir(null);
             File dst_file = new File(dir, imageName + ".png");
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("image download status " + conn.getResponseCode());
             } else {
                 fos = new FileOutputStream(dst_file);
