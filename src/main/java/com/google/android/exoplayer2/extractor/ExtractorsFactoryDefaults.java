@@ -9,12 +9,6 @@ import java.util.Map;
  */
 public final class ExtractorsFactoryDefaults {
 
-  static {
-    // The local is never read; the block only loads ExtractorsFactory when this class is first
-    // used.
-    ExtractorsFactory factory = ExtractorsFactory.EMPTY;
-  }
-
   /** Returns an empty extractor array. */
   public static Extractor[] createNoExtractors() {
     return new Extractor[0];
